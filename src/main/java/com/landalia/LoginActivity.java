@@ -1,0 +1,363 @@
+package com.landalia;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.ScaleAnimation;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.landalia.adapter.LoginListAdapter;
+import com.landalia.db.DatabaseHelper;
+import com.landalia.db.LoginInfoDao;
+import com.landalia.db.SettingsPrefs;
+import com.landalia.global.DisplayUtils;
+import com.landalia.global.GlobalState;
+import com.landalia.model.AuthResult;
+import com.landalia.model.Config;
+import com.landalia.notify.SystemDialogWatcher;
+import com.sricctv.R;
+
+import java.util.List;
+
+public class LoginActivity extends BaseActivity implements View.OnClickListener {
+    private Button loginButton, registerButton;
+    RelativeLayout dialogLogin;
+    private RelativeLayout loginMain;
+    private EditText nameEdit, pwdEdit;
+    private ImageView rememberIcon, recentArrow;
+    private boolean recentShown = false;
+    boolean autoLogin = false, rememberPass = true;
+    private ListView recentList;
+    AuthResult session = null;
+    SystemDialogWatcher connectionMonitor;
+    DatabaseHelper dbHelper;
+    SQLiteDatabase database;
+    LoginInfoDao userDao;
+    LoginListAdapter accountAdapter;
+    String accountName, accountPwd;
+    AlertDialog loadingDialog;
+    Handler handler4 = new Handler(new LoginHandlerCallback(this));
+    boolean loginCancelled = false;
+
+    /**
+     * Auto-login runs only when the intent sets isAutoLogin; a missing or empty id or password
+     * leaves the form as it was and starts nothing.
+     */
+    private void handleIntentResult(Intent intent) {
+        autoLogin = intent.getBooleanExtra("isAutoLogin", false);
+        if (autoLogin) {
+            String id = intent.getStringExtra("id");
+            String pw = intent.getStringExtra("password");
+            if ((id == null) || (pw == null) || (id.equals("")) || (pw.equals(""))) {
+                return;
+            } else {
+                nameEdit.setText(id);
+                pwdEdit.setText(pw);
+                attemptLogin();
+            }
+        }
+    }
+
+    private void attemptLogin() {
+        accountName = nameEdit.getText().toString().trim();
+        accountPwd = pwdEdit.getText().toString().trim();
+        // Values are trimmed first, so whitespace-only input gets the same prompt as empty input
+        // (toast duration 1 is Toast.LENGTH_LONG).
+        if (accountName == null || accountName.equals("") || accountPwd == null || accountPwd.equals("")) {
+            Toast.makeText(context, R.string.input_tip, 1).show();
+        } else {
+            // While a loading dialog is showing, a second tap is ignored, so only one LoginTask
+            // thread starts per visible dialog.
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                Log.e("my", "isShowing");
+            } else {
+                View dv = LayoutInflater.from(context).inflate(R.layout.dialog_loading, null);
+                TextView title = (TextView) dv.findViewById(R.id.title_text);
+                title.setText(R.string.login_ing);
+                loadingDialog = new AlertDialog.Builder(context).create();
+                // The content view is set after show(), because AlertDialog installs its own
+                // layout when first shown and would replace an earlier one.
+                loadingDialog.show();
+                loadingDialog.setContentView(dv);
+                // The loading panel is fixed at 260 x 200 dip, converted to pixels for the current
+                // density.
+                FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(DisplayUtils.dipToPx(context, 260),
+                        DisplayUtils.dipToPx(context, 200));
+                dv.setLayoutParams(param);
+                loadingDialog.setCanceledOnTouchOutside(false);
+                DialogInterface.OnCancelListener l = new LoginCancelListener(this);
+                loadingDialog.setOnCancelListener(l);
+                // Cleared before each new attempt so a cancel from an earlier dialog does not
+                // carry into this one.
+                loginCancelled = false;
+                new Thread(new LoginTask(this)).start();
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        Log.e("LoginActivity", "onCreate");
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_login);
+        context = this;
+        loginButton = (Button) findViewById(R.id.login);
+        registerButton = (Button) findViewById(R.id.register);
+        nameEdit = (EditText) findViewById(R.id.account_name);
+        pwdEdit = (EditText) findViewById(R.id.account_pwd);
+        loginButton.setOnClickListener(this);
+        registerButton.setOnClickListener(this);
+        dbHelper = new DatabaseHelper(this, "NpcDatabase.db");
+        database = dbHelper.getWritableDatabase();
+        userDao = new LoginInfoDao(database);
+
+        recentArrow = (ImageView) findViewById(R.id.show_recent);
+        rememberIcon = (ImageView) findViewById(R.id.remember_pass);
+        recentList = (ListView) findViewById(R.id.list_login);
+        loginMain = (RelativeLayout) findViewById(R.id.login_main);
+        dialogLogin = (RelativeLayout) findViewById(R.id.dialog_login);
+        rememberIcon.setOnClickListener(this);
+        loginMain.setOnClickListener(this);
+        recentArrow.setOnClickListener(this);
+
+        String recentName = SettingsPrefs.getInstance().getString2(this,
+                "gwell", "recentName");
+
+        // An empty saved name skips prefill; the recent-accounts adapter is also created only in
+        // that branch.
+        if (!recentName.equals("")) {
+            nameEdit.setText(recentName);
+            nameEdit.clearFocus();
+        }
+
+        List<Config> users = userDao.queryAll();
+        String[] temp = new String[users.size()];
+        for (int i = 0; i < users.size(); i++) {
+            temp[i] = users.get(i).title;
+        }
+
+        if (!recentName.equals("")) {
+            accountAdapter = new LoginListAdapter(LoginActivity.this, temp);
+            recentList.setAdapter(accountAdapter);
+            List<Config> temp2 = userDao.queryByUserName(recentName);
+            Config u2;
+            if (temp2.size() > 0) {
+                u2 = temp2.get(0);
+                // A stored count of 1 means the password is remembered: its description fills the
+                // password field. rememberPass true always pairs with the defence_off icon, false
+                // with defence_on.
+                if (u2.count == 1) {
+                    rememberIcon.setImageResource(R.drawable.defence_off);
+                    pwdEdit.setText(u2.description);
+                    rememberPass = true;
+                } else {
+                    rememberIcon.setImageResource(R.drawable.defence_on);
+                    pwdEdit.setText("");
+                    rememberPass = false;
+                }
+            }
+        } else {
+            rememberPass = true;
+            rememberIcon.setImageResource(R.drawable.defence_off);
+        }
+
+        // Intent handling comes after the prefill, so credentials passed in the intent overwrite
+        // the remembered name and password before auto-login.
+        Intent intent = getIntent();
+        handleIntentResult(intent);
+
+        Log.e("my", "active user:" + GlobalState.getAccountInfo().getActiveUser());
+
+        connectionMonitor = new SystemDialogWatcher(this);
+        connectionMonitor.setListener(new ConnectionListener(this));
+
+        // Registered last; onDestroy unregisters it.
+        connectionMonitor.register();
+
+    }
+
+    @Override
+    public void onClick(View src) {
+        switch (src.getId()) {
+        case R.id.login:
+            attemptLogin();
+            break;
+        case R.id.show_recent:
+            if (!recentShown) {
+                showRecentList();
+            } else {
+                hideRecentList();
+            }
+            break;
+        case R.id.register:
+            Intent intent = new Intent();
+            intent.setClass(LoginActivity.this, RegisterActivity.class);
+            startActivityForResult(intent, 705);
+            break;
+        // Toggles rememberPass and plays a 200 ms hint overlay that scales from 10% to full size
+        // around its centre; each direction uses its own end listener.
+        case R.id.remember_pass:
+            if (rememberPass) {
+                TextView tv = (TextView) dialogLogin.findViewById(R.id.dialog_text);
+                ImageView img = (ImageView) dialogLogin.findViewById(R.id.dialog_img);
+                img.setImageResource(R.drawable.defence_on);
+                tv.setText(R.string.un_rem_pass);
+                tv.setGravity(Gravity.CENTER);
+                dialogLogin.setVisibility(View.VISIBLE);
+                ScaleAnimation animation = new ScaleAnimation(0.1f, 1.0f, 0.1f, 1.0f, Animation.RELATIVE_TO_SELF,
+                        0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+                animation.setDuration(200);
+                animation.setAnimationListener(new ScaleAnimationEndListener(this));
+                dialogLogin.startAnimation(animation);
+                rememberPass = false;
+                rememberIcon.setImageResource(R.drawable.defence_on);
+            } else {
+                TextView tv = (TextView) dialogLogin.findViewById(R.id.dialog_text);
+                ImageView img = (ImageView) dialogLogin.findViewById(R.id.dialog_img);
+                img.setImageResource(R.drawable.defence_off);
+                tv.setText(R.string.rem_pass);
+                tv.setGravity(Gravity.CENTER);
+                dialogLogin.setVisibility(View.VISIBLE);
+                ScaleAnimation animation = new ScaleAnimation(0.1f, 1.0f, 0.1f, 1.0f, Animation.RELATIVE_TO_SELF,
+                        0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+                animation.setDuration(200);
+                animation.setAnimationListener(new ScaleAnimationStartListener(this));
+                dialogLogin.startAnimation(animation);
+                rememberPass = true;
+                rememberIcon.setImageResource(R.drawable.defence_off);
+            }
+            break;
+        case R.id.login_main:
+            hideRecentList();
+            break;
+        }
+
+    }
+
+    private void showRecentList() {
+        // Guarded by recentShown, so repeated calls do nothing; fillAfter keeps the arrow in its
+        // rotated pose after the 380 ms turn.
+        if (!recentShown) {
+            recentShown = true;
+            recentList.setVisibility(View.VISIBLE);
+            Animation localAnimation = AnimationUtils.loadAnimation(this, 17432576);
+            localAnimation.setDuration(380);
+            Animation localAnimation2 = AnimationUtils.loadAnimation(this, R.anim.rotate_right);
+            localAnimation2.setFillAfter(true);
+            localAnimation2.setDuration(380);
+            recentArrow.startAnimation(localAnimation2);
+            recentList.startAnimation(localAnimation);
+        }
+
+    }
+
+    private void hideRecentList() {
+        if (recentShown) {
+            recentShown = false;
+            Animation localAnimation = AnimationUtils.loadAnimation(this, 17432577);
+            localAnimation.setDuration(380);
+            Animation localAnimation2 = AnimationUtils.loadAnimation(this, R.anim.rotate_left);
+            localAnimation2.setFillAfter(true);
+            localAnimation2.setDuration(380);
+            recentArrow.startAnimation(localAnimation2);
+            recentList.startAnimation(localAnimation);
+            // The list is hidden straight after its exit animation starts.
+            recentList.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Deletes the stored login for nameStr, refreshes the recent list from the database and ends
+     * with both fields empty, whatever name was loaded just before.
+     */
+    public final void decodeSampledBitmap(String nameStr) {
+        userDao.deleteByUserName(nameStr);
+        String tempStr = SettingsPrefs.getInstance().getString2(this, "gwell",
+                "recentName");
+        if (!tempStr.equals("")) {
+            nameEdit.setText(tempStr);
+            nameEdit.clearFocus();
+        }
+
+        List<Config> users = userDao.queryAll();
+        String[] temp = new String[users.size()];
+        for (int i = 0; i < users.size(); i++) {
+            temp[i] = users.get(i).title;
+        }
+        accountAdapter.setLogins(temp);
+        accountAdapter.notifyDataSetChanged();
+        nameEdit.setText("");
+        pwdEdit.setText("");
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        // Action 0 with key code 4 is a Back key-down; it returns result 702 and finishes, and is
+        // consumed so the default Back handling does not also run.
+        if (event.getAction() == 0 && event.getKeyCode() == 4) {
+            setResult(702);
+            finish();
+            return true;
+        } else return super.dispatchKeyEvent(event);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        connectionMonitor.unregister();
+        // Closes the database only if it is still open, so a second close is avoided.
+        if (database != null && database.isOpen()) {
+            database.close();
+        }
+    }
+
+    /**
+     * The account must have a stored row: an empty query result makes get(0) throw
+     * IndexOutOfBoundsException.
+     */
+    public final void selectAccount(String accountName) {
+        nameEdit.setText(accountName);
+        Config user = userDao.queryByUserName(accountName).get(0);
+        if (user.count == 1) {
+            rememberPass = true;
+            rememberIcon.setImageResource(R.drawable.defence_off);
+            pwdEdit.setText(user.description);
+        } else {
+            rememberPass = false;
+            pwdEdit.setText("");
+            rememberIcon.setImageResource(R.drawable.defence_on);
+        }
+        hideRecentList();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Result 704 returns early without calling super; 703 passes the returned data into the
+        // auto-login path.
+        if (resultCode == 704) {
+            return;
+        } else {
+            if (resultCode == 703) {
+                handleIntentResult(data);
+            }
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.landalia;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+public class NpcActivity extends Activity{
+    private Context context;
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = NpcActivity.this;
+        
+        // Only forwards to StartActivity. This activity does not finish, so it stays on the back
+        // stack.
+        Intent intent = new Intent();
+        intent.setClass(NpcActivity.this, StartActivity.class);
+        startActivity(intent);
+    }
+}

@@ -1,0 +1,28 @@
+package com.landalia;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class SettingBellRingActivity$MyReceiver extends BroadcastReceiver {
+	final SettingBellRingActivity activity;
+	
+    public SettingBellRingActivity$MyReceiver(SettingBellRingActivity  activity) {
+		super();
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onReceive(Context context, Intent intent) {
+	      // Reloads the name and selection fields first, then applies systemBellIndex and
+	      // selectedBell to the list and the adapter highlight.
+	      if(intent.getAction().equals("com.landalia.changebell")) {
+	         this.activity.showBellName();
+	         this.activity.loadBellSelection();
+	         this.activity.bellListView.setSelection(this.activity.systemBellIndex);
+	         this.activity.bellAdapter.setSelectedIndex(this.activity.selectedBell);
+	         this.activity.bellAdapter.notifyDataSetChanged();
+	      }
+
+	   }
+}

@@ -1,0 +1,20 @@
+package com.landalia.adapter;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Row views for ItemAdapter, kept in public fields that callers set directly.
+ */
+final class ItemHolder {
+	final ItemAdapter adapter;
+
+	ItemHolder(ItemAdapter adapter) {
+		this.adapter = adapter;
+	}
+
+	public TextView stateView;
+	public TextView nameView;
+	public TextView countView;
+	public ImageView iconView;
+}

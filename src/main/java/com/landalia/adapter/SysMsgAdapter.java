@@ -1,0 +1,204 @@
+package com.landalia.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.RotateAnimation;
+import android.webkit.WebView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.landalia.db.DatabaseHelper;
+import com.landalia.db.MessageStore;
+import com.landalia.global.GlobalState;
+import com.landalia.global.MyApp;
+import com.landalia.model.Item;
+import com.landalia.notify.MessageUtils;
+import com.sricctv.R;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * System-message adapter where at most one row is expanded, tracked by rank. The three maps cache
+ * each rank's title, arrow and content views so that toggleExpand can animate and recolor rows
+ * without a rebind.
+ */
+public final class SysMsgAdapter extends BaseAdapter
+{
+
+    HashMap arrowViews;
+    HashMap contentViews;
+    Context context;
+    /**
+     * Rank of the expanded message, or -1 when none is open.
+     */
+    int expandedId;
+    List records;
+    HashMap titleViews;
+
+    public SysMsgAdapter(Context context1, List list)
+    {
+        expandedId = -1;
+        titleViews = new HashMap();
+        arrowViews = new HashMap();
+        contentViews = new HashMap();
+        records = list;
+        context = context1;
+    }
+
+    @Override
+    public final int getCount()
+    {
+        return records.size();
+    }
+
+    @Override
+    public final Object getItem(int i)
+    {
+        return null;
+    }
+
+    @Override
+    public final long getItemId(int i)
+    {
+        // Every row reports id 0, so ids do not tell rows apart.
+        return 0L;
+    }
+
+    @Override
+    public final View getView(int i, View view, ViewGroup viewgroup)
+    {
+        if (view == null)
+        {
+            view = (LinearLayout)LayoutInflater.from(context).inflate(R.layout.list_sysmsg_item, null);
+        } else
+        {
+            view = (LinearLayout)view;
+        }
+        Item item = (Item)records.get(i);
+        RelativeLayout relativelayout = (RelativeLayout)view.findViewById(R.id.expandable_toggle_button);
+        relativelayout.setOnLongClickListener(new SysMsgLongClickListener(this, item));
+        TextView textview = (TextView)view.findViewById(R.id.title);
+        TextView textview1 = (TextView)view.findViewById(R.id.date);
+        ImageView imageview = (ImageView)relativelayout.findViewById(R.id.arrow);
+        WebView webview = (WebView)view.findViewById(R.id.content);
+        if (item.getRank() == expandedId)
+        {
+            // Rotation is about the arrow's centre: type 1 is relative to the view itself, and 0.5
+            // means half its width and height. Fill-after holds the arrow at the end angle.
+            RotateAnimation rotateanimation = new RotateAnimation(0.0F, 180F, 1, 0.5F, 1, 0.5F);
+            rotateanimation.setFillAfter(true);
+            rotateanimation.setDuration(380L);
+            imageview.startAnimation(rotateanimation);
+        } else
+        {
+            imageview.setImageResource(R.drawable.arrow2);
+        }
+        textview.setText(MessageUtils.getTexts(item, context)[0]);
+        textview1.setText(MessageUtils.formatDate(item.getLabel()));
+        // Width serves as a read flag. A value of 1 draws the row in the light color, and anything
+        // else in black.
+        if (item.getWidth() == 1)
+        {
+            textview.setTextColor(context.getResources().getColor(R.color.text_color_light));
+            textview1.setTextColor(context.getResources().getColor(R.color.text_color_light));
+        } else
+        {
+            textview.setTextColor(context.getResources().getColor(R.color.black));
+            textview1.setTextColor(context.getResources().getColor(R.color.black));
+        }
+        // The maps keep the last views bound for each rank. A reused row can still be listed under
+        // the older rank it showed before.
+        titleViews.put(item.getRank(), textview);
+        arrowViews.put(item.getRank(), imageview);
+        contentViews.put(item.getRank(), webview);
+        return view;
+    }
+
+    /**
+     * Reloads the current account's messages and redraws the list. The user key is "0" followed by
+     * the account id, so account 42 gives "042".
+     */
+    public final void reloadData()
+    {
+        DatabaseHelper databasehelper = new DatabaseHelper(MyApp.context, "NpcDatabase.db");
+        SQLiteDatabase sqlitedatabase = databasehelper.getWritableDatabase();
+        MessageStore messagestore = new MessageStore(sqlitedatabase);
+        StringBuilder stringbuilder = new StringBuilder("0");
+        GlobalState globalstate = GlobalState.getInstance();
+        records = messagestore.queryByUser(stringbuilder.append(globalstate.getAccountId()).toString());
+        sqlitedatabase.close();
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Expands or collapses the message at the given position, rotating the arrows;
+     * a mode of 1 also loads the message content. Unread messages are marked as read.
+     */
+    public final void toggleExpand(int i, int j)
+    {
+        Item item = (Item)records.get(i);
+        ImageView imageview = (ImageView)arrowViews.get(item.getRank());
+        // The content and arrow views come from the maps, so the row must have been bound by
+        // getView first.
+        if (j == 1)
+        {
+            ((WebView)contentViews.get(item.getRank())).loadDataWithBaseURL(null, MessageUtils.getTexts(item, context)[1], "text/html", "utf-8", null);
+        }
+        // There are three cases. If nothing is open, this row opens. If this row is open, it
+        // closes. If another row is open, that one closes and this one opens.
+        if (expandedId == -1)
+        {
+            RotateAnimation rotateanimation2 = new RotateAnimation(0.0F, 180F, 1, 0.5F, 1, 0.5F);
+            rotateanimation2.setFillAfter(true);
+            rotateanimation2.setDuration(380L);
+            imageview.startAnimation(rotateanimation2);
+            expandedId = item.getRank();
+        } else
+        if (expandedId == item.getRank())
+        {
+            RotateAnimation rotateanimation1 = new RotateAnimation(180F, 0.0F, 1, 0.5F, 1, 0.5F);
+            rotateanimation1.setFillAfter(true);
+            rotateanimation1.setDuration(380L);
+            imageview.startAnimation(rotateanimation1);
+            expandedId = -1;
+        } else
+        {
+            // The previous arrow is looked up by rank, so it has to still be present in
+            // arrowViews.
+            ImageView previousArrow = (ImageView)arrowViews.get(expandedId);
+            RotateAnimation collapseAnimation = new RotateAnimation(180F, 0.0F, 1, 0.5F, 1, 0.5F);
+            collapseAnimation.setFillAfter(true);
+            collapseAnimation.setDuration(380L);
+            previousArrow.startAnimation(collapseAnimation);
+            RotateAnimation rotateanimation = new RotateAnimation(0.0F, 180F, 1, 0.5F, 1, 0.5F);
+            rotateanimation.setFillAfter(true);
+            rotateanimation.setDuration(380L);
+            imageview.startAnimation(rotateanimation);
+            expandedId = item.getRank();
+        }
+        // An unread message (width 0) is marked read in the database, recolored and announced by
+        // broadcast. Setting width to 1 keeps this from running again on later toggles.
+        if (item.getWidth() == 0)
+        {
+            DatabaseHelper databasehelper = new DatabaseHelper(MyApp.context, "NpcDatabase.db");
+            SQLiteDatabase sqlitedatabase = databasehelper.getWritableDatabase();
+            (new MessageStore(sqlitedatabase)).markRead(item.getRank());
+            sqlitedatabase.close();
+            ((TextView)titleViews.get(item.getRank())).setTextColor(context.getResources().getColor(R.color.text_color_light));
+            Intent intent = new Intent();
+            intent.setAction("com.landalia.RECEIVE_SYS_MSG");
+            context.sendBroadcast(intent);
+            item.setWidth(1);
+        }
+        Log.e("my", (new StringBuilder("lastExpandId:")).append(expandedId).toString());
+    }
+}

@@ -1,0 +1,37 @@
+package com.landalia.adapter;
+
+import android.util.Log;
+import android.view.View;
+
+import com.landalia.model.Item;
+import com.landalia.widget.ConfirmDialog;
+import com.sricctv.R;
+
+/**
+ * Asks for confirmation before deleting the message this row was bound to. The Item is captured at
+ * bind time.
+ */
+final class SysMsgLongClickListener
+    implements android.view.View.OnLongClickListener
+{
+
+    final SysMsgAdapter adapter;
+    private final Item item;
+
+    SysMsgLongClickListener(SysMsgAdapter sysmsgadapter, Item item1)
+    {
+        adapter = sysmsgadapter;
+        item = item1;
+    }
+
+    @Override
+    public final boolean onLongClick(View view)
+    {
+        Log.e("my", "long click");
+        ConfirmDialog confirmdialog = new ConfirmDialog(adapter.context, adapter.context.getResources().getString(R.string.delete_sys_messages), adapter.context.getResources().getString(R.string.confirm_delete), adapter.context.getResources().getString(R.string.delete), adapter.context.getResources().getString(R.string.cancel));
+        confirmdialog.setListener(new SysMsgDeleteListener(this, item));
+        confirmdialog.show();
+        // Returning true consumes the long press, so no click handling follows it.
+        return true;
+    }
+}

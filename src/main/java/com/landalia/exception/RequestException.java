@@ -1,0 +1,4 @@
+package com.landalia.exception;
+
+public final class RequestException extends Exception {
+}

@@ -1,0 +1,50 @@
+package com.landalia.notify;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.landalia.db.SettingsPrefs;
+import com.landalia.global.MyApp;
+import com.landalia.update.UpdateChecker;
+
+import java.sql.Timestamp;
+
+final class UpdateNotifyThread extends Thread {
+    private final Context context;
+    UpdateNotifyThread(Context context) {
+        super();
+        this.context = context;
+    }
+    @Override
+	public final void run() {
+    	try {
+    		Timestamp timestampNow = new Timestamp(System.currentTimeMillis());
+    		boolean needCheck = true;
+    		SettingsPrefs.getInstance();
+    		String string = SettingsPrefs.getString2(context, "gwell", "update_checktime");
+    		if (!string.equals("")) {
+    			Timestamp timestamp = Timestamp.valueOf(string);
+    			long l = timestampNow.getTime()-timestamp.getTime();
+    			if (l<=1000*60*60*24) {
+    				needCheck = false;
+				}
+    		}
+    		if(needCheck && UpdateChecker.getInstance().isUpdateAvailable()){
+        		SettingsPrefs.getInstance();
+    			SettingsPrefs.putString(context, "gwell", "update_checktime", timestampNow.toString());
+    			Intent notificationintent = new Intent("com.landalia.update");
+                String ds = ""; 
+                if (MessageUtils.isChinese(MyApp.app)) {
+                	//使用中文
+                	ds = UpdateChecker.getInstance().getDescription();
+    			}else {
+                	ds = UpdateChecker.getInstance().getDescriptionEn();
+    			}
+				notificationintent.putExtra("updateDescription", ds);
+    			context.sendBroadcast(notificationintent);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

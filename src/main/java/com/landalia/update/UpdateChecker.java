@@ -1,0 +1,243 @@
+package com.landalia.update;
+
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.landalia.global.GlobalState;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.HashMap;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.SAXException;
+
+public class UpdateChecker {
+    private int downloadState;
+    private String str2;
+    private static UpdateChecker uc = null;
+    private UpdateChecker(){}
+    public static synchronized  UpdateChecker  getInstance(){
+        if (uc==null ) {
+            synchronized (UpdateChecker.class) {
+                uc = new UpdateChecker();
+            }
+        }
+        return uc;    
+    }
+    public static HashMap parseVersionXml(InputStream inStream) throws IOException, ParserConfigurationException, SAXException{//解析XML方法
+    	HashMap hs=new HashMap();
+    	DocumentBuilder builder= DocumentBuilderFactory.newInstance().newDocumentBuilder();//取得DocumentBuilder实例
+    	Document doc = builder.parse(inStream);//解析输入流 得到Document实例
+    	Element rootElement = doc.getDocumentElement();
+    	NodeList childNodes = rootElement.getChildNodes();
+    	for (int j = 0; j < childNodes.getLength(); j++) {
+    	    Node childNode = (Node) childNodes.item(j);
+    	    if (childNode.getNodeType() == Node.ELEMENT_NODE) {
+    	        Element childElement = (Element) childNode;
+    	        if ("version".equals(childElement.getNodeName())) {
+    	        	hs.put("version", childElement.getFirstChild().getNodeValue());
+    	        } 
+    	    }
+    	}
+    	return hs;
+    }
+
+    public static String getDescription(){
+        BufferedInputStream bis2 = null;
+        String description="";
+        try {
+        	//取出服务器版本说明description
+        	String[] vs=getInstance().getVersionParts();                
+        	URL url = new URL("http://www.update-host.example/upg/android/"+vs[0]+"/"+ vs[1] +"/des_html.asp");
+        	//打开传过来的URL地址的链接
+        	HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+        	bis2 = new BufferedInputStream(conn.getInputStream());
+        	StringBuffer sb2 = new StringBuffer();
+        	byte[] b2 = new byte[1024];
+            for (int i; (i = bis2.read(b2, 0, b2.length)) != -1;) {
+            	sb2.append(new String(b2, 0, i, "utf-8"));
+            }
+            bis2.close();
+            conn.disconnect();
+            description = sb2.toString();
+        }catch(Exception e){
+        	e.printStackTrace();
+        } finally {
+            if (bis2 != null) {
+				try {
+					bis2.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+            }
+        }
+        return description.trim();
+    }
+    public static String getDescriptionEn(){
+        BufferedInputStream bis2 = null;
+        String descriptionEn="";
+        try {
+        	//取出服务器新版本说明descriptionEn
+        	String[] vs=getInstance().getVersionParts();                
+        	URL url = new URL("http://www.update-host.example/upg/android/"+vs[0]+"/"+ vs[1] +"/des_html_en.asp");
+        	//打开传过来的URL地址的链接
+        	HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            bis2 = new BufferedInputStream(conn.getInputStream());
+            StringBuffer sb2 = new StringBuffer();
+            byte[] b2 = new byte[1024];
+            for (int i; (i = bis2.read(b2, 0, b2.length)) != -1;) {
+                sb2.append(new String(b2, 0, i, "utf-8"));
+            }
+            bis2.close();
+            conn.disconnect();
+            descriptionEn = sb2.toString();
+        }catch(Exception e){
+        	e.printStackTrace();
+        } finally {
+            if (bis2 != null) {
+				try {
+					bis2.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+            }
+        }
+        return descriptionEn.trim();
+    }
+    private String[] getVersionParts(){
+    	String[] vs= null;
+    	ClassLoader loader = this.getClass().getClassLoader();
+    	InputStream xmlStream2 = loader.getResourceAsStream("version.xml");
+    	HashMap map3 = null;
+    	try {
+    		map3 = parseVersionXml(xmlStream2);
+    		String vn = (String) map3.get("version");
+        	vs = vn.split("\\.");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    	return vs;
+    }
+    public final boolean downloadApk(Handler handler) {
+		try {
+			boolean completed = true;
+			if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
+				String rootpath = Environment.getExternalStorageDirectory()+"/Gviews";
+				File rootdir = new File(rootpath);
+				if (!rootdir.exists()) {
+					rootdir.mkdir();
+				}
+				BufferedOutputStream bos1 = null;
+				BufferedInputStream bis1 = null;
+				HttpURLConnection conn1 = null;
+				File file1 = new File(rootpath+"/Gviews.apk");
+				bos1 = new BufferedOutputStream(new FileOutputStream(file1));
+				str2.split("\\.");
+				String[] version1 = getInstance().getVersionParts();
+				conn1 = (HttpURLConnection) new URL("http://www.update-host.example/upg/android/"+version1[0]+"/"+ version1[1] +"/"+ str2.trim() +".apk").openConnection();
+				bis1 = new BufferedInputStream(conn1.getInputStream());
+				int length = conn1.getContentLength();
+				int progress = 0;
+				byte[] buffer = new byte[1024];
+				int len = 0;
+				downloadState=17;
+				while((len=bis1.read(buffer,0,buffer.length))!=-1){
+					// the download was cancelled through resetDownloadState()
+					if (downloadState!=17) {
+						completed = false;
+						break;
+					}
+					bos1.write(buffer, 0, len);
+					progress+=len;
+					int percent = (int) (((float)progress/length)*100);
+					Message msgObj = new Message();
+					Bundle b = new Bundle(); 
+					b.putInt("progress", percent);
+					msgObj.setData(b);
+					msgObj.what = 33;
+					//将更新进度发送给主消息队列
+					handler.sendMessage(msgObj);
+				}
+				bis1.close();
+				bos1.close();
+				downloadState=0;
+				conn1.disconnect();
+			}
+			return completed;
+		} catch (Exception e) {
+			downloadState=0;
+			e.printStackTrace();
+		}
+		return false;
+    }
+    public final void resetDownloadState() {
+    	downloadState=0;
+	}
+    public final boolean isUpdateAvailable() {
+    	boolean b = false;
+    	HttpURLConnection conn2 = null;
+		try {
+			Thread.sleep(100);
+		} catch (InterruptedException e2) {
+			e2.printStackTrace();
+		} 
+		BufferedInputStream bis2 = null;
+		HashMap map1 = null;
+		try {
+			//打开资源文件version.xml
+			ClassLoader loader = this.getClass().getClassLoader();
+			InputStream xmlStream2 = loader.getResourceAsStream("version.xml");
+			map1 = parseVersionXml(xmlStream2);
+			String str1 = (String) map1.get("version");
+        	String[] str3 = str1.split("\\."); 
+			URL url2 = new URL("http://www.update-host.example/upg/android/"+str3[0]+"/"+ str3[1] +"/latestversion.asp?myversion="+ str1 +"&id="+ GlobalState.id);
+			//打开传过来的URL地址的链接
+			conn2 = (HttpURLConnection) url2.openConnection();
+			bis2 = new BufferedInputStream(conn2.getInputStream());
+			byte[] b2 = new byte[128];
+			int i2=0;
+			String str2 = str1;
+			while (i2!=-1) {
+				i2 = bis2.read(b2, 0, b2.length);
+				if (i2!=-1) {
+					str2 = new String(b2);
+				}
+			}
+			this.str2 = str2;
+			bis2.close();
+			conn2.disconnect();
+			Log.e("my", "sb");
+			Log.e("my", ":::version_server"+str2);
+    		String str4 = str2;
+    		//取得远程版本
+    		String[] str5 = str4.split("\\.");
+			int version = Integer.parseInt((str3[2]+str3[3]).trim());
+			int versionr = Integer.parseInt((str5[2]+str5[3]).trim());
+			if (version < versionr) {//将当前版本与服务器版本比较  
+				b = true;
+			}else {
+				b = false;
+			}
+		}catch(Exception e) {
+			b = false;
+		}
+    	return b;
+    }
+}
