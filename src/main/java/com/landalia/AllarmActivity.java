@@ -85,12 +85,12 @@ public class AllarmActivity extends Activity implements View.OnClickListener {
 							SettingsPrefs.getInstance();
 							int pos = SettingsPrefs.getAlarmSystemBell(MyApp.app);
 							BellFileStore.getInstance();
-							audio = BellFileStore.getSystemBell(MyApp.app, pos);
+							audio = BellFileStore.getSystemBellInfo(MyApp.app, pos);
 						} else {
 							SettingsPrefs.getInstance();
 							int pos = SettingsPrefs.getAlarmSdBell(MyApp.app);
 							BellFileStore.getInstance();
-							audio = BellFileStore.getSdBell(MyApp.app, pos);
+							audio = BellFileStore.getSdBellInfo(MyApp.app, pos);
 						}
 						if (audio!=null) {
 							String bellUrl = audio.get("path");
@@ -127,10 +127,10 @@ public class AllarmActivity extends Activity implements View.OnClickListener {
 			boolean found = false;
 			// Contacts are reloaded before the search, and the alarm's robotId is matched as a
 			// string against each contact number.
-			GlobalState.getContactManager().loadContacts(this, 0, false, GlobalState.searchTypeVoice);
+			GlobalState.getContactManager().loadContacts(this, 0, false, GlobalState.TYPE_CALL);
 			CallRecord user = null;
-			for (CallRecord contact : GlobalState.getContactManager().contactList) {
-				if (!contact.number.equals(String.valueOf(robotId))) {
+			for (CallRecord contact : GlobalState.getContactManager().contacts) {
+				if (!contact.contactId.equals(String.valueOf(robotId))) {
 					continue;
 				} else {
 					user = contact;
@@ -143,10 +143,10 @@ public class AllarmActivity extends Activity implements View.OnClickListener {
 				AllarmActivity.this.finish();
 				Intent intent = new Intent();
 				intent.setClass(AllarmActivity.this, CallActivity.class);
-				intent.putExtra("user_tell", user.number);
+				intent.putExtra("user_tell", user.contactId);
 				intent.putExtra("isOutCalling", true);
 				intent.putExtra("password", user.password);
-				intent.putExtra("searchType", GlobalState.searchTypeVideo);
+				intent.putExtra("searchType", GlobalState.TYPE_MONITOR);
 				startActivity(intent);
 			} else {
 				LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -171,7 +171,7 @@ public class AllarmActivity extends Activity implements View.OnClickListener {
 									.valueOf(robotId));
 							intent.putExtra("isOutCalling", true);
 							intent.putExtra("password", pwd);
-							intent.putExtra("searchType", GlobalState.searchTypeVideo);
+							intent.putExtra("searchType", GlobalState.TYPE_MONITOR);
 							startActivity(intent);
 						}
 					}
@@ -246,12 +246,12 @@ public class AllarmActivity extends Activity implements View.OnClickListener {
 					SettingsPrefs.getInstance();
 					int pos = SettingsPrefs.getAlarmSystemBell(MyApp.app);
 					BellFileStore.getInstance();
-					audio = BellFileStore.getSystemBell(MyApp.app, pos);
+					audio = BellFileStore.getSystemBellInfo(MyApp.app, pos);
 				} else {
 					SettingsPrefs.getInstance();
 					int pos = SettingsPrefs.getAlarmSdBell(MyApp.app);
 					BellFileStore.getInstance();
-					audio = BellFileStore.getSdBell(MyApp.app, pos);
+					audio = BellFileStore.getSdBellInfo(MyApp.app, pos);
 				}
 				if (audio!=null) {
 					String bellUrl = audio.get("path");

@@ -45,7 +45,7 @@ public class AllarmRecordActivity extends BaseActivity implements
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		AlarmRecordDao alarmRecordDao = new AlarmRecordDao(db);
 		String userId = String.valueOf(GlobalState.getAccount().getUserId());
-		List<Record> records = alarmRecordDao.findByActiveUser(userId);
+		List<Record> records = alarmRecordDao.queryByUserId(userId);
 		adapter = new AlarmRecordAdapter(AllarmRecordActivity.this, records);
 		recordList.setAdapter(adapter);
 		db.close();
@@ -76,7 +76,7 @@ public class AllarmRecordActivity extends BaseActivity implements
 					String userId = String.valueOf(GlobalState.getAccount().getUserId());
 					alarmRecordDao.deleteByActiveUser(userId);
 					// 重新查询数据并且更新，adapter
-					List<Record> records = alarmRecordDao.findByActiveUser(userId);
+					List<Record> records = alarmRecordDao.queryByUserId(userId);
 					adapter = new AlarmRecordAdapter(
 							AllarmRecordActivity.this, records);
 					adapter.remove();
@@ -89,7 +89,7 @@ public class AllarmRecordActivity extends BaseActivity implements
 				public void cancel() {
 				}
 			});
-			dialog.showDialog();
+			dialog.show();
 			break;
 		case R.id.back_btn:
 			finish();

@@ -90,10 +90,10 @@ public class ContantActivity extends BaseActivity implements View.OnClickListene
 			if (typeId == 0 && user!= null) {
                  userId = user.id;
 				nameEdit.setText(user.name);
-				numberEdit.setText(user.number);
+				numberEdit.setText(user.contactId);
 				pwdEdit.setText(user.password);
 				name = user.name;
-				number = user.number;
+				number = user.contactId;
 				password = user.password;
 			}
 		}
@@ -178,17 +178,17 @@ public class ContantActivity extends BaseActivity implements View.OnClickListene
 			}
 			// Numbers must be unique among loaded contacts. When editing, the contact with the
 			// user's current number is skipped, so keeping the same number is allowed.
-			for (CallRecord record : GlobalState.getContactManager().contactList) {
+			for (CallRecord record : GlobalState.getContactManager().contacts) {
 				
 				if (user==null) {
-					if (record.number.equals(number)) {
+					if (record.contactId.equals(number)) {
 					Toast.makeText(context3, R.string.contact_number_exist,
 								2000).show();
 						return;	
 					}
 				} else {
-					if (!record.number.equals(user.number)) {
-					    if (record.number.equals(number)) {
+					if (!record.contactId.equals(user.contactId)) {
+					    if (record.contactId.equals(number)) {
 						    Toast.makeText(context3, R.string.contact_number_exist,
 										2000).show();
 								return;		
@@ -206,19 +206,19 @@ public class ContantActivity extends BaseActivity implements View.OnClickListene
 						// 修改本地数据
 						user.name = name;
 						user.password = password;
-						user.number = number;
+						user.contactId = number;
 						GlobalState.getContactManager().loadContacts(
 								context3, 0,
-								true, GlobalState.searchTypeVoice);
+								true, GlobalState.TYPE_CALL);
 
 					} else {// 创建
 						CallRecord usr = new CallRecord();
-						usr.number = number;
+						usr.contactId = number;
 						usr.memberType = 4;
 						usr.name = name;
 						usr.password = password;
 						GlobalState.getContactManager().addContact(context3,
-								usr, GlobalState.searchTypeVoice);
+								usr, GlobalState.TYPE_CALL);
 					}
 					handler2.sendMessage(handler2.obtainMessage());
 				};
@@ -230,7 +230,7 @@ public class ContantActivity extends BaseActivity implements View.OnClickListene
 				intent.setClass(context3, CallActivity.class);
 				intent.putExtra("user_tell", number);
 				intent.putExtra("isOutCalling", true);
-				intent.putExtra("searchType", GlobalState.searchTypeVideo);
+				intent.putExtra("searchType", GlobalState.TYPE_MONITOR);
 				startActivity(intent);
 			}
 			break;
@@ -240,7 +240,7 @@ public class ContantActivity extends BaseActivity implements View.OnClickListene
 				intent.setClass(context3, CallActivity.class);
 				intent.putExtra("user_tell", number);
 				intent.putExtra("isOutCalling", true);
-				intent.putExtra("searchType", GlobalState.searchTypeVoice);
+				intent.putExtra("searchType", GlobalState.TYPE_CALL);
 				startActivity(intent);
 			}
 			break;

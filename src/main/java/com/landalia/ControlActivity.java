@@ -60,21 +60,21 @@ public class ControlActivity extends FragmentActivity implements View.OnClickLis
         backButton = (Button) findViewById(R.id.back_btn);
         // The default icon is used only when headDir is null or empty. Otherwise "head" is tried,
         // then "head.jpg", and if neither decodes a null bitmap is set.
-        if (user != null && user.headDir != null && !user.headDir.equals("")) {
-            Bitmap bitmap = BitmapFactory.decodeFile(user.headDir + "/head");
+        if (user != null && user.iconPath != null && !user.iconPath.equals("")) {
+            Bitmap bitmap = BitmapFactory.decodeFile(user.iconPath + "/head");
             if (bitmap == null) {
-                bitmap = BitmapFactory.decodeFile(user.headDir + "/head.jpg");
+                bitmap = BitmapFactory.decodeFile(user.iconPath + "/head.jpg");
             }
             avatarView.setImageBitmap(bitmap);
         } else {
             avatarView.setImageResource(R.drawable.header_icon);
         }
-        if (user != null && user.contactName != null) {
-            nameView.setText(user.contactName);
+        if (user != null && user.name != null) {
+            nameView.setText(user.name);
         }
-        if (user != null && user.contactNumber != null) {
+        if (user != null && user.contactId != null) {
             // The number is always shown with a "3C:" prefix.
-            numberView.setText("3C:" + user.contactNumber);
+            numberView.setText("3C:" + user.contactId);
         }
         backButton.setOnClickListener(this);
 
@@ -120,7 +120,7 @@ public class ControlActivity extends FragmentActivity implements View.OnClickLis
      * range throws NumberFormatException. The null check keeps it to one poller at a time.
      */
     public final void startConnection() {
-        if (user.contactNumber == null || user.contactNumber.equals("")) {
+        if (user.contactId == null || user.contactId.equals("")) {
             Log.e("my", "number error");
             return;
         }
@@ -130,7 +130,7 @@ public class ControlActivity extends FragmentActivity implements View.OnClickLis
             return;
         }
         if (connectionThread == null) {
-            connectionThread = new DeviceSettingsPoller(this, Integer.parseInt(user.contactNumber), Integer.parseInt(user.password));
+            connectionThread = new DeviceSettingsPoller(this, Integer.parseInt(user.contactId), Integer.parseInt(user.password));
             connectionThread.start();
             Log.e("my", "start");
         }

@@ -132,7 +132,7 @@ public class KeyBoardCallTab extends BaseActivity implements View.OnClickListene
         filter.addAction("com.landalia.switchuser");
         registerReceiver(switchUserReceiver, filter);
 
-        GlobalState.getInstance().searchByIndex(context, 0, false, GlobalState.SEARCH_TYPE_PHONE);
+        GlobalState.getContactManager().loadContacts(context, 0, false, GlobalState.TYPE_CALL);
     }
 
     protected void onResume() {
@@ -193,7 +193,7 @@ public class KeyBoardCallTab extends BaseActivity implements View.OnClickListene
             TextView inputNumber = (TextView) layout.findViewById(R.id.input_number);
             ImageView moreUser = (ImageView) layout.findViewById(R.id.more_user_img);
             username.setText(((CallRecord) matches.get(i)).name);
-            String number = ((CallRecord) matches.get(i)).phoneNumber;
+            String number = ((CallRecord) matches.get(i)).threeAccount;
             boolean matchFlag = false;
             if ((number != null) && (number.length() > 0)) {
                 // This highlights the first occurrence of the typed digits. For example,
@@ -219,7 +219,7 @@ public class KeyBoardCallTab extends BaseActivity implements View.OnClickListene
             // click listener.
             if (!matchFlag)
             {
-                number=((CallRecord) matches.get(i)).contactNumber;
+                number=((CallRecord) matches.get(i)).contactId;
                 if ((number != null) && (number.length() > 0))
                 {
                     int startIndex = number.indexOf(phoneNumber);
@@ -327,7 +327,7 @@ public class KeyBoardCallTab extends BaseActivity implements View.OnClickListene
         intent.putExtra("user_tell", phoneNumber);
         intent.putExtra("isOutCalling", true);
         intent.putExtra("password", password);
-        intent.putExtra("searchType", GlobalState.SEARCH_TYPE_DEVICE);
+        intent.putExtra("searchType", GlobalState.TYPE_MONITOR);
         startActivity(intent);
     }
 
@@ -390,8 +390,8 @@ public class KeyBoardCallTab extends BaseActivity implements View.OnClickListene
                 }
                 // foundContact is read right after this search. A missing contact or empty
                 // password asks for a password instead of calling.
-                GlobalState.getInstance().searchByNumber(this.context, this.phoneNumber, true, GlobalState.SEARCH_TYPE_DEVICE);
-                CallRecord contact = GlobalState.getInstance().foundContact;
+                GlobalState.getContactManager().findContact(this.context, this.phoneNumber, true, GlobalState.TYPE_MONITOR);
+                CallRecord contact = GlobalState.getContactManager().currentContact;
                 if (contact == null || contact.password == null || contact.password.equals("")) {
                     Context mContext = this.context;
                     LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -429,7 +429,7 @@ public class KeyBoardCallTab extends BaseActivity implements View.OnClickListene
                 intent.setClass(context, CallActivity.class);
                 intent.putExtra("user_tell", phoneNumber);
                 intent.putExtra("isOutCalling", true);
-                intent.putExtra("searchType", GlobalState.SEARCH_TYPE_PHONE);
+                intent.putExtra("searchType", GlobalState.TYPE_CALL);
                 startActivity(intent);
                 break;
             case R.id.button_sharp://电话本

@@ -98,8 +98,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 loadingDialog.setContentView(dv);
                 // The loading panel is fixed at 260 x 200 dip, converted to pixels for the current
                 // density.
-                FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(DisplayUtils.dipToPx(context, 260),
-                        DisplayUtils.dipToPx(context, 200));
+                FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(DisplayUtils.dip2px(context, 260),
+                        DisplayUtils.dip2px(context, 200));
                 dv.setLayoutParams(param);
                 loadingDialog.setCanceledOnTouchOutside(false);
                 DialogInterface.OnCancelListener l = new LoginCancelListener(this);
@@ -137,7 +137,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         loginMain.setOnClickListener(this);
         recentArrow.setOnClickListener(this);
 
-        String recentName = SettingsPrefs.getInstance().getString2(this,
+        String recentName = SettingsPrefs.getInstance().getString(this,
                 "gwell", "recentName");
 
         // An empty saved name skips prefill; the recent-accounts adapter is also created only in
@@ -183,7 +183,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         Intent intent = getIntent();
         handleIntentResult(intent);
 
-        Log.e("my", "active user:" + GlobalState.getAccountInfo().getActiveUser());
+        Log.e("my", "active user:" + GlobalState.getAccount().getUserId());
 
         connectionMonitor = new SystemDialogWatcher(this);
         connectionMonitor.setListener(new ConnectionListener(this));
@@ -289,7 +289,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     public final void decodeSampledBitmap(String nameStr) {
         userDao.deleteByUserName(nameStr);
-        String tempStr = SettingsPrefs.getInstance().getString2(this, "gwell",
+        String tempStr = SettingsPrefs.getInstance().getString(this, "gwell",
                 "recentName");
         if (!tempStr.equals("")) {
             nameEdit.setText(tempStr);

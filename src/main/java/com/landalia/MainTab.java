@@ -47,8 +47,8 @@ public class MainTab extends ListActivity implements View.OnClickListener {
      * empty id and parseInt throws NumberFormatException otherwise.
      */
     public final void refreshFriendsStatus() {
-        GlobalState.getContactStore().loadContacts(context, 0, false, GlobalState.currentUserId);
-        contacts = GlobalState.getContactStore().contacts;
+        GlobalState.getContactManager().loadContacts(context, 0, false, GlobalState.userId);
+        contacts = GlobalState.getContactManager().contacts;
         if (contacts.size() > 0) {
             int id = 0;
             int[] ids = new int[contacts.size()];
@@ -93,8 +93,8 @@ public class MainTab extends ListActivity implements View.OnClickListener {
             // Content is set after show(), as AlertDialog builds its own layout on first show and
             // would replace an earlier one.
             contactDialog.setContentView(dv);
-            FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(DisplayUtils.dipToPx(this, 240),
-                    DisplayUtils.dipToPx(this, 80));
+            FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(DisplayUtils.dip2px(this, 240),
+                    DisplayUtils.dip2px(this, 80));
             dv.setLayoutParams(param);
         } else {
             RelativeLayout dv = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.dialog_contact_operation, null);
@@ -114,8 +114,8 @@ public class MainTab extends ListActivity implements View.OnClickListener {
             contactDialog.setCanceledOnTouchOutside(true);
             contactDialog.show();
             contactDialog.setContentView(dv);
-            FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(DisplayUtils.dipToPx(this, 240),
-                    DisplayUtils.dipToPx(this, 160));
+            FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(DisplayUtils.dip2px(this, 240),
+                    DisplayUtils.dip2px(this, 160));
             dv.setLayoutParams(param);
         }
     }
@@ -139,9 +139,9 @@ public class MainTab extends ListActivity implements View.OnClickListener {
         setContentView(R.layout.main_tab);
         context = this;
         refreshList = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
-        refreshList.a(new RefreshListener(this));
-        refreshList.a(new LoadMoreListener(this));
-        listView = (ListView) refreshList.j();
+        refreshList.setOnRefreshListener(new RefreshListener(this));
+        refreshList.setOnLastItemVisibleListener(new LoadMoreListener(this));
+        listView = (ListView) refreshList.getRefreshableView();
         // A cache color hint of 0 is transparent, keeping the list background from flashing a
         // solid colour while scrolling.
         listView.setCacheColorHint(0);

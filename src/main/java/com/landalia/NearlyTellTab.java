@@ -48,7 +48,7 @@ public class NearlyTellTab extends BaseActivity implements OnClickListener {
 		// Reuses the existing adapter by handing it the current list; a new adapter is built only
 		// when none exists yet.
 		if (tab.adapter != null) {
-			tab.adapter.changeList(tab.callRecords);
+			tab.adapter.setItems(tab.callRecords);
 			tab.adapter.notifyDataSetChanged();
 		} else {
 			tab.adapter = new NearlyTellAdapter(tab.tabContext, tab.callRecords);
@@ -65,8 +65,8 @@ public class NearlyTellTab extends BaseActivity implements OnClickListener {
 		// Collapses the loaded records to one entry per contactId, with a call count, newest call
 		// first. callRecords becomes the very list held by GlobalState, so the clear and refill
 		// below change that shared list.
-		GlobalState.getInstance().loadCallRecords(tabContext, 1, false, GlobalState.accountId);
-		callRecords = GlobalState.getInstance().callRecords;
+		GlobalState.getContactManager().loadCallRecords(tabContext, 1, false, GlobalState.userId);
+		callRecords = GlobalState.getContactManager().callRecords;
 		ArrayList contactList = new ArrayList();
 		HashMap recordHashMap = new HashMap();
 		CallRecord cr;
@@ -86,11 +86,11 @@ public class NearlyTellTab extends BaseActivity implements OnClickListener {
 				if (record_ts.after(add_ts)) {
 					rec.callTime = cr.callTime;
 					rec.callType = cr.callType;
-					rec.callState = cr.callState;
+					rec.state = cr.state;
 				}
-				rec.setCallCount(rec.getCallCount() + 1);
+				rec.count = rec.count + 1;
 			} else {
-				cr.setCallCount(1);
+				cr.count = 1;
 				recordHashMap.put(cr.contactId, cr);
 				contactList.add(cr.contactId);
 			}
@@ -118,20 +118,20 @@ public class NearlyTellTab extends BaseActivity implements OnClickListener {
 	 * 用联系人列表中的信息更新通话记录
 	 */
 	private void mergeContactNames() {
-		List contactList = GlobalState.getInstance().contacts;
+		List contactList = GlobalState.getContactManager().contacts;
 		if (contactList == null || contactList.size() == 0 || callRecords == null || callRecords.size() == 0) {
 			return;
 		}
 
 		for (int index = 0; index < callRecords.size(); index++) {
 			String num = ((CallRecord) callRecords.get(index)).contactId;
-			String nam = ((CallRecord) callRecords.get(index)).contactName;
+			String nam = ((CallRecord) callRecords.get(index)).name;
 			for (int i = 0; i < contactList.size(); i++) {
 				// A match on any pairing of id and name counts. If several contacts match, the
 				// last one in the list wins.
 				if (((CallRecord) contactList.get(i)).contactId.equals(num) || ((CallRecord) contactList.get(i)).contactId.equals(nam) ||
-						((CallRecord) contactList.get(i)).contactName.equals(num) || ((CallRecord) contactList.get(i)).contactName.equals(nam)) {
-					((CallRecord) callRecords.get(index)).contactName = ((CallRecord) contactList.get(i)).contactName;
+						((CallRecord) contactList.get(i)).name.equals(num) || ((CallRecord) contactList.get(i)).name.equals(nam)) {
+					((CallRecord) callRecords.get(index)).name = ((CallRecord) contactList.get(i)).name;
 					((CallRecord) callRecords.get(index)).contactType = ((CallRecord) contactList.get(i)).contactType;
 					((CallRecord) callRecords.get(index)).contactState = ((CallRecord) contactList.get(i)).contactState;
 					((CallRecord) callRecords.get(index)).contactFlag = ((CallRecord) contactList.get(i)).contactFlag;
@@ -153,8 +153,8 @@ public class NearlyTellTab extends BaseActivity implements OnClickListener {
 					tabContext.getResources().getString(R.string.clear_confirm),
 					tabContext.getResources().getString(R.string.clear),
 					tabContext.getResources().getString(R.string.cancel));
-			confirm.setListener(new ClearConfirmListener(this));
-			confirm.showDialog();
+			confirm.setOnConfirmListener(new ClearConfirmListener(this));
+			confirm.show();
 			break;
 		}
 

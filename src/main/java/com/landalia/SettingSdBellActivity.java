@@ -86,7 +86,7 @@ public class SettingSdBellActivity extends BaseActivity implements View.OnClickL
         		mediaPlayer.reset(); 
         		sdStatus = SettingsPrefs.getInstance().getCallBellType(context8);
         		
-        		String path=(String) BellFileStore.getInstance().getBell(context8, position).get("path");
+        		String path=(String) BellFileStore.getInstance().getSdBellInfo(context8, position).get("path");
         		if(path!=null&&!"".equals(path)){
 					mediaPlayer.setDataSource(path);
 					mediaPlayer.prepare();

@@ -88,10 +88,10 @@ public class SettingTab extends BaseActivity implements View.OnClickListener
 		SQLiteDatabase writableDatabase = databaseHelper.getWritableDatabase();
 		MessageStore messageStore = new MessageStore(writableDatabase);
 		
-		List<Item> sysMsgList = messageStore.findMessages("0" + GlobalState.getAccount().getUserId());
+		List<Item> sysMsgList = messageStore.queryByUser("0" + GlobalState.getAccount().getUserId());
 		int unreadMsgCount = 0;
 		for(Item item : sysMsgList) {
-			if (item.getReadState() == 0) {
+			if (item.getWidth() == 0) {
 				unreadMsgCount++;
 			}
 		}

@@ -16,8 +16,8 @@ import com.landalia.global.AppInitializer;
 import com.landalia.global.ConfigResult;
 import com.landalia.global.GlobalState;
 import com.landalia.notify.MessageUtils;
-import com.landalia.tab.TabActivity;
-import com.landalia.tab.TabHost;
+import android.app.TabActivity;
+import android.widget.TabHost;
 import com.landalia.thread.NotifyUpdateThread;
 import com.sricctv.R;
 
@@ -159,7 +159,7 @@ public class StartActivity
     if (this.mainThreadStarted)
     {
       Log.e("my", "mainThread stop");
-      this.mainThread.stopThread();
+      this.mainThread.stopChecking();
       this.mainThread = null;
     } 
     System.exit(0);

@@ -64,7 +64,7 @@ public class TellDetailActivity extends BaseActivity  implements OnClickListener
 		case R.id.call:
 			intent = new Intent();
 			intent.setClass(TellDetailActivity.this, CallActivity.class);
-			intent.putExtra("user_tell",user.tellNumber);
+			intent.putExtra("user_tell",user.contactId);
 			intent.putExtra("isOutCalling",true);
 			intent.putExtra("searchType", GlobalState.TYPE_CALL);
 			startActivity(intent);
@@ -119,7 +119,7 @@ public class TellDetailActivity extends BaseActivity  implements OnClickListener
 		case R.id.add_contact:
 			intent = new Intent();
 			intent.setClass(TellDetailActivity.this, ContantActivity.class);
-			intent.putExtra("callNumber", user.tellNumber);
+			intent.putExtra("callNumber", user.contactId);
 			startActivity(intent);
 			// Not finished, so back from adding the contact returns to this screen.
 			break;
@@ -151,7 +151,7 @@ public class TellDetailActivity extends BaseActivity  implements OnClickListener
 		SQLiteDatabase db=new DatabaseHelper(this,"NpcDatabase.db").getWritableDatabase();
 		// History is filtered by both this number and the logged-in account, so other accounts'
 		// calls with the same number are excluded.
-		list=new NearlyTellDao(db).queryByNumberAndUser(user.tellNumber,String.valueOf(s_id));
+		list=new NearlyTellDao(db).queryByNumberAndUser(user.contactId,String.valueOf(s_id));
 		Collections.sort(list, new TimestampComparator());
 		// The DAO has already returned the list, so the database is closed before the adapter uses
 		// it.
@@ -174,16 +174,16 @@ public class TellDetailActivity extends BaseActivity  implements OnClickListener
 		
 		List<CallRecord> contacts=GlobalState.getContactManager().contacts;
 		// Defaults for an unknown number: the number is the title and the second line is blank.
-		userNameView.setText(user.tellNumber);
+		userNameView.setText(user.contactId);
 		tellNumberView.setText("");
 		for(CallRecord c:contacts)
 		{
 			// The first contact whose contactId equals this number wins. Its name, password and
 			// icon path are copied so later actions use the contact's credentials.
-			if(user.tellNumber.equals(c.contactId))
+			if(user.contactId.equals(c.contactId))
 			{
 				userNameView.setText(c.name);
-				tellNumberView.setText(user.tellNumber);
+				tellNumberView.setText(user.contactId);
 				
 				user.contactId=c.contactId;
 				user.password=c.password;
@@ -199,7 +199,7 @@ public class TellDetailActivity extends BaseActivity  implements OnClickListener
 		{
 			// tellNumber must be non-empty here. A contact number starting with '0' gets the
 			// message button; any other contact gets monitor.
-			if(user.tellNumber.charAt(0)=='0')
+			if(user.contactId.charAt(0)=='0')
 			{
 				monitorButton.setVisibility(View.GONE);
 				messageButton.setVisibility(View.VISIBLE);

@@ -432,7 +432,7 @@ public class VideoPhoneActivity extends Activity implements OnClickListener {
 		}
 	   
 		captureListener = new CaptureListener(this, handler);
-		GlobalState.player.setCaptureListener(captureListener);
+		GlobalState.mediaPlayer.setCaptureListener(captureListener);
 	}
 	
 	protected void onDestroy() {

@@ -40,7 +40,7 @@ public final class AlarmRecordAdapter extends BaseAdapter {
 				"NpcDatabase.db");
 		SQLiteDatabase db = databaseHelper.getWritableDatabase();
 		AlarmRecordDao dao = new AlarmRecordDao(db);
-		this.records = dao.queryByUserId(String.valueOf(GlobalState.getInstance()
+		this.records = dao.queryByUserId(String.valueOf(GlobalState.getAccount()
 				.getUserId()));
 		db.close();
 	}

@@ -81,7 +81,7 @@ public final class CallDetailAdapter extends BaseAdapter
         {
             imageview.setImageResource(R.drawable.call_out_accept);
         }
-        textview.setText(DisplayUtils.formatDate(context, calllogvo.time));
+        textview.setText(DisplayUtils.formatDate(context, calllogvo.callTime));
         // A type other than call or monitor leaves the background as it was, so a reused row keeps
         // the previous type's image.
         if (calllogvo.callType == GlobalState.TYPE_CALL)

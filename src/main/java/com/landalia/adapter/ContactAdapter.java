@@ -163,7 +163,7 @@ public final class ContactAdapter extends BaseAdapter {
 		} else {
 			clientHolder.getMsgCountView().setVisibility(8);
 		}
-		clientHolder.getUserNameView().setText(record.contactName);
+		clientHolder.getUserNameView().setText(record.name);
 		// New listeners are made on every bind, so a recycled row acts on its current position.
 		convertView.setOnClickListener(new ContactClickListener(this, position));
 		convertView.setOnLongClickListener(new ContactLongClickListener(this, position));

@@ -22,7 +22,7 @@ final class ContactDeleteConfirmListener implements ConfirmListener {
 	 */
 	@Override
 	public final void onConfirm() {
-		GlobalState.init();
+		GlobalState.init(this.holder.adapter.context);
 		ContactManager.deleteContact(this.holder.adapter.context,
 				position, 0);
 		Intent intent = new Intent();

@@ -85,12 +85,12 @@ public final class NearlyTellAdapter extends BaseAdapter
         {
             CallRecord calllogvo = (CallRecord)items.get(i);
             // A null or empty nickname falls back to the user id.
-            if (calllogvo.nickName != null && !calllogvo.nickName.equals(""))
+            if (calllogvo.name != null && !calllogvo.name.equals(""))
             {
-                nearlytellviewholder.name.setText(calllogvo.nickName);
+                nearlytellviewholder.name.setText(calllogvo.name);
             } else
             {
-                nearlytellviewholder.name.setText(calllogvo.userId);
+                nearlytellviewholder.name.setText(calllogvo.contactId);
             }
             // iconPath is a directory. The avatar is decoded from the head file inside it.
             if (calllogvo.iconPath != null && !calllogvo.iconPath.equals(""))
@@ -105,7 +105,7 @@ public final class NearlyTellAdapter extends BaseAdapter
             {
                 nearlytellviewholder.icon.setImageResource(R.drawable.header_icon);
             }
-            nearlytellviewholder.date.setText(DisplayUtils.formatDate(context, calllogvo.time));
+            nearlytellviewholder.date.setText(DisplayUtils.formatDate(context, calllogvo.callTime));
             // The count appears only for repeated calls, so 3 shows as "(3)". It is cleared
             // otherwise so a reused row does not keep an earlier value.
             if (calllogvo.count > 1)

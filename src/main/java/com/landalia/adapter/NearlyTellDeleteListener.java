@@ -27,7 +27,7 @@ final class NearlyTellDeleteListener
     @Override
     public final void onConfirm()
     {
-        int i = GlobalState.getInstance().getAccountId();
+        int i = GlobalState.getAccount().getUserId();
         SQLiteDatabase sqlitedatabase = (new DatabaseHelper(parent.adapter.context, "NpcDatabase.db")).getWritableDatabase();
         (new NearlyTellDao(sqlitedatabase)).deleteByUserAndNumber(String.valueOf(i), name);
         sqlitedatabase.close();

@@ -25,10 +25,10 @@ final class NearlyTellLongClickListener
     @Override
     public final boolean onLongClick(View view)
     {
-        String s = ((CallRecord)adapter.items.get(position)).userId;
+        String s = ((CallRecord)adapter.items.get(position)).contactId;
         // The prompt text is the delete message, a space, the user id and a question mark.
         ConfirmDialog confirmdialog = new ConfirmDialog(adapter.context, adapter.context.getResources().getString(R.string.delete_call_records), (new StringBuilder(String.valueOf(adapter.context.getResources().getString(R.string.delete_from_list)))).append(" ").append(s).append("?").toString(), adapter.context.getResources().getString(R.string.delete), adapter.context.getResources().getString(R.string.cancel));
-        confirmdialog.setListener(new NearlyTellDeleteListener(this, s));
+        confirmdialog.setOnConfirmListener(new NearlyTellDeleteListener(this, s));
         confirmdialog.show();
         // Returning true consumes the long press, so the row's click listener does not also fire.
         return true;

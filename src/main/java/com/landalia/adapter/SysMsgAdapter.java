@@ -129,12 +129,12 @@ public final class SysMsgAdapter extends BaseAdapter
      */
     public final void reloadData()
     {
-        DatabaseHelper databasehelper = new DatabaseHelper(MyApp.context, "NpcDatabase.db");
+        DatabaseHelper databasehelper = new DatabaseHelper(MyApp.app, "NpcDatabase.db");
         SQLiteDatabase sqlitedatabase = databasehelper.getWritableDatabase();
         MessageStore messagestore = new MessageStore(sqlitedatabase);
         StringBuilder stringbuilder = new StringBuilder("0");
-        GlobalState globalstate = GlobalState.getInstance();
-        records = messagestore.queryByUser(stringbuilder.append(globalstate.getAccountId()).toString());
+        GlobalState globalstate = GlobalState.getAccount();
+        records = messagestore.queryByUser(stringbuilder.append(globalstate.getUserId()).toString());
         sqlitedatabase.close();
         notifyDataSetChanged();
     }
@@ -189,7 +189,7 @@ public final class SysMsgAdapter extends BaseAdapter
         // broadcast. Setting width to 1 keeps this from running again on later toggles.
         if (item.getWidth() == 0)
         {
-            DatabaseHelper databasehelper = new DatabaseHelper(MyApp.context, "NpcDatabase.db");
+            DatabaseHelper databasehelper = new DatabaseHelper(MyApp.app, "NpcDatabase.db");
             SQLiteDatabase sqlitedatabase = databasehelper.getWritableDatabase();
             (new MessageStore(sqlitedatabase)).markRead(item.getRank());
             sqlitedatabase.close();

@@ -28,7 +28,7 @@ final class SysMsgDeleteListener
     @Override
     public final void onConfirm()
     {
-        DatabaseHelper databasehelper = new DatabaseHelper(MyApp.context, "NpcDatabase.db");
+        DatabaseHelper databasehelper = new DatabaseHelper(MyApp.app, "NpcDatabase.db");
         SQLiteDatabase sqlitedatabase = databasehelper.getWritableDatabase();
         (new MessageStore(sqlitedatabase)).deleteById(item.getRank());
         sqlitedatabase.close();

@@ -29,7 +29,7 @@ final class SysMsgLongClickListener
     {
         Log.e("my", "long click");
         ConfirmDialog confirmdialog = new ConfirmDialog(adapter.context, adapter.context.getResources().getString(R.string.delete_sys_messages), adapter.context.getResources().getString(R.string.confirm_delete), adapter.context.getResources().getString(R.string.delete), adapter.context.getResources().getString(R.string.cancel));
-        confirmdialog.setListener(new SysMsgDeleteListener(this, item));
+        confirmdialog.setOnConfirmListener(new SysMsgDeleteListener(this, item));
         confirmdialog.show();
         // Returning true consumes the long press, so no click handling follows it.
         return true;

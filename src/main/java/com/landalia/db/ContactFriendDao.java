@@ -57,11 +57,11 @@ public final class ContactFriendDao {
             values.put("uId", callRecord.userId);
             values.put("name", callRecord.name);
             values.put("PinYinName", callRecord.pinYinName);
-            values.put("profileImageUrl", callRecord.profileImageUrl);
-            values.put("tellNumber", callRecord.tellNumber);
+            values.put("profileImageUrl", callRecord.iconPath);
+            values.put("tellNumber", callRecord.contactId);
             values.put("threeAccount", callRecord.threeAccount);
-            values.put("threePwd", callRecord.threePwd);
-            values.put("msgCount", callRecord.msgCount);
+            values.put("threePwd", callRecord.password);
+            values.put("msgCount", callRecord.messageCount);
             try {
                 // "name" is the null-column hack for an empty values set. The id column is never
                 // put, so SQLite assigns a fresh row id on every insert, including the reinserts
@@ -293,6 +293,18 @@ public final class ContactFriendDao {
         // Returns the number of rows deleted, which is 0 when none match.
         int count = database.delete("contant_friends", "id=? and uId=?", new String[]{String.valueOf(id), uId});
         return count;
+    }
+
+    /**
+     * 修改一个好友的名称、号码、密码和头像目录
+     */
+    public int update(CallRecord callRecord) {
+        ContentValues values = new ContentValues();
+        values.put("name", callRecord.name);
+        values.put("tellNumber", callRecord.contactId);
+        values.put("threePwd", callRecord.password);
+        values.put("profileImageUrl", callRecord.iconPath);
+        return database.update("contant_friends", values, "id=? and uId=?", new String[]{String.valueOf(callRecord.id), callRecord.userId});
     }
 
     /**

@@ -143,7 +143,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 		db.execSQL(ContactFriendDao.getCreateTableSql());
 		for (int i = 0; i < list.size(); i++) {
 			CallRecord callRecord = (CallRecord) list.get(i);
-			callRecord.msgCount = 0;
+			callRecord.messageCount = 0;
 			contactFriendDao.insert(callRecord);
 		}
 		// Recreates the other tables. Those that already exist fail and are logged, so only the

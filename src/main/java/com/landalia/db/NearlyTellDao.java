@@ -66,12 +66,12 @@ public final class NearlyTellDao
       values.put("uId", record.userId);
       values.put("name", record.name);
       values.put("PinYinName", record.pinYinName);
-      values.put("profileImageUrl", record.profileImageUrl);
-      values.put("tellData", record.tellData);
-      values.put("tellNumber", record.tellNumber);
-      values.put("ThrPassword", record.thrPassword);
+      values.put("profileImageUrl", record.iconPath);
+      values.put("tellData", record.callTime);
+      values.put("tellNumber", record.contactId);
+      values.put("ThrPassword", record.password);
       values.put("state", Integer.valueOf(record.state));
-      values.put("callinputoroutput", Integer.valueOf(record.callInputOrOutput));
+      values.put("callinputoroutput", Integer.valueOf(record.direction));
       values.put("isReject", Integer.valueOf(record.isReject));
       try
       {

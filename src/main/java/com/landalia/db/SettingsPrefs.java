@@ -107,7 +107,7 @@ public class SettingsPrefs
   {
     SharedPreferences prefs = context.getSharedPreferences("gwell", 0);
     // key is prefixed with the current user's id
-    StringBuilder key = new StringBuilder(String.valueOf(GlobalState.getInstance().getUserId()));
+    StringBuilder key = new StringBuilder(String.valueOf(GlobalState.getAccount().getUserId()));
     return prefs.getInt(key.append("notify_version").toString(), 0);
   }
 
@@ -214,7 +214,7 @@ public class SettingsPrefs
   {
     SharedPreferences.Editor editor = context.getSharedPreferences("gwell", 0).edit();
     // This must build the same key as getNotifyVersion, or the value will never be read back.
-    editor.putInt(new StringBuilder(String.valueOf(GlobalState.getInstance().getUserId())).append("notify_version").toString(), value);
+    editor.putInt(new StringBuilder(String.valueOf(GlobalState.getAccount().getUserId())).append("notify_version").toString(), value);
     editor.commit();
   }
 }

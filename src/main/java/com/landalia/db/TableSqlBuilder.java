@@ -1,6 +1,5 @@
 package com.landalia.db;
 
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -11,7 +10,7 @@ public final class TableSqlBuilder
    * makes deleteCharAt(-1) throw. For {id: INTEGER} on table t, the result is "CREATE TABLE IF NOT
    * EXISTS t ( id INTEGER);".
    */
-  public static String createTableSql(String tableName, HashMap columns)
+  public static String createTableSql(String tableName, Map columns)
   {
     StringBuffer sql = new StringBuffer("CREATE TABLE IF NOT EXISTS " + tableName + " (");
     Iterator iterator = columns.entrySet().iterator();

@@ -95,10 +95,10 @@ public class ControlFragment extends Fragment implements View.OnClickListener {
                     MyApp.npcSetMessageId = 2000;
                 }
                 if (this.defenceState == 1) {
-                    MediaPlayer.iSetNPCSettings(Integer.parseInt(this.device.contactId), Integer.parseInt(this.device.contactPassword), MyApp.npcSetMessageId, 0, 0);
+                    MediaPlayer.iSetNPCSettings(Integer.parseInt(this.device.contactId), Integer.parseInt(this.device.password), MyApp.npcSetMessageId, 0, 0);
                     MyApp.npcSetMessageId++;
                 } else {
-                    MediaPlayer.iSetNPCSettings(Integer.parseInt(this.device.contactId), Integer.parseInt(this.device.contactPassword), MyApp.npcSetMessageId, 0, 1);
+                    MediaPlayer.iSetNPCSettings(Integer.parseInt(this.device.contactId), Integer.parseInt(this.device.password), MyApp.npcSetMessageId, 0, 1);
                     MyApp.npcSetMessageId++;
                     Log.e("my", "kaiqi");
                 }
@@ -108,10 +108,10 @@ public class ControlFragment extends Fragment implements View.OnClickListener {
                     MyApp.npcSetMessageId = 2000;
                 }
                 if (this.recordState == 1) {
-                    MediaPlayer.iSetNPCSettings(Integer.parseInt(this.device.contactId), Integer.parseInt(this.device.contactPassword), MyApp.npcSetMessageId, 4, 0);
+                    MediaPlayer.iSetNPCSettings(Integer.parseInt(this.device.contactId), Integer.parseInt(this.device.password), MyApp.npcSetMessageId, 4, 0);
                     MyApp.npcSetMessageId++;
                 } else {
-                    MediaPlayer.iSetNPCSettings(Integer.parseInt(this.device.contactId), Integer.parseInt(this.device.contactPassword), MyApp.npcSetMessageId, 4, 1);
+                    MediaPlayer.iSetNPCSettings(Integer.parseInt(this.device.contactId), Integer.parseInt(this.device.password), MyApp.npcSetMessageId, 4, 1);
                     MyApp.npcSetMessageId++;
                     Log.e("my", "kaiqi");
                 }

@@ -11,8 +11,8 @@ public final class TimestampComparator implements Comparator
 	public final int compare(Object obj, Object obj1) {
     	CallRecord record1 = (CallRecord) obj;
 		CallRecord record2 = (CallRecord) obj1;
-		Timestamp timestamp1 = new Timestamp(Long.parseLong((record1.time)));
-		Timestamp timestamp2 = new Timestamp(Long.parseLong((record2.time)));
+		Timestamp timestamp1 = new Timestamp(Long.parseLong((record1.callTime)));
+		Timestamp timestamp2 = new Timestamp(Long.parseLong((record2.callTime)));
 		int i = -1;
 		if (timestamp1.after(timestamp2)) {
 			i=-1;

@@ -21,7 +21,7 @@ final class UpdateNotifyThread extends Thread {
     		Timestamp timestampNow = new Timestamp(System.currentTimeMillis());
     		boolean needCheck = true;
     		SettingsPrefs.getInstance();
-    		String string = SettingsPrefs.getString2(context, "gwell", "update_checktime");
+    		String string = SettingsPrefs.getString(context, "gwell", "update_checktime");
     		if (!string.equals("")) {
     			Timestamp timestamp = Timestamp.valueOf(string);
     			long l = timestampNow.getTime()-timestamp.getTime();
@@ -34,7 +34,7 @@ final class UpdateNotifyThread extends Thread {
     			SettingsPrefs.putString(context, "gwell", "update_checktime", timestampNow.toString());
     			Intent notificationintent = new Intent("com.landalia.update");
                 String ds = ""; 
-                if (MessageUtils.isChinese(MyApp.app)) {
+                if (MessageUtils.isChineseLanguage(MyApp.app)) {
                 	//使用中文
                 	ds = UpdateChecker.getInstance().getDescription();
     			}else {

@@ -167,7 +167,7 @@ public final class NotifyUpdateThread extends Thread {
         this.running = true;
 
         while(this.running) {
-            if (GlobalState.getInstance().getUserId() > 0) {
+            if (GlobalState.getAccount().getUserId() > 0) {
                 if (this.isUpdateAvailable()) {
                     String content = this.fetchContent();
                     String contentEn = this.fetchContentEn();
@@ -175,7 +175,7 @@ public final class NotifyUpdateThread extends Thread {
                     SQLiteDatabase database = helper.getWritableDatabase();
                     MessageStore store = new MessageStore(database);
                     Item item = new Item();
-                    String sender = "0" + GlobalState.getInstance().getUserId();
+                    String sender = "0" + GlobalState.getAccount().getUserId();
                     item.setNote(sender);
                     item.setThumbnail(content);
                     item.setSummary(contentEn);

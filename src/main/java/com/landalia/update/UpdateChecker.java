@@ -207,7 +207,7 @@ public class UpdateChecker {
 			map1 = parseVersionXml(xmlStream2);
 			String str1 = (String) map1.get("version");
         	String[] str3 = str1.split("\\."); 
-			URL url2 = new URL("http://www.update-host.example/upg/android/"+str3[0]+"/"+ str3[1] +"/latestversion.asp?myversion="+ str1 +"&id="+ GlobalState.id);
+			URL url2 = new URL("http://www.update-host.example/upg/android/"+str3[0]+"/"+ str3[1] +"/latestversion.asp?myversion="+ str1 +"&id="+ GlobalState.userId);
 			//打开传过来的URL地址的链接
 			conn2 = (HttpURLConnection) url2.openConnection();
 			bis2 = new BufferedInputStream(conn2.getInputStream());

@@ -1,0 +1,24 @@
+package com.landalia.global;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.RectF;
+
+public final class ImageUtils {
+
+	/** Returns a copy of an avatar with rounded corners. */
+	public static Bitmap processBitmap(Bitmap bitmap) {
+		Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(output);
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		RectF rect = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
+		float radius = bitmap.getWidth() / 8f;
+		canvas.drawRoundRect(rect, radius, radius, paint);
+		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+		canvas.drawBitmap(bitmap, 0, 0, paint);
+		return output;
+	}
+}
