@@ -24,7 +24,7 @@ import java.util.Map;
  * "...CONTROL_FAULT" for a wrong password; "com.landalia.global.P2PConnect.ACTION" (int "state"
  * 0) when a call or playback ends; "com.landalia.CHANGE_SEEKBAR" (int "max", int "progress") and
  * "com.landalia.CHANGE_STATE" (int "state", 1 paused, 0 playing) during playback;
- * "com.landalia.MESSAGE_ACK" (int "msgId", int "result", 0 delivered) for a message; an alarm
+ * "com.landalia.SUCCESS_MSG" or "com.landalia.FAULT_MSG" (int "msgId") for a message; an alarm
  * starts AllarmActivity with "robotId" and "type".
  */
 public class MediaPlayer {
@@ -236,8 +236,8 @@ public class MediaPlayer {
 	/** Sends a text message to a phone account; the answer tells whether it was delivered. */
 	public static int iSendMesgToFriend(String to, int msgId, String text) {
 		Device account = devices.get(to);
-		int result = account != null && account.online ? 0 : 1;
-		send(new Intent("com.landalia.MESSAGE_ACK").putExtra("msgId", msgId).putExtra("result", result));
+		boolean delivered = account != null && account.online;
+		send(new Intent(delivered ? "com.landalia.SUCCESS_MSG" : "com.landalia.FAULT_MSG").putExtra("msgId", msgId));
 		return msgId;
 	}
 

@@ -36,7 +36,7 @@ public class StartActivity
   TabHost tabHost = null;
   boolean mainThreadStarted = false;
   private Intent serviceIntent;
-  private NotifyUpdateThread mainThread;
+  NotifyUpdateThread mainThread;
   AlertDialog loginDialog;
   BroadcastReceiver switchUserReceiver = new SwitchUserReceiver(this);
   BroadcastReceiver systemReceiver = new SystemBroadcastReceiver(this);

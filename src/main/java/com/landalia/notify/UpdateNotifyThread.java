@@ -9,9 +9,9 @@ import com.landalia.update.UpdateChecker;
 
 import java.sql.Timestamp;
 
-final class UpdateNotifyThread extends Thread {
+public final class UpdateNotifyThread extends Thread {
     private final Context context;
-    UpdateNotifyThread(Context context) {
+    public UpdateNotifyThread(Context context) {
         super();
         this.context = context;
     }
