@@ -322,20 +322,20 @@ public class AllarmActivity extends Activity implements View.OnClickListener {
 		AlarmRecordDao alarmRecordDao = new AlarmRecordDao(db);
 		Record record = new Record();
 
-		record.deviceId = String.valueOf(robotId);
-		record.alarmType = String.valueOf(alarmType);
+		record.name = String.valueOf(robotId);
+		record.email = String.valueOf(alarmType);
 		Timestamp ts = new Timestamp(System.currentTimeMillis());
 		String tsStr;
 		// The pattern keeps a double dash between year and month, and stored alarmTime strings
 		// have that form.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy--MM-dd HH:mm");
 		tsStr = sdf.format(new Date(ts.getTime()));
-		record.alarmTime = tsStr;
+		record.phone = tsStr;
 
 		// Records are tagged with the current user's ID. AllarmRecordActivity lists and clears
 		// only that user's records.
 		String userId = String.valueOf(GlobalState.getAccount().getUserId());
-		record.activeUser = userId;
+		record.address = userId;
 		alarmRecordDao.insert(record);
 		db.close();
 	}

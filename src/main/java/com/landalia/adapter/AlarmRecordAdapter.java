@@ -45,6 +45,13 @@ public final class AlarmRecordAdapter extends BaseAdapter {
 		db.close();
 	}
 
+	/**
+	 * Empties the list this adapter shows; call notifyDataSetChanged afterwards.
+	 */
+	public final void remove() {
+		this.records.clear();
+	}
+
 	@Override
 	public final int getCount() {
 		return this.records.size();

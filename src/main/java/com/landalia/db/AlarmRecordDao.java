@@ -89,4 +89,11 @@ public final class AlarmRecordDao {
 		database.delete("allarm_record", null, null);
 	}
 
+	/**
+	 * 删除此用户的所有报警纪录
+	 */
+	public void deleteByActiveUser(String userid){
+		database.delete("allarm_record", "userId=?", new String[] {userid});
+	}
+
 }

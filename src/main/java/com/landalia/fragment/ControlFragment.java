@@ -39,6 +39,7 @@ public class ControlFragment extends Fragment implements View.OnClickListener {
     }
 
     public final void updateDefenceView(int state) {
+        defenceState = state; // kept for onCreateView when the view is not made yet
         if(defenceImage==null||defenceText==null){
             return;
         }
@@ -58,6 +59,7 @@ public class ControlFragment extends Fragment implements View.OnClickListener {
     }
 
     public final void updateRecordView(int state) {
+        recordState = state;
         if (recordText != null) {
             if (state == 1) {
                 recordState = 1;
@@ -83,6 +85,8 @@ public class ControlFragment extends Fragment implements View.OnClickListener {
         this.recordAnimation = (AnimationDrawable) this.recordImage.getDrawable();
         this.defenceLayout.setOnClickListener(this);
         this.recordLayout.setOnClickListener(this);
+        updateDefenceView(defenceState);
+        updateRecordView(recordState);
         Log.e("my", "createView");
         return view;
     }
