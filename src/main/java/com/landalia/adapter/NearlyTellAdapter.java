@@ -84,7 +84,7 @@ public final class NearlyTellAdapter extends BaseAdapter
         if (items.get(i) instanceof CallRecord)
         {
             CallRecord calllogvo = (CallRecord)items.get(i);
-            // A null or empty nickname falls back to the user id.
+            // A null or empty name falls back to the other party's number.
             if (calllogvo.name != null && !calllogvo.name.equals(""))
             {
                 nearlytellviewholder.name.setText(calllogvo.name);
