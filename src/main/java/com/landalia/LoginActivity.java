@@ -334,7 +334,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     public final void selectAccount(String accountName) {
         nameEdit.setText(accountName);
-        Config user = userDao.queryByUserName(accountName).get(0);
+        Config user = (Config) userDao.queryByUserName(accountName).get(0);
         if (user.count == 1) {
             rememberPass = true;
             rememberIcon.setImageResource(R.drawable.defence_off);

@@ -35,7 +35,6 @@ public final class LoginInfoDao {
 		long result = -1;
 		if (loginInfo != null) {
 			ContentValues values = new ContentValues();
-			values.put("id", loginInfo.title);
 			// Mapping is title→userName, description→passWord, count→checkBoxState. The reading
 			// methods put id into level.
 			values.put("userName", loginInfo.title);
@@ -126,7 +125,6 @@ public final class LoginInfoDao {
 		// printed.
 		if (loginInfo != null) {
 			ContentValues values = new ContentValues();
-			values.put("id", loginInfo.title);
 			values.put("userName", loginInfo.title);
 			values.put("passWord", loginInfo.description);
 			values.put("checkBoxState", loginInfo.count);
