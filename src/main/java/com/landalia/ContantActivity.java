@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.landalia.global.DisplayUtils;
 import com.landalia.global.GlobalState;
 import com.landalia.model.CallRecord;
+import com.landalia.notify.BitmapSaver;
 import com.sricctv.R;
 
 //添加联系人的界面
@@ -197,16 +198,24 @@ public class ContantActivity extends BaseActivity implements View.OnClickListene
 				}
 			}
 			// Saving runs off the UI thread. handler2 then finishes the screen on the main thread.
-			// Editing updates the passed user and reloads contacts; creating adds a new record
-			// with memberType 4.
+			// Editing saves the passed user and reloads contacts; creating adds a new record
+			// with memberType 4. A picked avatar is saved first.
 			new Thread() {
 				@Override
 				public void run() {
+					String iconPath = null;
+					if (avatarBitmap2 != null) {// the lists read it from <folder>/head
+						BitmapSaver.saveBitmap(avatarBitmap2, number, "head");
+						iconPath = "/sdcard/jwkj/" + number;
+					}
 					if (typeId != -1) {// 修改
 						// 修改本地数据
 						user.name = name;
 						user.password = password;
 						user.contactId = number;
+						if (iconPath != null)
+							user.iconPath = iconPath;
+						GlobalState.getContactManager().editContact(context3, user);
 						GlobalState.getContactManager().loadContacts(
 								context3, 0,
 								true, GlobalState.TYPE_CALL);
@@ -217,6 +226,7 @@ public class ContantActivity extends BaseActivity implements View.OnClickListene
 						usr.memberType = 4;
 						usr.name = name;
 						usr.password = password;
+						usr.iconPath = iconPath;
 						GlobalState.getContactManager().addContact(context3,
 								usr, GlobalState.TYPE_CALL);
 					}
