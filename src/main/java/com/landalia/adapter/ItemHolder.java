@@ -4,12 +4,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Row views for ItemAdapter, kept in public fields that callers set directly.
+ * Row views for ContactAdapter, kept in public fields that callers set directly.
  */
 final class ItemHolder {
-	final ItemAdapter adapter;
+	final ContactAdapter adapter;
 
-	ItemHolder(ItemAdapter adapter) {
+	ItemHolder(ContactAdapter adapter) {
 		this.adapter = adapter;
 	}
 
