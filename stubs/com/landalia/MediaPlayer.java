@@ -266,10 +266,18 @@ public class MediaPlayer {
 		this.view = view;
 	}
 
+	/** Starts the stream in the view; a playing file reports its position again. */
 	public void init(int width, int height) {
 		this.width = width;
 		this.height = height;
 		streaming = callNumber != null || playback != null;
+		if (playback != null) {
+			seekBar();
+		}
+	}
+
+	/** Takes a frame of the local camera for the other party; the stand-in sends it nowhere. */
+	public void vSendPreviewFrame(byte[] frame, int width, int height) {
 	}
 
 	public void stop() {

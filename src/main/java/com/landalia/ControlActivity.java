@@ -20,6 +20,7 @@ import com.landalia.thread.DeviceSettingsPoller;
 import com.landalia.fragment.ControlFragment;
 import com.landalia.fragment.FaultFragment;
 import com.landalia.fragment.LoadingFragment;
+import com.landalia.fragment.RecordListFragment;
 import com.landalia.model.CallRecord;
 import com.sricctv.R;
 
@@ -177,6 +178,20 @@ public class ControlActivity extends FragmentActivity implements View.OnClickLis
         transaction.replace(R.id.controlContainer, fragment, tag);
         transaction.commit();
         fragmentManager.executePendingTransactions();
+    }
+
+    /**
+     * What shows once the device answers: the control fragment, or with the "records" extra the
+     * device's recorded files.
+     */
+    public final Fragment contentFragment() {
+        if (!getIntent().getBooleanExtra("records", false)) {
+            return controlFragment;
+        }
+        RecordListFragment recordFragment = new RecordListFragment();
+        recordFragment.setDevice(user);
+        recordFragment.setRecords(MediaPlayer.iGetRecFiles(Integer.parseInt(user.contactId), Integer.parseInt(user.password)));
+        return recordFragment;
     }
 
 

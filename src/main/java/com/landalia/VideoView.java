@@ -14,6 +14,8 @@ import android.widget.MediaController;
 import com.landalia.global.GlobalState;
 import com.landalia.widget.TouchGestureHandler;
 
+import java.io.IOException;
+
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLContext;
@@ -302,7 +304,7 @@ public class VideoView extends SurfaceView {
 		return mediaPlayer;
 	}
 
-	public void open(int a) {
+	public void open(int a) throws IOException {
 		openVideo(a);
 	}
 

@@ -13,5 +13,7 @@ public class MyApp extends Application {
 	public void onCreate() {
 		super.onCreate();
 		app = this;
+		// the device SDK, which every call, playback and device screen uses
+		new AppInitializer().initialize(this);
 	}
 }

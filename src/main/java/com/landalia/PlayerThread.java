@@ -1,0 +1,21 @@
+package com.landalia;
+
+import android.util.Log;
+
+/**
+ * Runs the stream of a VideoView off the UI thread. The device SDK (a stand-in here) draws and
+ * sounds through VideoView's static callbacks; the stand-in sends none, so nothing is left to run.
+ */
+final class PlayerThread implements Runnable {
+
+	final VideoView view;
+
+	PlayerThread(VideoView view) {
+		this.view = view;
+	}
+
+	@Override
+	public final void run() {
+		Log.i("VideoView", "stream " + view.videoWidth + "x" + view.videoHeight);
+	}
+}
