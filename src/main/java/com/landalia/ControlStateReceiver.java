@@ -27,7 +27,7 @@ final class ControlStateReceiver extends BroadcastReceiver {
             if (!activity.loaded) {
                 activity.controlFragment = new ControlFragment();
                 activity.controlFragment.setDevice(activity.user);
-                activity.replaceFragment(activity.controlFragment, activity.fragmentTags[0]);
+                activity.replaceFragment(activity.contentFragment(), activity.fragmentTags[0]);
                 activity.loaded = true;
             }
             activity.controlFragment.updateDefenceView(intent.getIntExtra("defence", 0));

@@ -3,14 +3,10 @@ package com.landalia;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
-
-import com.landalia.db.DatabaseHelper;
-import com.landalia.db.MessageDao;
 
 /**
- * Handles "com.landalia.MESSAGE_ACK": a delivered message (result 0) gets the delivery time, then
- * the conversation is shown again.
+ * The SDK's answer to a message sent: "com.landalia.SUCCESS_MSG" gives the message its delivery
+ * time; after either answer the conversation is shown again.
  */
 final class MessageAckReceiver extends BroadcastReceiver {
 	final MessageActivity activity;
@@ -21,11 +17,9 @@ final class MessageAckReceiver extends BroadcastReceiver {
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {
-		if (intent.getIntExtra("result", -1) == 0) {
-			SQLiteDatabase db = new DatabaseHelper(activity, "NpcDatabase.db").getWritableDatabase();
-			new MessageDao(db).updateMsgTime(intent.getIntExtra("msgId", 0), String.valueOf(System.currentTimeMillis()));
-			db.close();
-			activity.loadMessages();
+		if (intent.getAction().equals("com.landalia.SUCCESS_MSG")) {
+			MessageActivity.messageDelivered(context, intent.getIntExtra("msgId", -1));
 		}
+		activity.loadMessages();
 	}
 }

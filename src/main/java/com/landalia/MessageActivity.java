@@ -1,6 +1,7 @@
 package com.landalia;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.IntentFilter;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -50,7 +51,19 @@ public class MessageActivity extends BaseActivity implements OnClickListener {
 		((Button) findViewById(R.id.send)).setOnClickListener(this);
 		((Button) findViewById(R.id.back_btn)).setOnClickListener(this);
 		loadMessages();
-		registerReceiver(receiver, new IntentFilter("com.landalia.MESSAGE_ACK"));
+		IntentFilter filter = new IntentFilter("com.landalia.SUCCESS_MSG");
+		filter.addAction("com.landalia.FAULT_MSG");
+		registerReceiver(receiver, filter);
+	}
+
+	/**
+	 * The SDK delivered the message: it gets the delivery time. Called again for the same message,
+	 * it changes nothing.
+	 */
+	static void messageDelivered(Context context, int msgId) {
+		SQLiteDatabase db = new DatabaseHelper(context, "NpcDatabase.db").getWritableDatabase();
+		new MessageDao(db).updateMsgTime(msgId, String.valueOf(System.currentTimeMillis()));
+		db.close();
 	}
 
 	/**
