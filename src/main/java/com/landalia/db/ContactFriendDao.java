@@ -201,7 +201,7 @@ public final class ContactFriendDao {
                 findFridends = findFridends + " WHERE threeAccount=? and uId=?";
                 args = new String[]{account, userId};
             } else {
-                findFridends = findFridends + " WHERE " + "(tellNumber=?)" + " or (" + "threeAccount=?) and uId=?";
+                findFridends = findFridends + " WHERE (" + "(tellNumber=?)" + " or (" + "threeAccount=?)) and uId=?";
                 args = new String[]{account, account, userId};
             }
             cursor = database.rawQuery(findFridends, args);
