@@ -25,14 +25,12 @@ import com.landalia.db.SettingsPrefs;
 import com.landalia.fragment.ControlFragment;
 import com.landalia.fragment.FaultFragment;
 import com.landalia.fragment.LoadingFragment;
-import com.landalia.global.AppInitializer;
 import com.landalia.global.GlobalState;
 import com.landalia.model.CallRecord;
 import com.landalia.model.Record;
 import com.sricctv.R;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,13 +44,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ControlTest {
 	private final List<ActivityController<ControlActivity>> opened = new ArrayList<ActivityController<ControlActivity>>();
-
-	/** Statics outlive each test's application: point the device stand-in at this one. */
-	@Before
-	public void freshStandIn() {
-		GlobalState.p2pClient = null;
-		new AppInitializer().initialize(app());
-	}
 
 	/** Stops every control screen, and with it its poller. */
 	@After

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.landalia.db.DatabaseHelper;
 import com.landalia.db.MessageDao;
 import com.landalia.db.NearlyTellDao;
-import com.landalia.global.AppInitializer;
 import com.landalia.global.DisplayUtils;
 import com.landalia.global.GlobalState;
 import com.landalia.model.CallRecord;
@@ -41,9 +40,6 @@ import java.util.List;
 public class RecentCallsTest {
 	@Before
 	public void setUp() {
-		// the SDK stand-in is kept across tests (static); it must answer through this test's app
-		GlobalState.p2pClient = null;
-		new AppInitializer().initialize(app());
 		signIn(10001);
 		contact("Door", "1001", "123");
 		contact("Anna", "01234", null);
