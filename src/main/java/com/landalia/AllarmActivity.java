@@ -326,9 +326,7 @@ public class AllarmActivity extends Activity implements View.OnClickListener {
 		record.email = String.valueOf(alarmType);
 		Timestamp ts = new Timestamp(System.currentTimeMillis());
 		String tsStr;
-		// The pattern keeps a double dash between year and month, and stored alarmTime strings
-		// have that form.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy--MM-dd HH:mm");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		tsStr = sdf.format(new Date(ts.getTime()));
 		record.phone = tsStr;
 

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.landalia.db.DatabaseHelper;
 import com.landalia.db.NearlyTellDao;
+import com.landalia.db.SettingsPrefs;
 import com.landalia.global.GlobalState;
 import com.landalia.model.CallRecord;
 import com.landalia.notify.AlarmPlayer;
@@ -49,8 +50,14 @@ public class CallActivity extends VideoBaseActivity implements View.OnClickListe
 			startWorkerThread();
 		} else {
 			stateView.setText(getString(R.string.incoming_call, caller));
-			AlarmPlayer.getInstance();
-			AlarmPlayer.playAlarm();
+			// the call bell rings unless calls are muted, and vibrates when set
+			if (SettingsPrefs.getCallMuteState(this) == 0) {
+				AlarmPlayer.getInstance();
+				AlarmPlayer.playAlarm();
+			}
+			if (SettingsPrefs.getCallVibrateState(this) == 1) {
+				AlarmPlayer.getInstance().startVibrate();
+			}
 		}
 	}
 
@@ -58,7 +65,7 @@ public class CallActivity extends VideoBaseActivity implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.answer:
-			AlarmPlayer.stopAlarm();
+			stopRinging();
 			answerButton.setVisibility(View.GONE);
 			startWorkerThread();
 			break;
@@ -75,9 +82,14 @@ public class CallActivity extends VideoBaseActivity implements View.OnClickListe
 
 	/** Ends the call before it was answered: it is written as rejected. */
 	final void hangUp() {
-		AlarmPlayer.stopAlarm();
+		stopRinging();
 		saveCall(1);
 		finish();
+	}
+
+	private static void stopRinging() {
+		AlarmPlayer.stopAlarm();
+		AlarmPlayer.getInstance().stopVibrate();
 	}
 
 	/** The device SDK's answer; one that comes after a hang-up is dropped. */

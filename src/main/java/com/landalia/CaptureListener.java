@@ -1,5 +1,6 @@
 package com.landalia;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Handler;
@@ -9,18 +10,18 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Saves the frame captured by the screen_short button and tells the call screen's handler: SAVED
- * with the file's path, or FAILED.
+ * Saves the frame captured by the screen_short button of the call or playback screen and tells the
+ * screen's handler: SAVED with the file's path, or FAILED.
  */
 final class CaptureListener implements MediaPlayer.ICapture {
 
 	static final int SAVED = 1;
 	static final int FAILED = 2;
 
-	final VideoPhoneActivity activity;
+	final Activity activity;
 	final Handler handler;
 
-	CaptureListener(VideoPhoneActivity activity, Handler handler) {
+	CaptureListener(Activity activity, Handler handler) {
 		this.activity = activity;
 		this.handler = handler;
 	}
@@ -35,7 +36,7 @@ final class CaptureListener implements MediaPlayer.ICapture {
 	 * Writes the frame as a JPEG into the screenshot folder on external storage, where the
 	 * settings' screenshot browser reads. Returns its path, or null when it cannot be written.
 	 */
-	static String save(Bitmap frame) {
+	private static String save(Bitmap frame) {
 		File dir = new File(Environment.getExternalStorageDirectory().getPath() + "/screenshot");
 		dir.mkdirs();
 		File file = new File(dir, System.currentTimeMillis() + ".jpg");

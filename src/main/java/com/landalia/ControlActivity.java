@@ -59,7 +59,7 @@ public class ControlActivity extends FragmentActivity implements View.OnClickLis
         nameView = (TextView) findViewById(R.id.contactName);
         numberView = (TextView) findViewById(R.id.contactNo);
         backButton = (Button) findViewById(R.id.back_btn);
-        // The default icon is used only when headDir is null or empty. Otherwise "head" is tried,
+        // The default icon is used only when iconPath is null or empty. Otherwise "head" is tried,
         // then "head.jpg", and if neither decodes a null bitmap is set.
         if (user != null && user.iconPath != null && !user.iconPath.equals("")) {
             Bitmap bitmap = BitmapFactory.decodeFile(user.iconPath + "/head");

@@ -1,5 +1,6 @@
 package com.landalia;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
@@ -7,13 +8,14 @@ import android.widget.Toast;
 import com.sricctv.R;
 
 /**
- * Tells the user on the playback screen whether a screenshot was saved (see CaptureListener2).
+ * Tells the user on the call or playback screen whether a screenshot was saved (see
+ * CaptureListener).
  */
 final class HandlerCallback implements Handler.Callback {
 
-	final VideoPlayBackActivity activity;
+	final Activity activity;
 
-	HandlerCallback(VideoPlayBackActivity activity) {
+	HandlerCallback(Activity activity) {
 		this.activity = activity;
 	}
 

@@ -214,8 +214,8 @@ public class KeyBoardCallTab extends BaseActivity implements View.OnClickListene
                 }
 
             }
-            // If phoneNumber had no match, contactNumber is tried. When contactNumber is non-empty
-            // it overwrites the plain text set above, and it also becomes the number passed to the
+            // If the third-party account had no match, the number (contactId) is tried. When it is
+            // non-empty it overwrites the plain text set above, and it also becomes the number passed to the
             // click listener.
             if (!matchFlag)
             {

@@ -238,7 +238,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 ScaleAnimation animation = new ScaleAnimation(0.1f, 1.0f, 0.1f, 1.0f, Animation.RELATIVE_TO_SELF,
                         0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 animation.setDuration(200);
-                animation.setAnimationListener(new ScaleAnimationStartListener(this));
+                animation.setAnimationListener(new ScaleAnimationEndListener(this));
                 dialogLogin.startAnimation(animation);
                 rememberPass = true;
                 rememberIcon.setImageResource(R.drawable.defence_off);

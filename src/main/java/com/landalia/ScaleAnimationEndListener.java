@@ -12,7 +12,7 @@ final class ScaleAnimationEndListener implements Animation.AnimationListener, Ru
 	}
 
 	/**
-	 * Hides the "password will not be remembered" hint a second after it has grown in.
+	 * Hides the remember-password hint a second after it has grown in.
 	 */
 	@Override
 	public final void onAnimationEnd(Animation animation) {

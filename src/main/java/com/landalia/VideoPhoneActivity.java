@@ -97,7 +97,7 @@ public class VideoPhoneActivity extends Activity implements OnClickListener {
 		}
 	}
 	
-	public Handler handler = new Handler(new PhoneHandlerCallback(this));
+	public Handler handler = new Handler(new HandlerCallback(this));
 	private CaptureListener captureListener;
 	SurfaceHolder previewHolder;
 	PreviewCallbackHandler previewCallback;

@@ -64,7 +64,7 @@ public class VideoPlayBackActivity extends Activity
 	Context context; 	
 	boolean paused = false;	//是否暂停
 	boolean seekTracking = false;	//是否正在拖动进度条
-	private CaptureListener2 captureListener;
+	private CaptureListener captureListener;
 	
 	public static int defaultDuration = 15;
 	/**
@@ -290,7 +290,7 @@ public class VideoPlayBackActivity extends Activity
 			finish();
 		}
 		
-		captureListener = new CaptureListener2(this, handler);
+		captureListener = new CaptureListener(this, handler);
 		GlobalState.mediaPlayer.setCaptureListener(captureListener);
 	}
 

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.media.AudioManager;
+import android.os.Vibrator;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
@@ -23,6 +24,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.landalia.db.SettingsPrefs;
 import com.landalia.global.AppInitializer;
 import com.landalia.global.GlobalState;
 import com.landalia.model.CallRecord;
@@ -190,8 +192,11 @@ public class CallsTest {
 
 	@Test
 	public void incomingCallIsAnsweredByTap() {
+		SettingsPrefs.setCallVibrateState(1, app());
 		CallActivity call = startCall("1001", "123", false);
 		assertEquals(app().getString(R.string.incoming_call, "1001"), text(call, R.id.call_state));
+		Vibrator vibrator = (Vibrator) app().getSystemService(Context.VIBRATOR_SERVICE);
+		waitFor(() -> shadowOf(vibrator).getMilliseconds() == 500);
 		assertEquals(View.VISIBLE, call.answerButton.getVisibility());
 		call.answerButton.performClick();
 		waitFor(call::isFinishing);

@@ -16,6 +16,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -208,8 +209,10 @@ public class ControlTest {
 		AllarmRecordActivity activity = TestSupport.next(settings, AllarmRecordActivity.class);
 		ListView list = (ListView) activity.findViewById(R.id.list_allarm);
 		assertEquals(2, list.getAdapter().getCount());
-		TextView type = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.allarm_type);
-		assertEquals(app().getString(R.string.allarm_type2), type.getText().toString());
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals(app().getString(R.string.allarm_type2), ((TextView) row.findViewById(R.id.allarm_type)).getText().toString());
+		String time = ((TextView) row.findViewById(R.id.allarm_time)).getText().toString();
+		assertTrue(time, time.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
 
 		activity.findViewById(R.id.clear).performClick();
 		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -1,19 +1,29 @@
 package com.landalia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.landalia.db.DatabaseHelper;
+import com.landalia.db.MessageDao;
 import com.landalia.global.ConfigResult;
 import com.landalia.global.AppConfig;
 import com.landalia.global.GlobalState;
+import com.landalia.model.Item;
+import com.landalia.stub.StandInServer;
 import com.sricctv.R;
 
 import org.junit.Test;
@@ -25,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
 
 import java.time.Duration;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -70,6 +81,48 @@ public class StartTest {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void signedInStartChecksUpdateAndHandlesAppBroadcasts() throws Exception {
+		StandInServer.start();
+		GlobalState.init(app);
+		GlobalState.getAccount().setUserId(app, 10001);
+		StartActivity activity = start();
+		// the daily update check started at start finds 1.0.0.2 and is told in a notification
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		TestSupport.waitFor(() -> shadowOf(notifications).size() == 1);
+		assertEquals(app.getString(R.string.new_version),
+				shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentTitle());
+
+		ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setActiveNetworkInfo(null);
+		app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+		TestSupport.idle();
+		assertFalse(GlobalState.isNetworkConnected());
+		assertEquals("com.landalia.refreshnetwork", lastBroadcast());
+
+		Item message = new Item();
+		message.setLabel("");
+		message.setCount(77);
+		SQLiteDatabase db = new DatabaseHelper(app, "NpcDatabase.db").getWritableDatabase();
+		new MessageDao(db).insert(message);
+		app.sendBroadcast(new Intent("com.landalia.SUCCESS_MSG").putExtra("msgId", 77));
+		TestSupport.idle();
+		Cursor cursor = db.rawQuery("SELECT msgTime FROM message", null);
+		cursor.moveToFirst();
+		assertNotEquals("", cursor.getString(0));
+		cursor.close();
+		db.close();
+
+		app.sendBroadcast(new Intent("android.jwkj.exit"));
+		TestSupport.idle();
+		assertTrue(activity.isFinishing());
+	}
+
+	private String lastBroadcast() {
+		List<Intent> sent = shadowOf((Application) app).getBroadcastIntents();
+		return sent.get(sent.size() - 1).getAction();
 	}
 
 	@Test
