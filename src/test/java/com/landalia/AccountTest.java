@@ -46,6 +46,7 @@ import java.net.SocketAddress;
 import java.net.URI;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -172,11 +173,11 @@ public class AccountTest {
 		// the request waits at proxy selection until the cancel has been handled
 		ProxySelector standIn = ProxySelector.getDefault();
 		CountDownLatch gate = new CountDownLatch(1);
-		Thread[] task = new Thread[1];
+		AtomicReference<Thread> task = new AtomicReference<Thread>();
 		ProxySelector.setDefault(new ProxySelector() {
 			@Override
 			public List<Proxy> select(URI uri) {
-				task[0] = Thread.currentThread();
+				task.set(Thread.currentThread());
 				try {
 					gate.await();
 				} catch (InterruptedException e) {
@@ -191,11 +192,12 @@ public class AccountTest {
 		});
 		try {
 			click(login, R.id.login);
+			waitFor(() -> task.get() != null);
 			login.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
 			idle();
 			assertTrue(login.loginCancelled);
 			gate.countDown();
-			task[0].join(10000);
+			task.get().join(10000);
 			idle();
 		} finally {
 			ProxySelector.setDefault(standIn);

@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** Calls to devices and phone accounts, and the controls of the call screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -207,11 +208,11 @@ public class CallsTest {
 	@Test
 	public void hangUpBeforeTheAnswerIsRejectedAndTheAnswerDropped() {
 		CountDownLatch answer = new CountDownLatch(1);
-		Thread[] worker = new Thread[1];
+		AtomicReference<Thread> worker = new AtomicReference<Thread>();
 		GlobalState.p2pClient = new MediaPlayer(app()) { // a device slow to answer
 			@Override
 			public int native_p2p_call(String number, String password, int type) {
-				worker[0] = Thread.currentThread();
+				worker.set(Thread.currentThread());
 				try {
 					answer.await();
 				} catch (InterruptedException e) {
@@ -223,7 +224,7 @@ public class CallsTest {
 		CallActivity call = startCall("1001", "123", true);
 		call.findViewById(R.id.hang_up).performClick();
 		answer.countDown();
-		waitFor(() -> worker[0] != null && !worker[0].isAlive());
+		waitFor(() -> worker.get() != null && !worker.get().isAlive());
 		assertTrue(call.isFinishing());
 		assertEquals(null, shadowOf(call).getNextStartedActivity());
 		assertEquals(1, onlyCall().state);
