@@ -56,7 +56,6 @@ public final class ContactManager {
 		SQLiteDatabase db = new DatabaseHelper(context, "NpcDatabase.db").getWritableDatabase();
 		new ContactFriendDao(db).update(record);
 		db.close();
-		loadContacts(context, 0, true, 0);
 	}
 
 	/** Deletes the signed-in account's contact with this row id. */
