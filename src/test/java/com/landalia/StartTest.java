@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,13 +95,19 @@ public class StartTest {
 		TestSupport.waitFor(() -> shadowOf(notifications).size() == 1);
 		assertEquals(app.getString(R.string.new_version),
 				shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentTitle());
+		// and the hourly notice check stores the server's notice and asks for a refresh
+		TestSupport.waitFor(() -> broadcasts().stream().anyMatch(intent -> "com.landalia.REFRESH".equals(intent.getAction())));
 
 		ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(manager).setActiveNetworkInfo(null);
+		int before = broadcasts().size();
 		app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
 		TestSupport.idle();
 		assertFalse(GlobalState.isNetworkConnected());
-		assertEquals("com.landalia.refreshnetwork", lastBroadcast());
+		// look among the broadcasts sent since the change
+		List<Intent> sent = broadcasts();
+		assertTrue(sent.subList(before, sent.size()).stream()
+				.anyMatch(intent -> "com.landalia.refreshnetwork".equals(intent.getAction())));
 
 		Item message = new Item();
 		message.setLabel("");
@@ -120,9 +127,8 @@ public class StartTest {
 		assertTrue(activity.isFinishing());
 	}
 
-	private String lastBroadcast() {
-		List<Intent> sent = shadowOf((Application) app).getBroadcastIntents();
-		return sent.get(sent.size() - 1).getAction();
+	private List<Intent> broadcasts() {
+		return new ArrayList<>(shadowOf((Application) app).getBroadcastIntents());
 	}
 
 	@Test
