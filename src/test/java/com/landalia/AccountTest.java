@@ -3,6 +3,7 @@ package com.landalia;
 import static com.landalia.TestSupport.app;
 import static com.landalia.TestSupport.idle;
 import static com.landalia.TestSupport.next;
+import static com.landalia.TestSupport.text;
 import static com.landalia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,7 +21,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.landalia.db.DatabaseHelper;
 import com.landalia.db.LoginInfoDao;
@@ -62,10 +62,6 @@ public class AccountTest {
 
 	private static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static void click(Activity activity, int id) {

@@ -3,6 +3,7 @@ package com.landalia;
 import static com.landalia.TestSupport.app;
 import static com.landalia.TestSupport.idle;
 import static com.landalia.TestSupport.next;
+import static com.landalia.TestSupport.text;
 import static com.landalia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,7 +23,6 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.landalia.db.SettingsPrefs;
 import com.landalia.global.AppInitializer;
@@ -108,10 +108,6 @@ public class CallsTest {
 				.putExtra("isOutCalling", outgoing).putExtra("password", password)
 				.putExtra("searchType", GlobalState.TYPE_MONITOR);
 		return Robolectric.buildActivity(CallActivity.class, intent).setup().get();
-	}
-
-	static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	@Test

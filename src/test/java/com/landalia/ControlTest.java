@@ -1,13 +1,13 @@
 package com.landalia;
 
 import static com.landalia.TestSupport.app;
+import static com.landalia.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
@@ -78,10 +78,6 @@ public class ControlTest {
 
 	private static Fragment shown(ControlActivity activity) {
 		return activity.getSupportFragmentManager().findFragmentById(R.id.controlContainer);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static List<Record> records(int userId) {

@@ -3,6 +3,7 @@ package com.landalia;
 import static com.landalia.TestSupport.app;
 import static com.landalia.TestSupport.idle;
 import static com.landalia.TestSupport.next;
+import static com.landalia.TestSupport.text;
 import static com.landalia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -58,10 +59,6 @@ public class PlaybackTest {
 		CallsTest.surfaceReady(VideoPlayBackActivity.playBackView, 640, 480);
 		idle();
 		return playback;
-	}
-
-	static String text(VideoPlayBackActivity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	@Test

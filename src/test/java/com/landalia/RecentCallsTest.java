@@ -4,6 +4,7 @@ import static com.landalia.TestSupport.app;
 import static com.landalia.TestSupport.idle;
 import static com.landalia.TestSupport.next;
 import static com.landalia.TestSupport.signIn;
+import static com.landalia.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -86,10 +87,6 @@ public class RecentCallsTest {
 	private static View row(ListView list, int i) {
 		shadowOf(list).populateItems();
 		return list.getChildAt(i);
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	private static void answer(int button) {

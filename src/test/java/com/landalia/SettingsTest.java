@@ -4,6 +4,7 @@ import static com.landalia.TestSupport.app;
 import static com.landalia.TestSupport.idle;
 import static com.landalia.TestSupport.next;
 import static com.landalia.TestSupport.signIn;
+import static com.landalia.TestSupport.text;
 import static com.landalia.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -127,10 +128,6 @@ public class SettingsTest {
 
 	private static AlertDialog latestDialog() {
 		return (AlertDialog) ShadowDialog.getLatestDialog();
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	private static void tapRow(AdapterView<?> list, int position) {

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.landalia.global.GlobalState;
 
@@ -15,7 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.function.BooleanSupplier;
 
 /**
- * Shared steps of the tests: sign an account in, run the main looper, follow started activities.
+ * Shared steps of the tests: sign an account in, run the main looper, follow started activities,
+ * read a text view.
  */
 final class TestSupport {
 	static Context app() {
@@ -55,5 +58,13 @@ final class TestSupport {
 			throw new AssertionError("expected " + type.getName() + ", got " + intent);
 		}
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 }
