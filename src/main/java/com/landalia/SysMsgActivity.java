@@ -28,11 +28,10 @@ public class SysMsgActivity extends BaseActivity {
 		adapter.reloadData();
 		msgList.setAdapter(adapter);
 		msgList.setOnItemClickListener(new SysMsgItemClickListener(this));
-		// new, read and deleted messages
+		// new and deleted messages (a read one is redrawn by the adapter itself)
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.landalia.REFRESH");
 		filter.addAction("com.landalia.DELETE_REFESH");
-		filter.addAction("com.landalia.RECEIVE_SYS_MSG");
 		refreshReceiver = new SysMsgRefreshReceiver(this);
 		registerReceiver(refreshReceiver, filter);
 	}
