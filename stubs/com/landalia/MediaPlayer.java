@@ -25,7 +25,8 @@ import java.util.Map;
  * 0) when a call or playback ends; "com.landalia.CHANGE_SEEKBAR" (int "max", int "progress") and
  * "com.landalia.CHANGE_STATE" (int "state", 1 paused, 0 playing) during playback;
  * "com.landalia.SUCCESS_MSG" or "com.landalia.FAULT_MSG" (int "msgId") for a message; an alarm
- * starts AllarmActivity with "robotId" and "type".
+ * starts AllarmActivity with "robotId" and "type"; a phone account's call starts CallActivity
+ * ringing, and its message is "com.landalia.RECEIVE_MSG" (String "fromId", String "msg").
  */
 public class MediaPlayer {
 	/** Receives a captured frame; result 0 means captured. */
@@ -120,6 +121,26 @@ public class MediaPlayer {
 
 	public static void cancelAllarm() {
 		alarming = false;
+	}
+
+	/** The phone account calls the signed-in account, as a real one would. */
+	public static void ringAccount(String number) {
+		if (devices.containsKey(number)) {
+			Intent intent = new Intent();
+			intent.setComponent(new ComponentName(context, "com.landalia.CallActivity"));
+			intent.putExtra("user_tell", number);
+			intent.putExtra("isOutCalling", false);
+			intent.putExtra("searchType", 1); // GlobalState.TYPE_CALL
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(intent);
+		}
+	}
+
+	/** The phone account sends the signed-in account a text. */
+	public static void messageAccount(String number, String text) {
+		if (devices.containsKey(number)) {
+			send(new Intent("com.landalia.RECEIVE_MSG").putExtra("fromId", number).putExtra("msg", text));
+		}
 	}
 
 	/** Ids starting with "0" travel with the top bit set. */

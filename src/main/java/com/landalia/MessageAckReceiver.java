@@ -6,7 +6,8 @@ import android.content.Intent;
 
 /**
  * The SDK's answer to a message sent: "com.landalia.SUCCESS_MSG" gives the message its delivery
- * time; after either answer the conversation is shown again.
+ * time; after either answer, and after a message received ("android.jwkj.refresh.contants"), the
+ * conversation is shown again.
  */
 final class MessageAckReceiver extends BroadcastReceiver {
 	final MessageActivity activity;

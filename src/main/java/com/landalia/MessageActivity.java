@@ -2,6 +2,7 @@ package com.landalia;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -13,12 +14,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.landalia.db.ContactFriendDao;
 import com.landalia.db.DatabaseHelper;
 import com.landalia.db.MessageDao;
 import com.landalia.global.DisplayUtils;
 import com.landalia.global.GlobalState;
 import com.landalia.model.CallRecord;
 import com.landalia.model.Item;
+import com.landalia.notify.AlarmPlayer;
 import com.sricctv.R;
 
 import java.util.ArrayList;
@@ -27,7 +30,8 @@ import java.util.List;
 /**
  * The conversation of the signed-in account with the phone account in the "user" extra
  * (its contactId). The account is stored as a phone account too: "0" followed by its id, in
- * fromId and active_user. A message has no time until the SDK reports it delivered.
+ * fromId and active_user. A message has no time until the SDK reports it delivered. Showing the
+ * conversation sets the contact's unread count back to 0.
  */
 public class MessageActivity extends BaseActivity implements OnClickListener {
 	/** id of the next message sent; starts from the time in seconds so it differs from earlier runs */
@@ -45,7 +49,7 @@ public class MessageActivity extends BaseActivity implements OnClickListener {
 		attachContext();
 		user = (CallRecord) getIntent().getSerializableExtra("user");
 		activeUser = "0" + GlobalState.userId;
-		((TextView) findViewById(R.id.userName)).setText(user.contactId);
+		((TextView) findViewById(R.id.userName)).setText(user.name != null ? user.name : user.contactId);
 		messageList = (ListView) findViewById(R.id.list);
 		messageText = (EditText) findViewById(R.id.message_text);
 		((Button) findViewById(R.id.send)).setOnClickListener(this);
@@ -53,6 +57,7 @@ public class MessageActivity extends BaseActivity implements OnClickListener {
 		loadMessages();
 		IntentFilter filter = new IntentFilter("com.landalia.SUCCESS_MSG");
 		filter.addAction("com.landalia.FAULT_MSG");
+		filter.addAction("android.jwkj.refresh.contants");
 		registerReceiver(receiver, filter);
 	}
 
@@ -67,11 +72,41 @@ public class MessageActivity extends BaseActivity implements OnClickListener {
 	}
 
 	/**
+	 * A phone account's message to the signed-in account: it is stored with its time, counted on
+	 * the sender's contact and rung in; the contacts and an open conversation are shown again.
+	 */
+	static void messageReceived(Context context, String fromId, String text) {
+		String activeUser = "0" + GlobalState.userId;
+		Item item = new Item();
+		item.setName(fromId);
+		item.setKind(activeUser);
+		item.setThumbnail(text);
+		item.setLabel(String.valueOf(System.currentTimeMillis()));
+		item.setNote(activeUser);
+		item.setCount(-1);
+		SQLiteDatabase db = new DatabaseHelper(context, "NpcDatabase.db").getWritableDatabase();
+		new MessageDao(db).insert(item);
+		ContactFriendDao friends = new ContactFriendDao(db);
+		CallRecord contact = friends.findFriend(fromId, 0, String.valueOf(GlobalState.userId));
+		if (contact != null) {
+			friends.updateMsgCount(contact.id, contact.messageCount + 1);
+		}
+		db.close();
+		AlarmPlayer.getInstance().playMessageSound();
+		context.sendBroadcast(new Intent("android.jwkj.refresh.contants"));
+	}
+
+	/**
 	 * Shows the stored conversation, oldest first, one "sender: text (time)" line a message.
 	 */
 	void loadMessages() {
 		SQLiteDatabase db = new DatabaseHelper(this, "NpcDatabase.db").getWritableDatabase();
 		List items = new MessageDao(db).queryConversation(activeUser, user.contactId);
+		ContactFriendDao friends = new ContactFriendDao(db);
+		CallRecord contact = friends.findFriend(user.contactId, 0, String.valueOf(GlobalState.userId));
+		if (contact != null) {
+			friends.updateMsgCount(contact.id, 0);
+		}
 		db.close();
 		List<String> lines = new ArrayList<String>();
 		for (int i = 0; i < items.size(); i++) {

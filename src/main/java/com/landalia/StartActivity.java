@@ -110,6 +110,7 @@ public class StartActivity
     intentFilter.addAction("android.jwkj.exit");
     intentFilter.addAction("com.landalia.SUCCESS_MSG");
     intentFilter.addAction("com.landalia.FAULT_MSG");
+    intentFilter.addAction("com.landalia.RECEIVE_MSG");
     intentFilter.addAction("com.landalia.commentstatus");
     intentFilter.addAction("com.landalia.RECEIVE_SYS_MSG");
     intentFilter.addAction(Intent.ACTION_LOCALE_CHANGED);

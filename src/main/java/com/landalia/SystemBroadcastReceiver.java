@@ -36,6 +36,8 @@ final class SystemBroadcastReceiver extends BroadcastReceiver {
 			MessageActivity.messageDelivered(context, intent.getIntExtra("msgId", -1));
 		} else if (action.equals("com.landalia.FAULT_MSG")) {
 			Toast.makeText(context, R.string.message_failed, Toast.LENGTH_LONG).show();
+		} else if (action.equals("com.landalia.RECEIVE_MSG")) {
+			MessageActivity.messageReceived(context, intent.getStringExtra("fromId"), intent.getStringExtra("msg"));
 		} else if (action.equals(Intent.ACTION_LOCALE_CHANGED)) {
 			if (GlobalState.getAccount().getUserId() > 0) {
 				activity.setupTabs();

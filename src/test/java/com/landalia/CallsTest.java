@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
@@ -103,9 +104,9 @@ public class CallsTest {
 		return calls.get(0);
 	}
 
-	static CallActivity startCall(String number, String password, boolean outgoing) {
+	static CallActivity startCall(String number, String password) {
 		Intent intent = new Intent(app(), CallActivity.class).putExtra("user_tell", number)
-				.putExtra("isOutCalling", outgoing).putExtra("password", password)
+				.putExtra("password", password)
 				.putExtra("searchType", GlobalState.TYPE_MONITOR);
 		return Robolectric.buildActivity(CallActivity.class, intent).setup().get();
 	}
@@ -180,25 +181,45 @@ public class CallsTest {
 		gate.name = "Gate";
 		gate.password = "123";
 		GlobalState.getContactManager().addContact(app(), gate, GlobalState.TYPE_MONITOR);
-		CallActivity call = startCall("1001", null, true);
+		CallActivity call = startCall("1001", null);
 		assertEquals(app().getString(R.string.calling, "Gate"), text(call, R.id.call_state));
 		waitFor(call::isFinishing);
 		next(call, VideoPhoneActivity.class);
 		assertEquals("Gate", onlyCall().name);
 	}
 
+	/** The phone account 01234 rings the account; its ringing call screen, created. */
+	static CallActivity ring() {
+		MediaPlayer.ringAccount("01234");
+		Intent ring = shadowOf((Application) app()).getNextStartedActivity();
+		return Robolectric.buildActivity(CallActivity.class, ring).setup().get();
+	}
+
+	static int callLogo(NearlyTellTab recents) {
+		shadowOf(recents.listView).populateItems();
+		ImageView logo = recents.listView.getChildAt(0).findViewById(R.id.calllogo);
+		return shadowOf(logo.getDrawable()).getCreatedFromResId();
+	}
+
 	@Test
-	public void incomingCallIsAnsweredByTap() {
+	public void incomingCallRingsIsAnsweredOrRejectedAndListed() {
 		SettingsPrefs.setCallVibrateState(1, app());
-		CallActivity call = startCall("1001", "123", false);
-		assertEquals(app().getString(R.string.incoming_call, "1001"), text(call, R.id.call_state));
+		CallActivity call = ring();
+		assertEquals(app().getString(R.string.incoming_call, "01234"), text(call, R.id.call_state));
 		Vibrator vibrator = (Vibrator) app().getSystemService(Context.VIBRATOR_SERVICE);
 		waitFor(() -> shadowOf(vibrator).getMilliseconds() == 500);
 		assertEquals(View.VISIBLE, call.answerButton.getVisibility());
 		call.answerButton.performClick();
 		waitFor(call::isFinishing);
-		next(call, VideoPhoneActivity.class);
-		assertEquals(0, onlyCall().direction);
+		assertEquals(GlobalState.TYPE_CALL, next(call, VideoPhoneActivity.class).callType);
+		NearlyTellTab recents = Robolectric.buildActivity(NearlyTellTab.class).setup().get();
+		idle();
+		assertEquals(R.drawable.call_in_accept, callLogo(recents));
+		assertEquals("01234", text(recents.listView.getChildAt(0), R.id.user_name));
+
+		ring().findViewById(R.id.hang_up).performClick();
+		idle();
+		assertEquals(R.drawable.call_in_reject, callLogo(recents));
 	}
 
 	@Test
@@ -217,7 +238,7 @@ public class CallsTest {
 				return super.native_p2p_call(number, password, type);
 			}
 		};
-		CallActivity call = startCall("1001", "123", true);
+		CallActivity call = startCall("1001", "123");
 		call.findViewById(R.id.hang_up).performClick();
 		answer.countDown();
 		waitFor(() -> worker.get() != null && !worker.get().isAlive());

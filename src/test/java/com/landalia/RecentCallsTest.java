@@ -5,6 +5,7 @@ import static com.landalia.TestSupport.idle;
 import static com.landalia.TestSupport.next;
 import static com.landalia.TestSupport.signIn;
 import static com.landalia.TestSupport.text;
+import static com.landalia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,6 +27,7 @@ import com.landalia.global.DisplayUtils;
 import com.landalia.global.GlobalState;
 import com.landalia.model.CallRecord;
 import com.landalia.model.Item;
+import com.landalia.stub.StandInServer;
 import com.sricctv.R;
 
 import org.junit.Before;
@@ -283,5 +285,34 @@ public class RecentCallsTest {
 		MessageActivity.messageDelivered(app(), msgId);
 		assertEquals(time, ((Item) new MessageDao(db).queryConversation("010001", "09999").get(0)).getLabel());
 		db.close();
+	}
+
+	@Test
+	public void receivedMessagesAreCountedShownWithTheSentOnesAndCleared() throws Exception {
+		StandInServer.start();
+		Robolectric.buildActivity(StartActivity.class).create();
+		MainTab contacts = Robolectric.buildActivity(MainTab.class).setup().get();
+		MediaPlayer.messageAccount("01234", "hi");
+		MediaPlayer.messageAccount("01234", "there");
+		waitFor(() -> contacts.contactAdapter.getCount() == 2
+				&& ((CallRecord) contacts.contactAdapter.getItem(0)).messageCount == 2);
+		View anna = contacts.contactAdapter.getView(0, null, contacts.getListView());
+		assertEquals("2", text(anna, R.id.msgCount));
+
+		anna.performClick();
+		contacts.contactDialog.findViewById(R.id.op2).performClick();
+		MessageActivity message = next(contacts, MessageActivity.class);
+		assertEquals("Anna", text(message, R.id.userName));
+		message.messageText.setText("hello");
+		message.findViewById(R.id.send).performClick();
+		MediaPlayer.messageAccount("01234", "bye");
+		idle();
+		String[] lines = {"01234: hi (", "01234: there (", "010001: hello (", "01234: bye ("};
+		assertEquals(lines.length, message.messageList.getAdapter().getCount());
+		for (int i = 0; i < lines.length; i++) {
+			assertTrue(((String) message.messageList.getAdapter().getItem(i)).startsWith(lines[i]));
+		}
+		GlobalState.getContactManager().findContact(app(), "01234", false, 0);
+		assertEquals(0, GlobalState.getContactManager().currentContact.messageCount);
 	}
 }
