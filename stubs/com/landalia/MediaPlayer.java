@@ -50,7 +50,6 @@ public class MediaPlayer {
 
 	static final Map<String, Device> devices = new LinkedHashMap<String, Device>();
 	static Context context;
-	static boolean alarming;
 	/** the device whose recorded file is playing, or null */
 	static Device playback;
 	static int fileIndex;
@@ -59,7 +58,6 @@ public class MediaPlayer {
 	static final int FILE_LENGTH = 60;
 
 	private ICapture captureListener;
-	private SurfaceView view;
 	private int width;
 	private int height;
 	/** the number of the call in progress, or null */
@@ -109,7 +107,6 @@ public class MediaPlayer {
 	/** The device raises an alarm, as a real one would. */
 	public static void raiseAlarm(int id, int type) {
 		if (devices.containsKey(String.valueOf(id))) {
-			alarming = true;
 			Intent intent = new Intent();
 			intent.setComponent(new ComponentName(context, "com.landalia.AllarmActivity"));
 			intent.putExtra("robotId", id);
@@ -120,7 +117,6 @@ public class MediaPlayer {
 	}
 
 	public static void cancelAllarm() {
-		alarming = false;
 	}
 
 	/** The phone account calls the signed-in account, as a real one would. */
@@ -284,7 +280,6 @@ public class MediaPlayer {
 	}
 
 	public void setEglView(SurfaceView view) {
-		this.view = view;
 	}
 
 	/** Starts the stream in the view; a playing file reports its position again. */
@@ -306,7 +301,6 @@ public class MediaPlayer {
 	}
 
 	public void release() {
-		view = null;
 	}
 
 	public static void ReleaseOpenGL() {

@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.landalia.global.DisplayUtils;
 import com.landalia.global.GlobalState;
+import com.landalia.global.ImageUtils;
 import com.landalia.model.CallRecord;
 import com.landalia.notify.BitmapSaver;
 import com.sricctv.R;
@@ -204,8 +205,9 @@ public class ContantActivity extends BaseActivity implements View.OnClickListene
 				@Override
 				public void run() {
 					String iconPath = null;
-					if (avatarBitmap2 != null) {// the lists read it from <folder>/head
+					if (avatarBitmap2 != null) {// the lists read <folder>/head, or head_gary when offline
 						BitmapSaver.saveBitmap(avatarBitmap2, number, "head");
+						BitmapSaver.saveBitmap(ImageUtils.toGray(avatarBitmap2), number, "head_gary");
 						iconPath = "/sdcard/jwkj/" + number;
 					}
 					if (typeId != -1) {// 修改

@@ -212,7 +212,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             startActivityForResult(intent, 705);
             break;
         // Toggles rememberPass and plays a 200 ms hint overlay that scales from 10% to full size
-        // around its centre; each direction uses its own end listener.
+        // around its centre; in both directions ScaleAnimationEndListener hides it a second later.
         case R.id.remember_pass:
             if (rememberPass) {
                 TextView tv = (TextView) dialogLogin.findViewById(R.id.dialog_text);

@@ -72,13 +72,6 @@ public class MainTab extends ListActivity implements View.OnClickListener {
         }
     }
 
-    /**
-     * A tap on a contact opens its menu.
-     */
-    public final void openContact(CallRecord c) {
-        showContactMenu(c);
-    }
-
     public final void showContactMenu(final CallRecord c) {
         // A null or empty id opens no menu.
         if (c.contactId == null || c.contactId.equals(""))

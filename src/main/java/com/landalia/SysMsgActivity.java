@@ -11,8 +11,8 @@ import com.sricctv.R;
 import java.util.ArrayList;
 
 /**
- * Lists the signed-in user's system messages. A tap opens a message and marks it read; a long
- * press deletes it (both in SysMsgAdapter).
+ * Lists the signed-in user's system messages. A tap on a message's header opens it and marks it
+ * read; a long press deletes it (both in SysMsgAdapter).
  */
 public class SysMsgActivity extends BaseActivity {
 	ListView msgList;
@@ -27,7 +27,6 @@ public class SysMsgActivity extends BaseActivity {
 		adapter = new SysMsgAdapter(this, new ArrayList());
 		adapter.reloadData();
 		msgList.setAdapter(adapter);
-		msgList.setOnItemClickListener(new SysMsgItemClickListener(this));
 		// new and deleted messages (a read one is redrawn by the adapter itself)
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.landalia.REFRESH");

@@ -197,7 +197,7 @@ public class TellDetailActivity extends BaseActivity  implements OnClickListener
 		
 		if(isContact)
 		{
-			// tellNumber must be non-empty here. A contact number starting with '0' gets the
+			// contactId must be non-empty here. A contact number starting with '0' gets the
 			// message button; any other contact gets monitor.
 			if(user.contactId.charAt(0)=='0')
 			{

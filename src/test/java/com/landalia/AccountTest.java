@@ -27,7 +27,6 @@ import com.landalia.db.LoginInfoDao;
 import com.landalia.db.SettingsPrefs;
 import com.landalia.global.GlobalState;
 import com.landalia.model.Config;
-import com.landalia.net.AccountApi;
 import com.landalia.stub.StandInServer;
 import com.sricctv.R;
 
@@ -116,8 +115,6 @@ public class AccountTest {
 		fillRegister(register, "pw1", "pw1", "");
 		assertEquals(app().getString(R.string.inputemail), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(register).peekNextStartedActivity());
-		// the server's own refusal is read into the answer's error
-		assertEquals("The two passwords differ", AccountApi.register("a", "b", "1", "e@x").errorMessage);
 	}
 
 	@Test

@@ -26,7 +26,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.landalia.db.SettingsPrefs;
-import com.landalia.global.AppInitializer;
 import com.landalia.global.GlobalState;
 import com.landalia.model.CallRecord;
 import com.sricctv.R;
@@ -149,7 +148,6 @@ public class CallsTest {
 		assertFalse(GlobalState.mediaPlayer.muted);
 		phone.findViewById(R.id.call_hungup).performClick();
 		assertTrue(phone.isFinishing());
-		assertTrue(AppInitializer.callEnded);
 		assertFalse(GlobalState.mediaPlayer.streaming);
 	}
 

@@ -10,9 +10,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -112,12 +115,22 @@ public class ContactsTest {
 		assertEquals(app().getString(R.string.contact_number_exist), ShadowToast.getTextOfLatestToast());
 		number.setText("1004");
 		((EditText) add.findViewById(R.id.pwd)).setText("789");
+		// a photo from the camera is saved with a grey copy for when the device is offline
+		File folder = new File("/sdcard/jwkj/1004");
+		for (String file : new String[] {"head", "head_gary"}) {
+			new File(folder, file).delete();
+		}
+		add.onActivityResult(1, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
 		add.findViewById(R.id.save).performClick();
 		waitFor(add::isFinishing);
 		contacts.findContact(app(), "1004", false, 0);
 		assertEquals("Door", contacts.currentContact.name);
 		assertEquals("789", contacts.currentContact.password);
 		assertEquals("7", contacts.currentContact.userId);
+		assertEquals(folder.getPath(), contacts.currentContact.iconPath);
+		assertTrue(new File(folder, "head").length() > 0);
+		assertTrue(new File(folder, "head_gary").length() > 0);
 	}
 
 	@Test

@@ -43,7 +43,7 @@ public class PlaybackTest {
 		gate.password = "123";
 		GlobalState.getContactManager().addContact(app(), gate, GlobalState.TYPE_MONITOR);
 		MainTab main = Robolectric.buildActivity(MainTab.class).setup().get();
-		main.openContact(GlobalState.getContactManager().contacts.get(0));
+		main.showContactMenu(GlobalState.getContactManager().contacts.get(0));
 		main.contactDialog.findViewById(R.id.op4).performClick();
 		ControlActivity control = next(main, ControlActivity.class);
 		waitFor(() -> control.getSupportFragmentManager().findFragmentByTag("controlFrag") instanceof RecordListFragment);

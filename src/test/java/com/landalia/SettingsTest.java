@@ -189,9 +189,33 @@ public class SettingsTest {
 		}
 	}
 
+	/** A finger tap through the window at the view's centre. */
+	private static void tap(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		long t = SystemClock.uptimeMillis();
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, action,
+					at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+		}
+		idle();
+	}
+
+	private static int body(ListView list, int position) {
+		return list.getChildAt(position).findViewById(R.id.content).getVisibility();
+	}
+
 	@Test
 	public void fetchedNoticeIsListedCountedExpandedAndDeleted() throws Exception {
 		StandInServer.start();
+		Item older = new Item();
+		older.setNote("010001");
+		older.setSummary("Older\n<p>old</p>");
+		older.setLabel("2013-05-02 08:30:15");
+		older.setWidth(1);
+		SQLiteDatabase store = new DatabaseHelper(app(), "NpcDatabase.db").getWritableDatabase();
+		new MessageStore(store).insert(older);
+		store.close();
 		SettingTab tab = settingTab();
 		TextView count = (TextView) tab.findViewById(R.id.sysMsgCount);
 		assertEquals(View.GONE, count.getVisibility());
@@ -208,21 +232,32 @@ public class SettingsTest {
 		tab.findViewById(R.id.system_message).performClick();
 		SysMsgActivity messages = next(tab, SysMsgActivity.class);
 		ListView list = messages.msgList;
-		assertEquals(1, list.getCount());
+		assertEquals(2, list.getCount());
 		View row = list.getChildAt(0);
 		assertEquals("Service notice", text(row, R.id.title));
-		tapRow(list, 0);
-		idle();
+		assertEquals(View.GONE, body(list, 0));
+		tap(row);
 		WebView content = (WebView) row.findViewById(R.id.content);
 		assertTrue(shadowOf(content).getLastLoadDataWithBaseURL().data.contains("early on Sunday"));
+		assertEquals(View.VISIBLE, body(list, 0));
+		assertEquals(View.GONE, body(list, 1));
 		assertEquals(View.GONE, count.getVisibility());
 		assertEquals(1, messages().get(0).getWidth());
+		// only the open one shows its text; a second tap closes it
+		tap(list.getChildAt(1));
+		assertEquals(View.GONE, body(list, 0));
+		assertEquals(View.VISIBLE, body(list, 1));
+		tap(list.getChildAt(1));
+		assertEquals(View.GONE, body(list, 1));
 
+		tap(row);
 		row.findViewById(R.id.expandable_toggle_button).performLongClick();
 		latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
-		assertEquals(0, list.getCount());
-		assertTrue(messages().isEmpty());
+		assertEquals(1, list.getCount());
+		assertEquals("Older", text(list.getChildAt(0), R.id.title));
+		assertEquals(View.GONE, body(list, 0));
+		assertEquals(1, messages().size());
 	}
 
 	private static List<Item> messages() {

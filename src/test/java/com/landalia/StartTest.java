@@ -60,7 +60,8 @@ public class StartTest {
 	}
 
 	@Test
-	public void storedAccountShowsFourTabs() {
+	public void storedAccountShowsFourTabs() throws Exception {
+		StandInServer.start();
 		GlobalState.init(app);
 		GlobalState.getAccount().setUserId(app, 10001);
 		GlobalState.userId = 0;

@@ -25,7 +25,7 @@ final class ContactClickListener implements View.OnClickListener {
 				.get(this.position);
 		Log.e("my", new StringBuilder(String.valueOf(record.contactId))
 				.append(":").append(this.position).toString());
-		((MainTab) this.adapter.context).openContact(record);
+		((MainTab) this.adapter.context).showContactMenu(record);
 	}
 
 }

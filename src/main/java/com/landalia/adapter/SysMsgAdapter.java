@@ -85,6 +85,7 @@ public final class SysMsgAdapter extends BaseAdapter
         }
         Item item = (Item)records.get(i);
         RelativeLayout relativelayout = (RelativeLayout)view.findViewById(R.id.expandable_toggle_button);
+        relativelayout.setOnClickListener(new SysMsgItemClickListener(this, i));
         relativelayout.setOnLongClickListener(new SysMsgLongClickListener(this, item));
         TextView textview = (TextView)view.findViewById(R.id.title);
         TextView textview1 = (TextView)view.findViewById(R.id.date);
@@ -98,9 +99,13 @@ public final class SysMsgAdapter extends BaseAdapter
             rotateanimation.setFillAfter(true);
             rotateanimation.setDuration(380L);
             imageview.startAnimation(rotateanimation);
+            // only the open message shows its text, also in a reused row
+            webview.loadDataWithBaseURL(null, MessageUtils.getTexts(item, context)[1], "text/html", "utf-8", null);
+            webview.setVisibility(View.VISIBLE);
         } else
         {
             imageview.setImageResource(R.drawable.arrow2);
+            webview.setVisibility(View.GONE);
         }
         textview.setText(MessageUtils.getTexts(item, context)[0]);
         textview1.setText(MessageUtils.formatDate(item.getLabel()));
@@ -147,6 +152,7 @@ public final class SysMsgAdapter extends BaseAdapter
     {
         Item item = (Item)records.get(i);
         ImageView imageview = (ImageView)arrowViews.get(item.getRank());
+        WebView webview = (WebView)contentViews.get(item.getRank());
         // The content and arrow views come from the maps, so the row must have been bound by
         // getView first.
         if (j == 1)
@@ -161,6 +167,7 @@ public final class SysMsgAdapter extends BaseAdapter
             rotateanimation2.setFillAfter(true);
             rotateanimation2.setDuration(380L);
             imageview.startAnimation(rotateanimation2);
+            webview.setVisibility(View.VISIBLE);
             expandedId = item.getRank();
         } else
         if (expandedId == item.getRank())
@@ -169,6 +176,7 @@ public final class SysMsgAdapter extends BaseAdapter
             rotateanimation1.setFillAfter(true);
             rotateanimation1.setDuration(380L);
             imageview.startAnimation(rotateanimation1);
+            webview.setVisibility(View.GONE);
             expandedId = -1;
         } else
         {
@@ -179,10 +187,12 @@ public final class SysMsgAdapter extends BaseAdapter
             collapseAnimation.setFillAfter(true);
             collapseAnimation.setDuration(380L);
             previousArrow.startAnimation(collapseAnimation);
+            ((WebView)contentViews.get(expandedId)).setVisibility(View.GONE);
             RotateAnimation rotateanimation = new RotateAnimation(0.0F, 180F, 1, 0.5F, 1, 0.5F);
             rotateanimation.setFillAfter(true);
             rotateanimation.setDuration(380L);
             imageview.startAnimation(rotateanimation);
+            webview.setVisibility(View.VISIBLE);
             expandedId = item.getRank();
         }
         // An unread message (width 0) is marked read in the database, recolored and announced by
