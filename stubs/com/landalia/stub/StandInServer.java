@@ -3,16 +3,27 @@ package com.landalia.stub;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * STAND-IN, one small HTTP server on 127.0.0.1, for two servers that cannot be had here:
@@ -28,7 +39,10 @@ import java.util.Map;
  * notify/content.asp, notify/content_en.asp, each from its file in standin/.</li>
  * </ul>
  * The app's URLs stay as written: start() points the JVM's HTTP proxy here, so requests arrive in
- * absolute form and are told apart by path only.
+ * absolute form and are told apart by path only. HTTPS requests come through the JVM's HTTPS proxy,
+ * a CONNECT tunnel to the same pages served over TLS with the certificate in standin/standin.p12
+ * (for account.example and www.update-host.example), which start() makes the JVM trust. Logins,
+ * registrations and the package are answered over HTTPS only.
  */
 public final class StandInServer implements HttpHandler {
 	private static int port;
@@ -48,19 +62,73 @@ public final class StandInServer implements HttpHandler {
 	/** Starts the server once, on a free port, sets the JVM's HTTP proxy to it; returns the port. */
 	public static synchronized int start() throws Exception {
 		if (port == 0) {
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(resource("standin.p12"), "standin".toCharArray());
+			KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			keyManagers.init(keys, "standin".toCharArray());
+			TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			trustManagers.init(keys);
+			SSLContext tls = SSLContext.getInstance("TLS");
+			tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+			StandInServer pages = new StandInServer();
 			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-			server.createContext("/", new StandInServer());
-			// started from a daemon thread, whose daemon state its threads take, so the server
-			// does not keep the JVM alive
-			Thread starter = new Thread(server::start);
+			server.createContext("/", pages);
+			HttpsServer secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			secure.setHttpsConfigurator(new HttpsConfigurator(tls));
+			secure.createContext("/", pages);
+			ServerSocket proxy = new ServerSocket(0, 0, secure.getAddress().getAddress());
+			// started from a daemon thread, whose daemon state its threads take, so the servers
+			// do not keep the JVM alive
+			Thread starter = new Thread(() -> {
+				server.start();
+				secure.start();
+				daemon(() -> tunnel(proxy, secure.getAddress().getPort()));
+			});
 			starter.setDaemon(true);
 			starter.start();
 			starter.join();
 			port = server.getAddress().getPort();
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", String.valueOf(port));
+			System.setProperty("https.proxyHost", "127.0.0.1");
+			System.setProperty("https.proxyPort", String.valueOf(proxy.getLocalPort()));
+			HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
 		}
 		return port;
+	}
+
+	/** Answers each CONNECT as a proxy does, then carries the tunnel's bytes to and from the TLS port. */
+	private static void tunnel(ServerSocket proxy, int target) {
+		while (true) {
+			try {
+				Socket client = proxy.accept();
+				InputStream in = client.getInputStream();
+				String head = "";
+				for (int c; !head.endsWith("\r\n\r\n") && (c = in.read()) != -1;) {
+					head += (char) c;
+				}
+				client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes("utf-8"));
+				Socket server = new Socket("127.0.0.1", target);
+				daemon(() -> copy(client, server));
+				daemon(() -> copy(server, client));
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	private static void copy(Socket from, Socket to) {
+		try (Socket closed = to) {
+			from.getInputStream().transferTo(to.getOutputStream());
+		} catch (IOException e) {
+			// the other side has closed
+		}
+	}
+
+	private static void daemon(Runnable work) {
+		Thread thread = new Thread(work);
+		thread.setDaemon(true);
+		thread.start();
 	}
 
 	@Override
@@ -69,12 +137,13 @@ public final class StandInServer implements HttpHandler {
 		Map<String, String> form = parse(exchange.getRequestURI().getRawQuery());
 		form.putAll(parse(new String(read(exchange.getRequestBody()), "utf-8")));
 		String name = path.substring(path.lastIndexOf('/') + 1);
+		boolean secure = exchange instanceof HttpsExchange;
 		byte[] body;
 		if (name.equals("getVerificationCode.php")) {
 			body = read(resource("code.png"));
-		} else if (name.equals("register.php")) {
+		} else if (name.equals("register.php") && secure) {
 			body = json(register(form)).getBytes("utf-8");
-		} else if (name.equals("login.php")) {
+		} else if (name.equals("login.php") && secure) {
 			body = json(login(form)).getBytes("utf-8");
 		} else if (name.equals("latestversion.asp")) {
 			String latest = text("latestversion.txt").trim();
@@ -86,7 +155,7 @@ public final class StandInServer implements HttpHandler {
 			body = read(resource("notify_" + name.replace(".asp", ".txt")));
 		} else if (name.equals("des_html.asp") || name.equals("des_html_en.asp")) {
 			body = read(resource(name.replace(".asp", ".html")));
-		} else if (path.startsWith("/upg/android/") && name.endsWith(".apk")) {
+		} else if (path.startsWith("/upg/android/") && name.endsWith(".apk") && secure) {
 			body = read(resource("update.apk"));
 		} else {
 			exchange.sendResponseHeaders(404, -1);

@@ -18,6 +18,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Base64;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,6 +28,8 @@ import com.landalia.db.LoginInfoDao;
 import com.landalia.db.SettingsPrefs;
 import com.landalia.global.GlobalState;
 import com.landalia.model.Config;
+import com.landalia.net.OAuthBase;
+import com.landalia.net.RequestParams;
 import com.landalia.stub.StandInServer;
 import com.sricctv.R;
 
@@ -43,9 +46,13 @@ import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
+import java.net.URLDecoder;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -246,5 +253,27 @@ public class AccountTest {
 		login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(login.isFinishing());
 		assertEquals(702, shadowOf(login).getResultCode());
+	}
+
+	@Test
+	public void oauthHeaderSignsTheRequestWithHmacAndKeepsTheSecret() throws Exception {
+		OAuthBase oauth = new OAuthBase() {
+			@Override
+			public String getTokenSecret() {
+				return "token-secret";
+			}
+
+			@Override
+			public RequestParams getParams() {
+				return new RequestParams();
+			}
+		};
+		String header = oauth.buildAuthHeader("POST", "http://account.example/usrmg/api/login.php", new RequestParams());
+		assertFalse(header.contains("token-secret"));
+		Mac mac = Mac.getInstance("HmacSHA1");
+		mac.init(new SecretKeySpec("token-secret".getBytes("utf-8"), "HmacSHA1"));
+		byte[] expected = mac.doFinal("POST&http%3A%2F%2Faccount.example%2Fusrmg%2Fapi%2Flogin.php&".getBytes("utf-8"));
+		String signature = header.replaceAll(".*oauth_signature=\"([^\"]*)\".*", "$1");
+		assertEquals(Base64.encodeToString(expected, Base64.NO_WRAP), URLDecoder.decode(signature, "utf-8"));
 	}
 }

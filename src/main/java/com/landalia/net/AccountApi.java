@@ -47,7 +47,7 @@ public final class AccountApi {
 		RequestParams params = new RequestParams();
 		params.put("username", email);
 		params.put("password", password);
-		String response = HttpUtil.request("http://account.example/usrmg/api/login.php", "POST", params);
+		String response = HttpUtil.request("https://account.example/usrmg/api/login.php", "POST", params);
 		if (response == null || response.equals("null") || response.equals("")) {
 			return null;
 		}
@@ -60,7 +60,7 @@ public final class AccountApi {
 		params.put("repassword", repassword);
 		params.put("verification", verification);
 		params.put("email", email);
-		String response = HttpUtil.request("http://account.example/usrmg/api/register.php", "POST", params);
+		String response = HttpUtil.request("https://account.example/usrmg/api/register.php", "POST", params);
 		if (response == null || response.equals("null") || response.equals("")) {
 			return null;
 		}

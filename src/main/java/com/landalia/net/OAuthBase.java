@@ -1,11 +1,15 @@
 package com.landalia.net;
 
+import android.util.Base64;
 import android.util.Log;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.Random;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 public abstract class OAuthBase {
 	public final String buildAuthHeader(String method, String requestURL,
@@ -55,8 +59,11 @@ public abstract class OAuthBase {
 					.append(percentEncode(joinParams(base, "&", false)));
 
 			String tokenSecret = getTokenSecret();
+			Mac mac = Mac.getInstance("HmacSHA1");
+			mac.init(new SecretKeySpec(tokenSecret.getBytes("utf-8"), "HmacSHA1"));
+			String signature = Base64.encodeToString(mac.doFinal(buff.toString().getBytes("utf-8")), Base64.NO_WRAP);
 
-			authParam.put("oauth_signature", tokenSecret);
+			authParam.put("oauth_signature", signature);
 			Log.e("Oauth", "OAuth ");
 			header = "OAuth " + joinParams(authParam, ",", true);
 		} catch (Exception e) {

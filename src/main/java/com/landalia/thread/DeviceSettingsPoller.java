@@ -9,7 +9,7 @@ import com.landalia.global.MyApp;
 public final class DeviceSettingsPoller extends Thread {
     public int npcId;
     public int settingType;
-    private boolean running;
+    private volatile boolean running;
     private boolean paused;
 
     private Context context;

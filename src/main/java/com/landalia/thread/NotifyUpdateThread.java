@@ -21,7 +21,7 @@ import java.text.SimpleDateFormat;
 
 public final class NotifyUpdateThread extends Thread {
     private String version;
-    boolean running;
+    volatile boolean running;
     private int serverVersion;
 
     private boolean isUpdateAvailable() {
@@ -41,16 +41,13 @@ public final class NotifyUpdateThread extends Thread {
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 stream = new BufferedInputStream(connection.getInputStream());
                 byte[] buffer = new byte[32];
-
-                while (stream.read(buffer, 0, buffer.length) != -1) {
-                    ;
-                }
-
                 StringBuffer text = new StringBuffer();
 
-                for (int ii = 0; ii < buffer.length; ++ii) {
-                    if (buffer[ii] != 0) {
-                        text.append((char) buffer[ii]);
+                for (int count; (count = stream.read(buffer, 0, buffer.length)) != -1;) {
+                    for (int ii = 0; ii < count; ++ii) {
+                        if (buffer[ii] != 0) {
+                            text.append((char) buffer[ii]);
+                        }
                     }
                 }
 
@@ -65,6 +62,14 @@ public final class NotifyUpdateThread extends Thread {
             } catch (Exception e) {
                 e.printStackTrace();
                 available = false;
+            } finally {
+                if (stream != null) {
+                    try {
+                        stream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             return available;
@@ -186,6 +191,7 @@ public final class NotifyUpdateThread extends Thread {
                     item.setWidth(0);
                     item.setHeight(2);
                     store.insert(item);
+                    helper.close();
                     Intent receiveIntent = new Intent();
                     receiveIntent.setAction("com.landalia.RECEIVE_SYS_MSG");
                     MyApp.app.sendBroadcast(receiveIntent);

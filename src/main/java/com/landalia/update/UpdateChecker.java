@@ -29,7 +29,7 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
 public class UpdateChecker {
-    private int downloadState;
+    private volatile int downloadState;
     private String str2;
     private static UpdateChecker uc = null;
     private UpdateChecker(){}
@@ -137,8 +137,8 @@ public class UpdateChecker {
     }
     public final boolean downloadApk(Handler handler) {
 		try {
-			boolean completed = true;
-			if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
+			boolean completed = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+			if(completed){
 				String rootpath = Environment.getExternalStorageDirectory()+"/Gviews";
 				File rootdir = new File(rootpath);
 				if (!rootdir.exists()) {
@@ -151,7 +151,7 @@ public class UpdateChecker {
 				bos1 = new BufferedOutputStream(new FileOutputStream(file1));
 				str2.split("\\.");
 				String[] version1 = getInstance().getVersionParts();
-				conn1 = (HttpURLConnection) new URL("http://www.update-host.example/upg/android/"+version1[0]+"/"+ version1[1] +"/"+ str2.trim() +".apk").openConnection();
+				conn1 = (HttpURLConnection) new URL("https://www.update-host.example/upg/android/"+version1[0]+"/"+ version1[1] +"/"+ str2.trim() +".apk").openConnection();
 				bis1 = new BufferedInputStream(conn1.getInputStream());
 				int length = conn1.getContentLength();
 				int progress = 0;
@@ -228,15 +228,20 @@ public class UpdateChecker {
     		String str4 = str2;
     		//取得远程版本
     		String[] str5 = str4.split("\\.");
-			int version = Integer.parseInt((str3[2]+str3[3]).trim());
-			int versionr = Integer.parseInt((str5[2]+str5[3]).trim());
-			if (version < versionr) {//将当前版本与服务器版本比较  
+			int version = Integer.parseInt(str3[2].trim());
+			int versionr = Integer.parseInt(str5[2].trim());
+			if (version < versionr || version == versionr
+					&& Integer.parseInt(str3[3].trim()) < Integer.parseInt(str5[3].trim())) {//将当前版本与服务器版本比较  
 				b = true;
 			}else {
 				b = false;
 			}
 		}catch(Exception e) {
 			b = false;
+		} finally {
+			if (conn2 != null) {
+				conn2.disconnect();
+			}
 		}
     	return b;
     }
