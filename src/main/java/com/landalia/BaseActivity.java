@@ -162,6 +162,10 @@ public class BaseActivity extends Activity {
 							"head.jpg");
 					Bitmap bitmap = decodeSampledBitmap(tempImgPath
 							.getAbsolutePath());
+					if (bitmap == null) {
+						resetImage(true);
+						break;
+					}
 					int width = bitmap.getWidth();
 					int height = bitmap.getHeight();
 					Log.e("width", String.valueOf(width));
@@ -226,10 +230,15 @@ public class BaseActivity extends Activity {
   					if (index != -1) {
   						path = c.getString(index);
   					}
+  					c.close();
   				}
   			}
   			imagePath = path;
   			Bitmap bitmap = decodeSampledBitmap(imagePath);
+  			if (bitmap == null) {
+  				resetImage(true);
+  				return;
+  			}
 
   			int width = bitmap.getWidth();
   			int height = bitmap.getHeight();
@@ -349,8 +358,8 @@ public class BaseActivity extends Activity {
   }
 
   /**
-   * needTips shows the out-of-memory toast. The view is cleared and hidden only if a path had been
-   * set.
+   * needTips shows the out-of-memory toast. The view is hidden only if a path had been set; it is
+   * cleared whenever its bitmap is freed.
    */
   private void resetImage(boolean needTips) {
   	if (needTips) {
@@ -363,6 +372,7 @@ public class BaseActivity extends Activity {
   		imagePath = null;
   	}
   	if (avatarBitmap != null) {
+  		imageView.setImageBitmap(null);
   		avatarBitmap.recycle();
   		avatarBitmap = null;
   	}

@@ -278,6 +278,7 @@ public class ContantActivity extends BaseActivity implements View.OnClickListene
 						if (index != -1) {
 							path = c.getString(index);
 						}
+						c.close();
 					}
   		   }
   	   }
@@ -287,12 +288,12 @@ public class ContantActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Uses the camera's thumbnail from the "data" extra. Cancelling gives null data, and the
-		// NullPointerException catch absorbs it.
+		// NullPointerException catch absorbs it before the shown picture is freed.
 		if(requestCode==1){//相机
 			   try
 			      {
-					   recycleAvatar();
 			        Bundle extras = data.getExtras();
+					   recycleAvatar();
 			        avatarBitmap2 = (Bitmap) extras.get("data");
 			        
 		            avatarView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -302,8 +303,8 @@ public class ContantActivity extends BaseActivity implements View.OnClickListene
 			      }
 		} else if (requestCode == 0) {// 相册
 			 try {
-				 recycleAvatar();
 				 Uri u= data.getData();
+				 recycleAvatar();
 		    	 BitmapFactory.Options opts = new BitmapFactory.Options();
 		    	    opts.inJustDecodeBounds = true;
 		    	    BitmapFactory.decodeFile(getPathFromUri(u), opts);

@@ -141,6 +141,7 @@ public class KeyBoardCallTab extends BaseActivity implements View.OnClickListene
 
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(switchUserReceiver);
         clearPhoneNumber();
     }
 
@@ -215,8 +216,8 @@ public class KeyBoardCallTab extends BaseActivity implements View.OnClickListene
 
             }
             // If the third-party account had no match, the number (contactId) is tried. When it is
-            // non-empty it overwrites the plain text set above, and it also becomes the number passed to the
-            // click listener.
+            // non-empty it overwrites the plain text set above. The click listener gets the number
+            // shown.
             if (!matchFlag)
             {
                 number=((CallRecord) matches.get(i)).contactId;
@@ -247,7 +248,7 @@ public class KeyBoardCallTab extends BaseActivity implements View.OnClickListene
                 moreUser.setVisibility(0);
                 moreUser.setOnClickListener(new MoreMatchesClickListener(this));
             }
-            inputNumber.setOnClickListener(new MatchNumberClickListener(this, number));
+            inputNumber.setOnClickListener(new MatchNumberClickListener(this, inputNumber.getText().toString()));
             linearLayout.addView(layout);
         }
     }

@@ -170,4 +170,10 @@ public class MainTab extends ListActivity implements View.OnClickListener {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(refreshReceiver);
+    }
+
 }

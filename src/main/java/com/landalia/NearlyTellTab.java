@@ -204,4 +204,10 @@ public class NearlyTellTab extends BaseActivity implements OnClickListener {
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(receiver);
+	}
+
 }

@@ -12,10 +12,11 @@ public class NpcActivity extends Activity{
         super.onCreate(savedInstanceState);
         context = NpcActivity.this;
         
-        // Only forwards to StartActivity. This activity does not finish, so it stays on the back
+        // Only forwards to StartActivity, then finishes, so it leaves no empty screen on the back
         // stack.
         Intent intent = new Intent();
         intent.setClass(NpcActivity.this, StartActivity.class);
         startActivity(intent);
+        finish();
     }
 }

@@ -290,4 +290,10 @@ public class SettingTab extends BaseActivity implements View.OnClickListener
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(networkReceiver);
+	}
+	
 }

@@ -237,6 +237,19 @@ public class AccountTest {
 	}
 
 	@Test
+	public void storedLoginOfANamedAccountIsUpdated() {
+		SQLiteDatabase db = new DatabaseHelper(app(), "NpcDatabase.db").getWritableDatabase();
+		Config login = new Config();
+		login.title = "user@example.com";
+		login.description = "old";
+		new LoginInfoDao(db).insert(login);
+		login.description = "new";
+		new LoginInfoDao(db).update(login);
+		db.close();
+		assertEquals("new", logins("user@example.com").get(0).description);
+	}
+
+	@Test
 	public void logoutStoresNoUserOpensLoginWhoseBackReturns702() {
 		TestSupport.signIn(10001);
 		SettingTab setting = Robolectric.buildActivity(SettingTab.class).setup().get();

@@ -6,6 +6,7 @@ import static com.landalia.TestSupport.next;
 import static com.landalia.TestSupport.signIn;
 import static com.landalia.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,8 +16,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -30,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,6 +127,10 @@ public class ContactsTest {
 		}
 		add.onActivityResult(1, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+		// a second pick, cancelled, keeps the picture shown
+		add.onActivityResult(0, Activity.RESULT_CANCELED, null);
+		ImageView avatar = (ImageView) add.findViewById(R.id.contactsImage);
+		assertFalse(((BitmapDrawable) avatar.getDrawable()).getBitmap().isRecycled());
 		add.findViewById(R.id.save).performClick();
 		waitFor(add::isFinishing);
 		contacts.findContact(app(), "1004", false, 0);
@@ -149,6 +158,14 @@ public class ContactsTest {
 		contacts.findContact(app(), "1001", false, 0);
 		assertEquals("Front gate", contacts.currentContact.name);
 		assertEquals("123", contacts.currentContact.password);
+	}
+
+	@Test
+	public void closedListStopsListening() {
+		ActivityController<MainTab> list = Robolectric.buildActivity(MainTab.class).setup();
+		list.destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication())
+				.getReceiversForIntent(new Intent("com.landalia.friends")).contains(list.get().refreshReceiver));
 	}
 
 	@Test

@@ -35,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -141,6 +143,14 @@ public class RecentCallsTest {
 		idle();
 		assertEquals(2, tab.listView.getAdapter().getCount());
 		assertEquals("5005", text(row(tab.listView, 0), R.id.user_name));
+	}
+
+	@Test
+	public void closedListStopsListening() {
+		ActivityController<NearlyTellTab> list = Robolectric.buildActivity(NearlyTellTab.class).setup();
+		list.destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication())
+				.getReceiversForIntent(new Intent("com.landalia.switchuser")).contains(list.get().receiver));
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentProvider;
@@ -58,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -368,6 +370,27 @@ public class SettingsTest {
 			shown.add(picture == null ? null : shadowOf(picture.getBitmap()).getCreatedFromPath());
 		}
 		assertTrue(shown.contains(((File) browser.files[1]).getPath()));
+	}
+
+	@Test
+	public void picturesThatDoNotDecodeShowNone() throws Exception {
+		// decode as a device does: a file that is no picture gives null
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		File dir = new File(external, "screenshot");
+		dir.mkdirs();
+		new File(dir, "broken.png").createNewFile();
+		SettingTab tab = settingTab();
+		tab.findViewById(R.id.screenshot).performClick();
+		ImageBrowser browser = next(tab, ImageBrowser.class);
+		tapRow(browser.gridView, 0);
+		idle();
+		Gallery gallery = (Gallery) ShadowDialog.getLatestDialog().findViewById(R.id.list_gallery);
+		ImageView shown = (ImageView) gallery.getChildAt(0).findViewById(R.id.img);
+		assertNull(((BitmapDrawable) shown.getDrawable()).getBitmap());
+		// a picked picture whose provider gives no file path shows the failure tip
+		tab.findViewById(R.id.user_icon).performClick();
+		tab.onActivityResult(101, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://pictures/5")));
+		assertEquals(tab.getString(R.string.exception_out_of_memory), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

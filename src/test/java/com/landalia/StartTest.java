@@ -48,6 +48,7 @@ public class StartTest {
 		assertTrue(logo.isFinishing());
 		Intent npc = shadowOf(logo).getNextStartedActivity();
 		NpcActivity npcActivity = Robolectric.buildActivity(NpcActivity.class, npc).setup().get();
+		assertTrue(npcActivity.isFinishing());
 		Intent start = shadowOf(npcActivity).getNextStartedActivity();
 		return Robolectric.buildActivity(StartActivity.class, start).setup().get();
 	}

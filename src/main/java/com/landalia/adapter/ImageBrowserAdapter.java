@@ -77,15 +77,15 @@ public final class ImageBrowserAdapter extends BaseAdapter {
 		paramsThumb.width = this.thumbSize / 5;
 		paramsThumb.height = this.thumbSize / 5;
 		itemImg.setLayoutParams(paramsThumb);
-		if (this.selected == position) {
+		Bitmap bitmap1 = BitmapFactory.decodeFile(path);
+		// a file that does not decode is shown empty, at thumbnail size
+		if (this.selected == position && bitmap1 != null) {
 			// the selected image gets the frame drawn over it and is shown larger
-			Bitmap bitmap1 = BitmapFactory.decodeFile(path);
 			Bitmap frame = BitmapFactory.decodeResource(this.context
 					.getResources(), R.drawable.frame);
 			int w = bitmap1.getWidth();
 			int h = bitmap1.getHeight();
-			// The frame is stretched to the photo's own pixel size so it covers it edge to edge. A
-			// file BitmapFactory cannot decode gives null, and getWidth then throws.
+			// The frame is stretched to the photo's own pixel size so it covers it edge to edge.
 			frame = Bitmap.createScaledBitmap(frame, w, h, true);
 			Bitmap bitmap = Bitmap.createBitmap(w, h,
 					Bitmap.Config.ARGB_8888);
@@ -101,7 +101,7 @@ public final class ImageBrowserAdapter extends BaseAdapter {
 			params.height = size;
 			itemImg.setLayoutParams(params);
 		} else {
-			itemImg.setImageBitmap(BitmapFactory.decodeFile(path));
+			itemImg.setImageBitmap(bitmap1);
 			itemImg.setLayoutParams(paramsThumb);
 		}
 		Log.e("my", new StringBuilder(String.valueOf(Runtime.getRuntime()

@@ -104,6 +104,7 @@ public final class SysMsgAdapter extends BaseAdapter
             webview.setVisibility(View.VISIBLE);
         } else
         {
+            imageview.clearAnimation();
             imageview.setImageResource(R.drawable.arrow2);
             webview.setVisibility(View.GONE);
         }
@@ -120,8 +121,11 @@ public final class SysMsgAdapter extends BaseAdapter
             textview.setTextColor(context.getResources().getColor(R.color.black));
             textview1.setTextColor(context.getResources().getColor(R.color.black));
         }
-        // The maps keep the last views bound for each rank. A reused row can still be listed under
-        // the older rank it showed before.
+        // The maps keep the last views bound for each rank. A reused row is first taken off the
+        // older rank it showed before.
+        titleViews.values().remove(textview);
+        arrowViews.values().remove(imageview);
+        contentViews.values().remove(webview);
         titleViews.put(item.getRank(), textview);
         arrowViews.put(item.getRank(), imageview);
         contentViews.put(item.getRank(), webview);
@@ -180,14 +184,17 @@ public final class SysMsgAdapter extends BaseAdapter
             expandedId = -1;
         } else
         {
-            // The previous arrow is looked up by rank, so it has to still be present in
-            // arrowViews.
+            // The previous arrow is looked up by rank. It is gone when that row's view was reused;
+            // getView draws the row closed when it shows again.
             ImageView previousArrow = (ImageView)arrowViews.get(expandedId);
             RotateAnimation collapseAnimation = new RotateAnimation(180F, 0.0F, 1, 0.5F, 1, 0.5F);
             collapseAnimation.setFillAfter(true);
             collapseAnimation.setDuration(380L);
-            previousArrow.startAnimation(collapseAnimation);
-            ((WebView)contentViews.get(expandedId)).setVisibility(View.GONE);
+            if (previousArrow != null)
+            {
+                previousArrow.startAnimation(collapseAnimation);
+                ((WebView)contentViews.get(expandedId)).setVisibility(View.GONE);
+            }
             RotateAnimation rotateanimation = new RotateAnimation(0.0F, 180F, 1, 0.5F, 1, 0.5F);
             rotateanimation.setFillAfter(true);
             rotateanimation.setDuration(380L);
