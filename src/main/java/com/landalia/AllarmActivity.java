@@ -346,11 +346,12 @@ public class AllarmActivity extends Activity implements View.OnClickListener {
 		MediaPlayer.cancelAllarm();
 		active = false;
 		// Exceptions from stop or release are ignored, so teardown continues even when the player
-		// never started.
+		// never started; one that never started throws on stop and is released all the same.
 		try {
 			player.stop();
 			player.release();
 		} catch (Exception e) {
+			player.release();
 		}
 	}
 }

@@ -140,17 +140,20 @@ public class VideoPhoneActivity extends Activity implements OnClickListener {
 				return;
 			}
 			// The flag is set before open, so playback opens at most once until releaseCamera
-			// clears it.
+			// clears it. A failed open clears it too, so the next surface change tries again.
 			playStarted = true;
 			int callType = GlobalState.TYPE_CALL;
 			try {
 				videoView.open(this.callType);
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				playStarted = false;
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				playStarted = false;
 			} catch (IOException e) {
 				e.printStackTrace();
+				playStarted = false;
 			}
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
@@ -263,7 +266,7 @@ public class VideoPhoneActivity extends Activity implements OnClickListener {
 				}
 				Camera.Parameters param = camera.getParameters();
 				param.setPreviewSize(320, 240);
-				// Pick the supported frame rate nearest to 15 fps.
+				// Pick the supported frame rate nearest to 15 fps; one outside 8..21 is not applied.
 				int findGap = 15;
 				List<Integer> list = param.getSupportedPreviewFrameRates();
 				int best = 1;
@@ -299,7 +302,7 @@ public class VideoPhoneActivity extends Activity implements OnClickListener {
 					}
 				}
 				
-				if (best <= 7 && best >= 22) {
+				if (best <= 7 || best >= 22) {
 					;
 				} else {
 					frameRate = best;

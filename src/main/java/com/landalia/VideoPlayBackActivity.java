@@ -127,18 +127,21 @@ public class VideoPlayBackActivity extends Activity
 
 		try {
 			if (!playing) {
-				// The flag is set before startPlay(), so if that throws, playing stays true and
-				// later calls skip starting until stopPlayback() runs.
+				// The flag is set before startPlay(). If that throws, it is cleared again, so the
+				// next surface creation tries again.
 				playing = true;
 
 				try {
 					playBackView.startPlay();
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace(); 
+					playing = false;
 				} catch (IllegalStateException e) {
 					e.printStackTrace(); 
+					playing = false;
 				} catch (IOException e) {
 					e.printStackTrace(); 
+					playing = false;
 				}
 			}
 		} catch (IllegalArgumentException e) {
@@ -304,6 +307,12 @@ public class VideoPlayBackActivity extends Activity
 		}
 		if (audioManager != null) {
 			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0); 
+		}
+		// Unless a newer playback screen took them, the shared player and the static view let go
+		// of this screen.
+		if (playBackView == findViewById(R.id.playback_view)) {
+			playBackView = null;
+			GlobalState.mediaPlayer.setCaptureListener(null);
 		}
 		super.onDestroy(); 
 	}

@@ -197,9 +197,13 @@ public class VideoView extends SurfaceView {
 				createEGLContext();
 				if (!egl.eglMakeCurrent(eglDisplay, surface, surface, eglContext)) {
 					Log.e("VideoView", "Failed making EGL Context current");
+					egl.eglDestroySurface(eglDisplay, surface);
 					return false;
 				}
 			}
+			// The surface it replaces is no longer current, so it is destroyed.
+			if (eglSurface != null)
+				egl.eglDestroySurface(eglDisplay, eglSurface);
 			eglSurface = surface;
 			return true;
 		}

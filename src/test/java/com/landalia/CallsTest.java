@@ -28,6 +28,7 @@ import android.widget.ImageView;
 import com.landalia.db.SettingsPrefs;
 import com.landalia.global.GlobalState;
 import com.landalia.model.CallRecord;
+import com.landalia.notify.AlarmPlayer;
 import com.sricctv.R;
 
 import org.junit.Before;
@@ -37,10 +38,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
@@ -218,6 +223,22 @@ public class CallsTest {
 		ring().findViewById(R.id.hang_up).performClick();
 		idle();
 		assertEquals(R.drawable.call_in_reject, callLogo(recents));
+	}
+
+	@Test
+	public void incomingCallWithAnUnreadableBellStillRingsAndHangsUp() throws Exception {
+		File bell = new File(Environment.getExternalStorageDirectory(), "bell.mp3");
+		bell.createNewFile();
+		SettingsPrefs.setCallBellType(1, app());
+		SettingsPrefs.setCallSdBell(0, app());
+		ShadowMediaPlayer.addException(DataSource.toDataSource(bell.getPath()), new IOException("unreadable"));
+		AlarmPlayer.getInstance();
+		// a call in a wrong state throws, as on a device
+		shadowOf((android.media.MediaPlayer) ReflectionHelpers.getStaticField(AlarmPlayer.class, "mediaPlayer"))
+				.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+		CallActivity call = ring();
+		call.findViewById(R.id.hang_up).performClick();
+		assertTrue(call.isFinishing());
 	}
 
 	@Test

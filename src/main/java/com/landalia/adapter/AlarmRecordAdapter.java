@@ -90,7 +90,7 @@ public final class AlarmRecordAdapter extends BaseAdapter {
 		holder.getTimeView().setText(record.phone);
 
 		// email must parse as an integer or parseInt throws NumberFormatException. Codes other
-		// than 1, 2 and 3 leave the type view holding whatever text a recycled row last had.
+		// than 1, 2 and 3 show no type, as the alarm screen does.
 		switch (Integer.parseInt(record.email)) {
 		case 1:
 			holder.getTypeView().setText(R.string.allarm_type1);
@@ -100,6 +100,9 @@ public final class AlarmRecordAdapter extends BaseAdapter {
 			break;
 		case 3:
 			holder.getTypeView().setText(R.string.allarm_type3);
+			break;
+		default:
+			holder.getTypeView().setText("");
 			break;
 		}
 		return convertView;

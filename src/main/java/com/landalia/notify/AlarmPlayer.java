@@ -66,7 +66,9 @@ public class AlarmPlayer
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			mediaPlayer.stop();
+			// not ringing, so stopAlarm leaves the player be; reset() suits any state, stop() not
+			mode = 0;
+			mediaPlayer.reset();
 		}
 	}
 
