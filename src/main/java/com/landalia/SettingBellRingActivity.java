@@ -160,7 +160,7 @@ public class SettingBellRingActivity extends BaseActivity implements OnClickList
 
 	}
 
-	SettingBellRingActivity$MyReceiver changeReceiver;
+	BellChangeReceiver changeReceiver;
 
 	@Override
 	public void onClick(View v) {
@@ -233,7 +233,7 @@ public class SettingBellRingActivity extends BaseActivity implements OnClickList
 		// 注册设置铃声的广播
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.landalia.changebell");
-		changeReceiver = new SettingBellRingActivity$MyReceiver(this);
+		changeReceiver = new BellChangeReceiver(this);
 		registerReceiver(changeReceiver, filter);
 		// The flag lets onDestroy unregister only a receiver that was registered.
 		receiverRegistered = true;

@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class SettingBellRingActivity$MyReceiver extends BroadcastReceiver {
+public class BellChangeReceiver extends BroadcastReceiver {
 	final SettingBellRingActivity activity;
 	
-    public SettingBellRingActivity$MyReceiver(SettingBellRingActivity  activity) {
+    public BellChangeReceiver(SettingBellRingActivity  activity) {
 		super();
 		this.activity = activity;
 	}
