@@ -322,18 +322,18 @@ public class AllarmActivity extends Activity implements View.OnClickListener {
 		AlarmRecordDao alarmRecordDao = new AlarmRecordDao(db);
 		Record record = new Record();
 
-		record.name = String.valueOf(robotId);
-		record.email = String.valueOf(alarmType);
+		record.deviceId = String.valueOf(robotId);
+		record.alarmType = String.valueOf(alarmType);
 		Timestamp ts = new Timestamp(System.currentTimeMillis());
 		String tsStr;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		tsStr = sdf.format(new Date(ts.getTime()));
-		record.phone = tsStr;
+		record.alarmTime = tsStr;
 
 		// Records are tagged with the current user's ID. AllarmRecordActivity lists and clears
 		// only that user's records.
 		String userId = String.valueOf(GlobalState.getAccount().getUserId());
-		record.address = userId;
+		record.activeUser = userId;
 		alarmRecordDao.insert(record);
 		db.close();
 	}

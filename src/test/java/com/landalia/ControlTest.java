@@ -158,8 +158,8 @@ public class ControlTest {
 		assertEquals(app().getString(R.string.allarm_type2), text(alarm, R.id.type_text));
 		List<Record> stored = records(10001);
 		assertEquals(1, stored.size());
-		assertEquals("1001", stored.get(0).name);
-		assertEquals("2", stored.get(0).email);
+		assertEquals("1001", stored.get(0).deviceId);
+		assertEquals("2", stored.get(0).alarmType);
 
 		alarm.findViewById(R.id.check).performClick();
 		assertTrue(alarm.isFinishing());

@@ -17,8 +17,8 @@ import com.sricctv.R;
 import java.util.List;
 
 /**
- * List adapter for one user's alarm records. Each row shows name in the robot id view, phone in
- * the time view, and a type label chosen from email.
+ * List adapter for one user's alarm records. Each row shows deviceId in the robot id view,
+ * alarmTime in the time view, and a type label chosen from alarmType.
  */
 public final class AlarmRecordAdapter extends BaseAdapter {
 
@@ -86,12 +86,12 @@ public final class AlarmRecordAdapter extends BaseAdapter {
 		}
 
 		Record record = (Record) this.records.get(position);
-		holder.getRobotIdView().setText(record.name);
-		holder.getTimeView().setText(record.phone);
+		holder.getRobotIdView().setText(record.deviceId);
+		holder.getTimeView().setText(record.alarmTime);
 
-		// email must parse as an integer or parseInt throws NumberFormatException. Codes other
+		// alarmType must parse as an integer or parseInt throws NumberFormatException. Codes other
 		// than 1, 2 and 3 show no type, as the alarm screen does.
-		switch (Integer.parseInt(record.email)) {
+		switch (Integer.parseInt(record.alarmType)) {
 		case 1:
 			holder.getTypeView().setText(R.string.allarm_type1);
 			break;

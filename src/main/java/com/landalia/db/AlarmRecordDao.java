@@ -35,12 +35,11 @@ public final class AlarmRecordDao {
 		long result = -1;
 		if (alarmRecord != null) {
 			ContentValues values = new ContentValues();
-			// Column mapping is name→deviceId, email→type, phone→allarmTime, address→userId.
 			// queryByUserId reads the columns back into the same fields.
-			values.put("deviceId", alarmRecord.name);
-			values.put("type", alarmRecord.email);
-			values.put("allarmTime", alarmRecord.phone);
-			values.put("userId", alarmRecord.address);
+			values.put("deviceId", alarmRecord.deviceId);
+			values.put("type", alarmRecord.alarmType);
+			values.put("allarmTime", alarmRecord.alarmTime);
+			values.put("userId", alarmRecord.activeUser);
 			try{
 				result = database.insertOrThrow("allarm_record", null, values);
 			}catch (SQLiteConstraintException e) {
@@ -65,16 +64,16 @@ public final class AlarmRecordDao {
 				int id = cursor.getInt(cursor.getColumnIndex("id"));
 				String deviceId = cursor.getString(cursor
 						.getColumnIndex("deviceId"));
-				String fromId = cursor.getString(cursor
+				String alarmType = cursor.getString(cursor
 						.getColumnIndex("type"));
-				String msg = cursor.getString(cursor.getColumnIndex("allarmTime"));
+				String alarmTime = cursor.getString(cursor.getColumnIndex("allarmTime"));
 				String userId = cursor.getString(cursor
 						.getColumnIndex("userId"));
 				record.id = id;
-				record.name = deviceId;
-				record.email = fromId;
-				record.phone = msg;
-				record.address = userId;
+				record.deviceId = deviceId;
+				record.alarmType = alarmType;
+				record.alarmTime = alarmTime;
+				record.activeUser = userId;
 				result.add(record);
 			}
 			cursor.close();

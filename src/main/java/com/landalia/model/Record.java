@@ -1,9 +1,9 @@
 package com.landalia.model;
 
 public final class Record {
-	public String name;
-	public String address;
-	public String phone;
-	public String email;
+	public String deviceId;
+	public String activeUser;
+	public String alarmTime;
+	public String alarmType;
 	public int id;
 }
