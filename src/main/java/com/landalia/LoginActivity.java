@@ -150,7 +150,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         List<Config> users = userDao.queryAll();
         String[] temp = new String[users.size()];
         for (int i = 0; i < users.size(); i++) {
-            temp[i] = users.get(i).title;
+            temp[i] = users.get(i).userName;
         }
 
         if (!recentName.equals("")) {
@@ -160,12 +160,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             Config u2;
             if (temp2.size() > 0) {
                 u2 = temp2.get(0);
-                // A stored count of 1 means the password is remembered: its description fills the
+                // A stored checkBoxState of 1 means the password is remembered: its passWord fills the
                 // password field. rememberPass true always pairs with the defence_off icon, false
                 // with defence_on.
-                if (u2.count == 1) {
+                if (u2.checkBoxState == 1) {
                     rememberIcon.setImageResource(R.drawable.defence_off);
-                    pwdEdit.setText(u2.description);
+                    pwdEdit.setText(u2.passWord);
                     rememberPass = true;
                 } else {
                     rememberIcon.setImageResource(R.drawable.defence_on);
@@ -299,7 +299,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         List<Config> users = userDao.queryAll();
         String[] temp = new String[users.size()];
         for (int i = 0; i < users.size(); i++) {
-            temp[i] = users.get(i).title;
+            temp[i] = users.get(i).userName;
         }
         accountAdapter.setLogins(temp);
         accountAdapter.notifyDataSetChanged();
@@ -335,10 +335,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public final void selectAccount(String accountName) {
         nameEdit.setText(accountName);
         Config user = (Config) userDao.queryByUserName(accountName).get(0);
-        if (user.count == 1) {
+        if (user.checkBoxState == 1) {
             rememberPass = true;
             rememberIcon.setImageResource(R.drawable.defence_off);
-            pwdEdit.setText(user.description);
+            pwdEdit.setText(user.passWord);
         } else {
             rememberPass = false;
             pwdEdit.setText("");

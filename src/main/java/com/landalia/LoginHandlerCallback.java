@@ -35,11 +35,11 @@ final class LoginHandlerCallback implements Handler.Callback {
 			activity.showToast(result.errorMessage);
 		} else {
 			GlobalState.getAccount().setUserId(activity, Integer.parseInt(result.id));
-			// the password is kept only when "remember password" is on (count 1)
+			// the password is kept only when "remember password" is on (checkBoxState 1)
 			Config login = new Config();
-			login.title = activity.accountName;
-			login.description = activity.rememberPass ? activity.accountPwd : "";
-			login.count = activity.rememberPass ? 1 : 0;
+			login.userName = activity.accountName;
+			login.passWord = activity.rememberPass ? activity.accountPwd : "";
+			login.checkBoxState = activity.rememberPass ? 1 : 0;
 			if (activity.userDao.queryByUserName(activity.accountName).size() > 0) {
 				activity.userDao.update(login);
 			} else {

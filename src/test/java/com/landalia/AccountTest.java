@@ -142,8 +142,8 @@ public class AccountTest {
 		assertEquals(10001, GlobalState.getAccount().getUserId());
 		assertEquals("10001", SettingsPrefs.getInstance().getString(app(), "gwell", "recentName"));
 		Config saved = logins("10001").get(0);
-		assertEquals(1, saved.count);
-		assertEquals("123456", saved.description);
+		assertEquals(1, saved.checkBoxState);
+		assertEquals("123456", saved.passWord);
 		assertEquals(1, switches[0]);
 	}
 
@@ -215,8 +215,8 @@ public class AccountTest {
 		type(login, R.id.account_pwd, "123456");
 		click(login, R.id.login);
 		waitFor(login::isFinishing);
-		assertEquals(0, logins("user@example.com").get(0).count);
-		assertEquals("", logins("user@example.com").get(0).description);
+		assertEquals(0, logins("user@example.com").get(0).checkBoxState);
+		assertEquals("", logins("user@example.com").get(0).passWord);
 		LoginActivity second = login();
 		click(second, R.id.remember_pass);
 		type(second, R.id.account_name, "10001");
@@ -247,13 +247,13 @@ public class AccountTest {
 	public void storedLoginOfANamedAccountIsUpdated() {
 		SQLiteDatabase db = new DatabaseHelper(app(), "NpcDatabase.db").getWritableDatabase();
 		Config login = new Config();
-		login.title = "user@example.com";
-		login.description = "old";
+		login.userName = "user@example.com";
+		login.passWord = "old";
 		new LoginInfoDao(db).insert(login);
-		login.description = "new";
+		login.passWord = "new";
 		new LoginInfoDao(db).update(login);
 		db.close();
-		assertEquals("new", logins("user@example.com").get(0).description);
+		assertEquals("new", logins("user@example.com").get(0).passWord);
 	}
 
 	@Test

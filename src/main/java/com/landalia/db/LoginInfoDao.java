@@ -35,11 +35,9 @@ public final class LoginInfoDao {
 		long result = -1;
 		if (loginInfo != null) {
 			ContentValues values = new ContentValues();
-			// Mapping is title→userName, description→passWord, count→checkBoxState. The reading
-			// methods put id into level.
-			values.put("userName", loginInfo.title);
-			values.put("passWord", loginInfo.description);
-			values.put("checkBoxState", loginInfo.count);
+			values.put("userName", loginInfo.userName);
+			values.put("passWord", loginInfo.passWord);
+			values.put("checkBoxState", loginInfo.checkBoxState);
 			try{
 				result = database.insertOrThrow("login_info", null, values);
 			}catch (SQLiteConstraintException e) {
@@ -66,10 +64,10 @@ public final class LoginInfoDao {
 						.getColumnIndex("passWord"));
 				int checkBox = cursor.getInt(cursor.getColumnIndex("checkBoxState"));
 				Config config = new Config();
-				config.level = id;
-				config.title = un;
-				config.description = pas;
-				config.count = checkBox;
+				config.id = id;
+				config.userName = un;
+				config.passWord = pas;
+				config.checkBoxState = checkBox;
 				result.add(config);
 			}
 			cursor.close();
@@ -93,10 +91,10 @@ public final class LoginInfoDao {
 						.getColumnIndex("passWord"));
 				int checkBox = cursor.getInt(cursor.getColumnIndex("checkBoxState"));
 				Config config = new Config();
-				config.level = id;
-				config.title = un;
-				config.description = pas;
-				config.count = checkBox;
+				config.id = id;
+				config.userName = un;
+				config.passWord = pas;
+				config.checkBoxState = checkBox;
 				result.add(config);
 			}
 			cursor.close();
@@ -120,17 +118,17 @@ public final class LoginInfoDao {
 	 * @param loginInfo 登录信息
 	 */
 	public void update(Config loginInfo) {
-		// Rows are matched by userName, and that column is rewritten from the same title, so the
+		// Rows are matched by userName, and that column is rewritten from the same userName, so the
 		// match key is unchanged. A null argument does nothing, and a constraint failure is only
 		// printed.
 		if (loginInfo != null) {
 			ContentValues values = new ContentValues();
-			values.put("userName", loginInfo.title);
-			values.put("passWord", loginInfo.description);
-			values.put("checkBoxState", loginInfo.count);
+			values.put("userName", loginInfo.userName);
+			values.put("passWord", loginInfo.passWord);
+			values.put("checkBoxState", loginInfo.checkBoxState);
 			try{
 				database.update("login_info", values, "userName=?",
-						new String[] { loginInfo.title });
+						new String[] { loginInfo.userName });
 			}catch (SQLiteConstraintException e) {
 				e.printStackTrace();
 			}

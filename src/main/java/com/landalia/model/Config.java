@@ -1,8 +1,8 @@
 package com.landalia.model;
 
 public final class Config {
-	public String title;
-	public String description;
-	public int level;
-	public int count;
+	public String userName;
+	public String passWord;
+	public int id;
+	public int checkBoxState;
 }
