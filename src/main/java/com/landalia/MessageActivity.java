@@ -78,12 +78,12 @@ public class MessageActivity extends BaseActivity implements OnClickListener {
 	static void messageReceived(Context context, String fromId, String text) {
 		String activeUser = "0" + GlobalState.userId;
 		Item item = new Item();
-		item.setName(fromId);
-		item.setKind(activeUser);
-		item.setThumbnail(text);
-		item.setLabel(String.valueOf(System.currentTimeMillis()));
-		item.setNote(activeUser);
-		item.setCount(-1);
+		item.setFromId(fromId);
+		item.setToId(activeUser);
+		item.setMsg(text);
+		item.setMsgTime(String.valueOf(System.currentTimeMillis()));
+		item.setActiveUser(activeUser);
+		item.setMsgId(-1);
 		SQLiteDatabase db = new DatabaseHelper(context, "NpcDatabase.db").getWritableDatabase();
 		new MessageDao(db).insert(item);
 		ContactFriendDao friends = new ContactFriendDao(db);
@@ -111,9 +111,9 @@ public class MessageActivity extends BaseActivity implements OnClickListener {
 		List<String> lines = new ArrayList<String>();
 		for (int i = 0; i < items.size(); i++) {
 			Item item = (Item) items.get(i);
-			String line = item.getName() + ": " + item.getThumbnail();
-			if (!item.getLabel().equals("")) {
-				line = line + " (" + DisplayUtils.formatDate(this, item.getLabel()) + ")";
+			String line = item.getFromId() + ": " + item.getMsg();
+			if (!item.getMsgTime().equals("")) {
+				line = line + " (" + DisplayUtils.formatDate(this, item.getMsgTime()) + ")";
 			}
 			lines.add(line);
 		}
@@ -135,12 +135,12 @@ public class MessageActivity extends BaseActivity implements OnClickListener {
 			// The message is stored first, so the SDK's answer finds it by msgId.
 			int msgId = nextMsgId++;
 			Item item = new Item();
-			item.setName(activeUser);
-			item.setKind(user.contactId);
-			item.setThumbnail(text);
-			item.setLabel("");
-			item.setNote(activeUser);
-			item.setCount(msgId);
+			item.setFromId(activeUser);
+			item.setToId(user.contactId);
+			item.setMsg(text);
+			item.setMsgTime("");
+			item.setActiveUser(activeUser);
+			item.setMsgId(msgId);
 			SQLiteDatabase db = new DatabaseHelper(this, "NpcDatabase.db").getWritableDatabase();
 			new MessageDao(db).insert(item);
 			db.close();

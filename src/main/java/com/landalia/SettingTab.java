@@ -91,7 +91,7 @@ public class SettingTab extends BaseActivity implements View.OnClickListener
 		List<Item> sysMsgList = messageStore.queryByUser("0" + GlobalState.getAccount().getUserId());
 		int unreadMsgCount = 0;
 		for(Item item : sysMsgList) {
-			if (item.getWidth() == 0) {
+			if (item.getMsgState() == 0) {
 				unreadMsgCount++;
 			}
 		}

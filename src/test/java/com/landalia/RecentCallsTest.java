@@ -258,9 +258,9 @@ public class RecentCallsTest {
 		db.close();
 		assertEquals(1, items.size());
 		Item item = (Item) items.get(0);
-		assertEquals("hello", item.getThumbnail());
-		assertFalse(item.getLabel().equals(""));
-		String line = "010001: hello (" + DisplayUtils.formatDate(app(), item.getLabel()) + ")";
+		assertEquals("hello", item.getMsg());
+		assertFalse(item.getMsgTime().equals(""));
+		String line = "010001: hello (" + DisplayUtils.formatDate(app(), item.getMsgTime()) + ")";
 		assertEquals(line, message.messageList.getAdapter().getItem(0));
 		assertEquals("", message.messageText.getText().toString());
 
@@ -288,12 +288,12 @@ public class RecentCallsTest {
 		// a late delivery answer gives it a time; a second answer for the same id changes nothing
 		MessageActivity.messageDelivered(app(), msgId);
 		SQLiteDatabase db = new DatabaseHelper(app(), "NpcDatabase.db").getWritableDatabase();
-		String time = ((Item) new MessageDao(db).queryConversation("010001", "09999").get(0)).getLabel();
+		String time = ((Item) new MessageDao(db).queryConversation("010001", "09999").get(0)).getMsgTime();
 		assertNotNull(time);
 		assertFalse(time.equals(""));
 		Thread.sleep(5);
 		MessageActivity.messageDelivered(app(), msgId);
-		assertEquals(time, ((Item) new MessageDao(db).queryConversation("010001", "09999").get(0)).getLabel());
+		assertEquals(time, ((Item) new MessageDao(db).queryConversation("010001", "09999").get(0)).getMsgTime());
 		db.close();
 	}
 

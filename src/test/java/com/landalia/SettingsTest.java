@@ -211,10 +211,10 @@ public class SettingsTest {
 	public void fetchedNoticeIsListedCountedExpandedAndDeleted() throws Exception {
 		StandInServer.start();
 		Item older = new Item();
-		older.setNote("010001");
-		older.setSummary("Older\n<p>old</p>");
-		older.setLabel("2013-05-02 08:30:15");
-		older.setWidth(1);
+		older.setActiveUser("010001");
+		older.setMsgEn("Older\n<p>old</p>");
+		older.setMsgTime("2013-05-02 08:30:15");
+		older.setMsgState(1);
 		SQLiteDatabase store = new DatabaseHelper(app(), "NpcDatabase.db").getWritableDatabase();
 		new MessageStore(store).insert(older);
 		store.close();
@@ -244,7 +244,7 @@ public class SettingsTest {
 		assertEquals(View.VISIBLE, body(list, 0));
 		assertEquals(View.GONE, body(list, 1));
 		assertEquals(View.GONE, count.getVisibility());
-		assertEquals(1, messages().get(0).getWidth());
+		assertEquals(1, messages().get(0).getMsgState());
 		// only the open one shows its text; a second tap closes it
 		tap(list.getChildAt(1));
 		assertEquals(View.GONE, body(list, 0));
@@ -430,29 +430,29 @@ public class SettingsTest {
 		String[] owners = {"0100", "0200", "0100"};
 		for (int i = 0; i < owners.length; i++) {
 			Item item = new Item();
-			item.setNote(owners[i]);
-			item.setThumbnail("标题" + i);
-			item.setSummary("title" + i);
-			item.setLabel("2013-05-0" + (i + 1) + " 08:00:00");
+			item.setActiveUser(owners[i]);
+			item.setMsg("标题" + i);
+			item.setMsgEn("title" + i);
+			item.setMsgTime("2013-05-0" + (i + 1) + " 08:00:00");
 			store.insert(item);
 		}
 		List<Item> mine = store.queryByUser("0100");
 		assertEquals(2, mine.size());
-		assertEquals("title2", mine.get(0).getSummary());
-		assertEquals("title0", mine.get(1).getSummary());
-		assertEquals(0, mine.get(0).getWidth());
+		assertEquals("title2", mine.get(0).getMsgEn());
+		assertEquals("title0", mine.get(1).getMsgEn());
+		assertEquals(0, mine.get(0).getMsgState());
 
-		store.markRead(mine.get(1).getRank());
-		assertEquals(1, store.queryByUser("0100").get(1).getWidth());
-		assertEquals(0, store.queryByUser("0100").get(0).getWidth());
-		store.deleteById(mine.get(0).getRank());
+		store.markRead(mine.get(1).getId());
+		assertEquals(1, store.queryByUser("0100").get(1).getMsgState());
+		assertEquals(0, store.queryByUser("0100").get(0).getMsgState());
+		store.deleteById(mine.get(0).getId());
 		assertEquals(1, store.queryByUser("0100").size());
 		assertEquals(1, store.queryByUser("0200").size());
 
 		// the settings tab counts the signed-in user's unread ones, "10+" past ten
 		for (int i = 0; i < 11; i++) {
 			Item item = new Item();
-			item.setNote("010001");
+			item.setActiveUser("010001");
 			store.insert(item);
 		}
 		db.close();
@@ -482,10 +482,10 @@ public class SettingsTest {
 	@Test
 	public void messageTextsFollowLanguageAndDatesDropSeconds() {
 		Item item = new Item();
-		item.setThumbnail("通知\n<p>正文</p>");
-		item.setSummary("Notice\n<p>Body</p>\n<p>More</p>");
+		item.setMsg("通知\n<p>正文</p>");
+		item.setMsgEn("Notice\n<p>Body</p>\n<p>More</p>");
 		assertArrayEquals(new String[] {"Notice", "<p>Body</p>\n<p>More</p>"}, MessageUtils.getTexts(item, app()));
-		item.setSummary("Only a title");
+		item.setMsgEn("Only a title");
 		assertArrayEquals(new String[] {"Only a title", ""}, MessageUtils.getTexts(item, app()));
 		RuntimeEnvironment.setQualifiers("zh");
 		assertTrue(MessageUtils.isChineseLanguage(app()));

@@ -112,8 +112,8 @@ public class StartTest {
 				.anyMatch(intent -> "com.landalia.refreshnetwork".equals(intent.getAction())));
 
 		Item message = new Item();
-		message.setLabel("");
-		message.setCount(77);
+		message.setMsgTime("");
+		message.setMsgId(77);
 		SQLiteDatabase db = new DatabaseHelper(app, "NpcDatabase.db").getWritableDatabase();
 		new MessageDao(db).insert(message);
 		app.sendBroadcast(new Intent("com.landalia.SUCCESS_MSG").putExtra("msgId", 77));

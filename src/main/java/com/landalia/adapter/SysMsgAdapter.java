@@ -27,8 +27,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * System-message adapter where at most one row is expanded, tracked by rank. The three maps cache
- * each rank's title, arrow and content views so that toggleExpand can animate and recolor rows
+ * System-message adapter where at most one row is expanded, tracked by id. The three maps cache
+ * each id's title, arrow and content views so that toggleExpand can animate and recolor rows
  * without a rebind.
  */
 public final class SysMsgAdapter extends BaseAdapter
@@ -38,7 +38,7 @@ public final class SysMsgAdapter extends BaseAdapter
     HashMap contentViews;
     Context context;
     /**
-     * Rank of the expanded message, or -1 when none is open.
+     * Id of the expanded message, or -1 when none is open.
      */
     int expandedId;
     List records;
@@ -91,7 +91,7 @@ public final class SysMsgAdapter extends BaseAdapter
         TextView textview1 = (TextView)view.findViewById(R.id.date);
         ImageView imageview = (ImageView)relativelayout.findViewById(R.id.arrow);
         WebView webview = (WebView)view.findViewById(R.id.content);
-        if (item.getRank() == expandedId)
+        if (item.getId() == expandedId)
         {
             // Rotation is about the arrow's centre: type 1 is relative to the view itself, and 0.5
             // means half its width and height. Fill-after holds the arrow at the end angle.
@@ -109,10 +109,10 @@ public final class SysMsgAdapter extends BaseAdapter
             webview.setVisibility(View.GONE);
         }
         textview.setText(MessageUtils.getTexts(item, context)[0]);
-        textview1.setText(MessageUtils.formatDate(item.getLabel()));
-        // Width serves as a read flag. A value of 1 draws the row in the light color, and anything
+        textview1.setText(MessageUtils.formatDate(item.getMsgTime()));
+        // msgState is the read flag. A value of 1 draws the row in the light color, and anything
         // else in black.
-        if (item.getWidth() == 1)
+        if (item.getMsgState() == 1)
         {
             textview.setTextColor(context.getResources().getColor(R.color.text_color_light));
             textview1.setTextColor(context.getResources().getColor(R.color.text_color_light));
@@ -121,14 +121,14 @@ public final class SysMsgAdapter extends BaseAdapter
             textview.setTextColor(context.getResources().getColor(R.color.black));
             textview1.setTextColor(context.getResources().getColor(R.color.black));
         }
-        // The maps keep the last views bound for each rank. A reused row is first taken off the
-        // older rank it showed before.
+        // The maps keep the last views bound for each id. A reused row is first taken off the
+        // older id it showed before.
         titleViews.values().remove(textview);
         arrowViews.values().remove(imageview);
         contentViews.values().remove(webview);
-        titleViews.put(item.getRank(), textview);
-        arrowViews.put(item.getRank(), imageview);
-        contentViews.put(item.getRank(), webview);
+        titleViews.put(item.getId(), textview);
+        arrowViews.put(item.getId(), imageview);
+        contentViews.put(item.getId(), webview);
         return view;
     }
 
@@ -155,13 +155,13 @@ public final class SysMsgAdapter extends BaseAdapter
     public final void toggleExpand(int i, int j)
     {
         Item item = (Item)records.get(i);
-        ImageView imageview = (ImageView)arrowViews.get(item.getRank());
-        WebView webview = (WebView)contentViews.get(item.getRank());
+        ImageView imageview = (ImageView)arrowViews.get(item.getId());
+        WebView webview = (WebView)contentViews.get(item.getId());
         // The content and arrow views come from the maps, so the row must have been bound by
         // getView first.
         if (j == 1)
         {
-            ((WebView)contentViews.get(item.getRank())).loadDataWithBaseURL(null, MessageUtils.getTexts(item, context)[1], "text/html", "utf-8", null);
+            ((WebView)contentViews.get(item.getId())).loadDataWithBaseURL(null, MessageUtils.getTexts(item, context)[1], "text/html", "utf-8", null);
         }
         // There are three cases. If nothing is open, this row opens. If this row is open, it
         // closes. If another row is open, that one closes and this one opens.
@@ -172,9 +172,9 @@ public final class SysMsgAdapter extends BaseAdapter
             rotateanimation2.setDuration(380L);
             imageview.startAnimation(rotateanimation2);
             webview.setVisibility(View.VISIBLE);
-            expandedId = item.getRank();
+            expandedId = item.getId();
         } else
-        if (expandedId == item.getRank())
+        if (expandedId == item.getId())
         {
             RotateAnimation rotateanimation1 = new RotateAnimation(180F, 0.0F, 1, 0.5F, 1, 0.5F);
             rotateanimation1.setFillAfter(true);
@@ -184,7 +184,7 @@ public final class SysMsgAdapter extends BaseAdapter
             expandedId = -1;
         } else
         {
-            // The previous arrow is looked up by rank. It is gone when that row's view was reused;
+            // The previous arrow is looked up by id. It is gone when that row's view was reused;
             // getView draws the row closed when it shows again.
             ImageView previousArrow = (ImageView)arrowViews.get(expandedId);
             RotateAnimation collapseAnimation = new RotateAnimation(180F, 0.0F, 1, 0.5F, 1, 0.5F);
@@ -200,21 +200,21 @@ public final class SysMsgAdapter extends BaseAdapter
             rotateanimation.setDuration(380L);
             imageview.startAnimation(rotateanimation);
             webview.setVisibility(View.VISIBLE);
-            expandedId = item.getRank();
+            expandedId = item.getId();
         }
-        // An unread message (width 0) is marked read in the database, recolored and announced by
-        // broadcast. Setting width to 1 keeps this from running again on later toggles.
-        if (item.getWidth() == 0)
+        // An unread message (msgState 0) is marked read in the database, recolored and announced by
+        // broadcast. Setting msgState to 1 keeps this from running again on later toggles.
+        if (item.getMsgState() == 0)
         {
             DatabaseHelper databasehelper = new DatabaseHelper(MyApp.app, "NpcDatabase.db");
             SQLiteDatabase sqlitedatabase = databasehelper.getWritableDatabase();
-            (new MessageStore(sqlitedatabase)).markRead(item.getRank());
+            (new MessageStore(sqlitedatabase)).markRead(item.getId());
             sqlitedatabase.close();
-            ((TextView)titleViews.get(item.getRank())).setTextColor(context.getResources().getColor(R.color.text_color_light));
+            ((TextView)titleViews.get(item.getId())).setTextColor(context.getResources().getColor(R.color.text_color_light));
             Intent intent = new Intent();
             intent.setAction("com.landalia.RECEIVE_SYS_MSG");
             context.sendBroadcast(intent);
-            item.setWidth(1);
+            item.setMsgState(1);
         }
         Log.e("my", (new StringBuilder("lastExpandId:")).append(expandedId).toString());
     }

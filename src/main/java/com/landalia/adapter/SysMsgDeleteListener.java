@@ -30,7 +30,7 @@ final class SysMsgDeleteListener
     {
         DatabaseHelper databasehelper = new DatabaseHelper(MyApp.app, "NpcDatabase.db");
         SQLiteDatabase sqlitedatabase = databasehelper.getWritableDatabase();
-        (new MessageStore(sqlitedatabase)).deleteById(item.getRank());
+        (new MessageStore(sqlitedatabase)).deleteById(item.getId());
         sqlitedatabase.close();
         // Both broadcasts go out only after the delete and the database close, so any receiver
         // that queries again will not find the message. The adapter's records are left unchanged

@@ -34,14 +34,12 @@ public final class MessageDao {
 		long result = -1;
 		if (item != null) {
 			ContentValues values = new ContentValues();
-			// Mapping is name→fromId, kind→toId, thumbnail→msg, label→msgTime, note→active_user,
-			// count→msgId.
-			values.put("fromId", item.getName());
-			values.put("toId", item.getKind());
-			values.put("msg", item.getThumbnail());
-			values.put("msgTime", item.getLabel());
-			values.put("active_user", item.getNote());
-			values.put("msgId", item.getCount());
+			values.put("fromId", item.getFromId());
+			values.put("toId", item.getToId());
+			values.put("msg", item.getMsg());
+			values.put("msgTime", item.getMsgTime());
+			values.put("active_user", item.getActiveUser());
+			values.put("msgId", item.getMsgId());
 			try{
 				result = database.insertOrThrow("message", null, values);
 			}catch (SQLiteConstraintException e) {
@@ -81,11 +79,11 @@ public final class MessageDao {
 							.getColumnIndex("active_user"));
 					// The id and msgId columns are not copied into the Item.
 					Item item =new Item();
-					item.setName(fromId);
-					item.setKind(toId);
-					item.setThumbnail(msg);
-					item.setLabel(msgTime);
-					item.setNote(active_user);
+					item.setFromId(fromId);
+					item.setToId(toId);
+					item.setMsg(msg);
+					item.setMsgTime(msgTime);
+					item.setActiveUser(active_user);
 					result.add(item);
 				}
 				cursor.close();

@@ -10,9 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 系统消息表 sysMsg. An Item keeps the row as note→active_user, thumbnail→msg (Chinese),
- * summary→msg_en (English), label→msgTime, width→msgState (1 read), height→msgType and
- * rank→id. Shares the caller's database handle.
+ * 系统消息表 sysMsg. An Item keeps each column under its name (msg Chinese, msgEn
+ * English, msgState 1 read). Shares the caller's database handle.
  */
 public final class MessageStore {
 
@@ -27,12 +26,12 @@ public final class MessageStore {
 	 */
 	public long insert(Item item) {
 		ContentValues values = new ContentValues();
-		values.put("active_user", item.getNote());
-		values.put("msg", item.getThumbnail());
-		values.put("msg_en", item.getSummary());
-		values.put("msgTime", item.getLabel());
-		values.put("msgState", item.getWidth());
-		values.put("msgType", item.getHeight());
+		values.put("active_user", item.getActiveUser());
+		values.put("msg", item.getMsg());
+		values.put("msg_en", item.getMsgEn());
+		values.put("msgTime", item.getMsgTime());
+		values.put("msgState", item.getMsgState());
+		values.put("msgType", item.getMsgType());
 		return database.insert("sysMsg", null, values);
 	}
 
@@ -45,13 +44,13 @@ public final class MessageStore {
 				new String[] { activeUser });
 		while (cursor.moveToNext()) {
 			Item item = new Item();
-			item.setRank(cursor.getInt(cursor.getColumnIndex("id")));
-			item.setNote(cursor.getString(cursor.getColumnIndex("active_user")));
-			item.setThumbnail(cursor.getString(cursor.getColumnIndex("msg")));
-			item.setSummary(cursor.getString(cursor.getColumnIndex("msg_en")));
-			item.setLabel(cursor.getString(cursor.getColumnIndex("msgTime")));
-			item.setWidth(cursor.getInt(cursor.getColumnIndex("msgState")));
-			item.setHeight(cursor.getInt(cursor.getColumnIndex("msgType")));
+			item.setId(cursor.getInt(cursor.getColumnIndex("id")));
+			item.setActiveUser(cursor.getString(cursor.getColumnIndex("active_user")));
+			item.setMsg(cursor.getString(cursor.getColumnIndex("msg")));
+			item.setMsgEn(cursor.getString(cursor.getColumnIndex("msg_en")));
+			item.setMsgTime(cursor.getString(cursor.getColumnIndex("msgTime")));
+			item.setMsgState(cursor.getInt(cursor.getColumnIndex("msgState")));
+			item.setMsgType(cursor.getInt(cursor.getColumnIndex("msgType")));
 			result.add(item);
 		}
 		cursor.close();

@@ -1,102 +1,102 @@
 package com.landalia.model;
 
 public final class Item implements Comparable {
-	private String name;
-	private String kind;
-	private String label;
-	private String summary;
-	private int width;
-	private int height;
-	private int count;
-	private String thumbnail;
-	private String note;
-	private int rank;
+	private String fromId;
+	private String toId;
+	private String msgTime;
+	private String msgEn;
+	private int msgState;
+	private int msgType;
+	private int msgId;
+	private String msg;
+	private String activeUser;
+	private int id;
 
-	public final String getName() {
-		return name;
+	public final String getFromId() {
+		return fromId;
 	}
 
-	public final void setName(String name) {
-		this.name = name;
+	public final void setFromId(String fromId) {
+		this.fromId = fromId;
 	}
 
-	public final int getRank() {
-		return rank;
+	public final int getId() {
+		return id;
 	}
 
-	public final void setRank(int rank) {
-		this.rank = rank;
+	public final void setId(int id) {
+		this.id = id;
 	}
 
-	public final String getKind() {
-		return kind;
+	public final String getToId() {
+		return toId;
 	}
 
-	public final void setKind(String kind) {
-		this.kind = kind;
+	public final void setToId(String toId) {
+		this.toId = toId;
 	}
 
-	public final String getLabel() {
-		return label;
+	public final String getMsgTime() {
+		return msgTime;
 	}
 
-	public final void setLabel(String label) {
-		this.label = label;
+	public final void setMsgTime(String msgTime) {
+		this.msgTime = msgTime;
 	}
 
-	public final int getCount() {
-		return count;
+	public final int getMsgId() {
+		return msgId;
 	}
 
-	public final void setCount(int count) {
-		this.count = count;
+	public final void setMsgId(int msgId) {
+		this.msgId = msgId;
 	}
 
-	public final String getThumbnail() {
-		return thumbnail;
+	public final String getMsg() {
+		return msg;
 	}
 
-	public final void setThumbnail(String thumbnail) {
-		this.thumbnail = thumbnail;
+	public final void setMsg(String msg) {
+		this.msg = msg;
 	}
 
-	public final String getNote() {
-		return note;
+	public final String getActiveUser() {
+		return activeUser;
 	}
 
-	public final void setNote(String note) {
-		this.note = note;
+	public final void setActiveUser(String activeUser) {
+		this.activeUser = activeUser;
 	}
 
-	public final int getWidth() {
-		return width;
+	public final int getMsgState() {
+		return msgState;
 	}
 
-	public final void setWidth(int width) {
-		this.width = width;
+	public final void setMsgState(int msgState) {
+		this.msgState = msgState;
 	}
 
-	public final int getHeight() {
-		return height;
+	public final int getMsgType() {
+		return msgType;
 	}
 
-	public final void setHeight(int height) {
-		this.height = height;
+	public final void setMsgType(int msgType) {
+		this.msgType = msgType;
 	}
 
-	public final String getSummary() {
-		return summary;
+	public final String getMsgEn() {
+		return msgEn;
 	}
 
-	public final void setSummary(String summary) {
-		this.summary = summary;
+	public final void setMsgEn(String msgEn) {
+		this.msgEn = msgEn;
 	}
 
 	public final int compareTo(Object another) {
 		Item item = (Item) another;
-		if (item.rank > this.rank)
+		if (item.id > this.id)
 			return 1;
-		else if (item.rank < this.rank)
+		else if (item.id < this.id)
 			return -1;
 		return 0;
 	}

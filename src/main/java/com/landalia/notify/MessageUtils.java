@@ -16,10 +16,10 @@ import java.text.SimpleDateFormat;
 public final class MessageUtils {
 
 	/**
-	 * @return the title and HTML body, from the Chinese (thumbnail) or English (summary) notice
+	 * @return the title and HTML body, from the Chinese (msg) or English (msgEn) notice
 	 */
 	public static String[] getTexts(Item item, Context context) {
-		String text = isChineseLanguage(context) ? item.getThumbnail() : item.getSummary();
+		String text = isChineseLanguage(context) ? item.getMsg() : item.getMsgEn();
 		int lineEnd = text.indexOf('\n');
 		if (lineEnd < 0) {
 			return new String[] { text.trim(), "" };
