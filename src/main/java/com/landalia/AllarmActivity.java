@@ -78,18 +78,13 @@ public class AllarmActivity extends Activity implements View.OnClickListener {
 				if (player!=null&&!player.isPlaying()) {
 					try {
 						HashMap<String, String> audio = null;
-						SettingsPrefs.getInstance();
 						// Bell type 0 picks a system bell by its stored position; any other value
 						// picks an Sd bell.
 						if (SettingsPrefs.getAlarmBellType(MyApp.app)==0) {
-							SettingsPrefs.getInstance();
 							int pos = SettingsPrefs.getAlarmSystemBell(MyApp.app);
-							BellFileStore.getInstance();
 							audio = BellFileStore.getSystemBellInfo(MyApp.app, pos);
 						} else {
-							SettingsPrefs.getInstance();
 							int pos = SettingsPrefs.getAlarmSdBell(MyApp.app);
-							BellFileStore.getInstance();
 							audio = BellFileStore.getSdBellInfo(MyApp.app, pos);
 						}
 						if (audio!=null) {
@@ -236,21 +231,15 @@ public class AllarmActivity extends Activity implements View.OnClickListener {
 		};
 		viewTreeObserver.addOnPreDrawListener(preDrawListener);
 		
-		SettingsPrefs.getInstance();
 		// Mute state 0 means sound is on. The bell loops until onDestroy stops the player.
 		if (SettingsPrefs.getAlarmMuteState(MyApp.app) == 0) {
 			try {
 				HashMap<String, String> audio = null;
-				SettingsPrefs.getInstance();
 				if (SettingsPrefs.getAlarmBellType(MyApp.app)==0) {
-					SettingsPrefs.getInstance();
 					int pos = SettingsPrefs.getAlarmSystemBell(MyApp.app);
-					BellFileStore.getInstance();
 					audio = BellFileStore.getSystemBellInfo(MyApp.app, pos);
 				} else {
-					SettingsPrefs.getInstance();
 					int pos = SettingsPrefs.getAlarmSdBell(MyApp.app);
-					BellFileStore.getInstance();
 					audio = BellFileStore.getSdBellInfo(MyApp.app, pos);
 				}
 				if (audio!=null) {
@@ -272,7 +261,6 @@ public class AllarmActivity extends Activity implements View.OnClickListener {
 			}
 		}
 
-		SettingsPrefs.getInstance();
 		// Vibrate state 1 starts a loop that vibrates 200 ms every 700 ms while active is true.
 		// The mute state is rechecked on each pass, so muting stops vibration without ending the
 		// thread.
@@ -282,7 +270,6 @@ public class AllarmActivity extends Activity implements View.OnClickListener {
 				@Override
 				public void run() {
 					while (active) {
-						SettingsPrefs.getInstance();
 						if (SettingsPrefs.getAlarmMuteState(MyApp.app) == 0) {
 							vibrator.vibrate(200);
 						}

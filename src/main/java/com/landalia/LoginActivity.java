@@ -137,7 +137,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         loginMain.setOnClickListener(this);
         recentArrow.setOnClickListener(this);
 
-        String recentName = SettingsPrefs.getInstance().getString(this,
+        String recentName = SettingsPrefs.getString(this,
                 "gwell", "recentName");
 
         // An empty saved name skips prefill; the recent-accounts adapter is also created only in
@@ -289,7 +289,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     public final void decodeSampledBitmap(String nameStr) {
         userDao.deleteByUserName(nameStr);
-        String tempStr = SettingsPrefs.getInstance().getString(this, "gwell",
+        String tempStr = SettingsPrefs.getString(this, "gwell",
                 "recentName");
         if (!tempStr.equals("")) {
             nameEdit.setText(tempStr);

@@ -66,7 +66,7 @@ public class SettingBellRingActivity extends BaseActivity implements OnClickList
 			// setDataSource requires. An empty or missing path leaves it idle and silent. Errors
 			// are only printed.
 			player.reset();
-			HashMap map = BellFileStore.getInstance().getSystemBellInfo(activityContext, flieIndex);
+			HashMap map = BellFileStore.getSystemBellInfo(activityContext, flieIndex);
 			String path = (String) map.get("path");
 			if (path != null && !"".equals(path)) {
 				player.setDataSource(path);
@@ -89,14 +89,14 @@ public class SettingBellRingActivity extends BaseActivity implements OnClickList
 		// bellType 0 is the call ring and 1 the alarm; any other value leaves the fields
 		// unchanged.
 		if (bellType == 0) {
-			systemBellIndex = SettingsPrefs.getInstance().getCallSelectPos(this);
-			customBellFlag = SettingsPrefs.getInstance().getCallBellType(this);
+			systemBellIndex = SettingsPrefs.getCallSelectPos(this);
+			customBellFlag = SettingsPrefs.getCallBellType(this);
 			if (customBellFlag == 0) {
-				selectedBell = SettingsPrefs.getInstance().getCallSystemBell(this);
+				selectedBell = SettingsPrefs.getCallSystemBell(this);
 				bellNameView.setText("");
 			} else {
-				selectedBell = SettingsPrefs.getInstance().getCallSdBell(this);
-				HashMap map = BellFileStore.getInstance().getSdBellInfo(activityContext, selectedBell);
+				selectedBell = SettingsPrefs.getCallSdBell(this);
+				HashMap map = BellFileStore.getSdBellInfo(activityContext, selectedBell);
 				if (map != null) {
 					bellNameView.setText((CharSequence) map.get("bellName"));
 				}
@@ -106,14 +106,14 @@ public class SettingBellRingActivity extends BaseActivity implements OnClickList
 				systemBellIndex = 1;
 			}
 		} else if (bellType == 1) {
-			systemBellIndex = SettingsPrefs.getInstance().getAlarmSelectPos(this);
-			customBellFlag = SettingsPrefs.getInstance().getAlarmBellType(this);
+			systemBellIndex = SettingsPrefs.getAlarmSelectPos(this);
+			customBellFlag = SettingsPrefs.getAlarmBellType(this);
 			if (customBellFlag == 0) {
-				selectedBell = SettingsPrefs.getInstance().getAlarmSystemBell(this);
+				selectedBell = SettingsPrefs.getAlarmSystemBell(this);
 				bellNameView.setText("");
 			} else {
-				selectedBell = SettingsPrefs.getInstance().getAlarmSdBell(this);
-				HashMap map = BellFileStore.getInstance().getSdBellInfo(activityContext, selectedBell);
+				selectedBell = SettingsPrefs.getAlarmSdBell(this);
+				HashMap map = BellFileStore.getSdBellInfo(activityContext, selectedBell);
 				if (map != null) {
 					bellNameView.setText((CharSequence) map.get("bellName"));
 				}
@@ -131,27 +131,27 @@ public class SettingBellRingActivity extends BaseActivity implements OnClickList
 
 		// For system bells the name label is cleared; for SD bells it shows the stored bell name.
 		if (bellType == 0) {
-			if (SettingsPrefs.getInstance().getCallBellType(this) == 0) {
-				int pos = SettingsPrefs.getInstance().getCallSystemBell(this);
-				if (BellFileStore.getInstance().getSystemBellInfo(this, pos) != null) {
+			if (SettingsPrefs.getCallBellType(this) == 0) {
+				int pos = SettingsPrefs.getCallSystemBell(this);
+				if (BellFileStore.getSystemBellInfo(this, pos) != null) {
 					bellNameView.setText("");
 				}
 			} else {
-				int posSD = SettingsPrefs.getInstance().getCallSdBell(this);
-				HashMap mapSD = BellFileStore.getInstance().getSdBellInfo(this, posSD);
+				int posSD = SettingsPrefs.getCallSdBell(this);
+				HashMap mapSD = BellFileStore.getSdBellInfo(this, posSD);
 				if (mapSD != null) {
 					bellNameView.setText((CharSequence) mapSD.get("bellName"));
 				}
 			}
 		} else if (bellType == 1) {
-			if (SettingsPrefs.getInstance().getAlarmBellType(this) == 0) {
-				int selectPos = SettingsPrefs.getInstance().getAlarmSystemBell(this);
-				if (BellFileStore.getInstance().getSystemBellInfo(this, selectPos) != null) {
+			if (SettingsPrefs.getAlarmBellType(this) == 0) {
+				int selectPos = SettingsPrefs.getAlarmSystemBell(this);
+				if (BellFileStore.getSystemBellInfo(this, selectPos) != null) {
 					bellNameView.setText("");
 				}
 			} else {
-				int selectPos2 = SettingsPrefs.getInstance().getAlarmSdBell(this);
-				HashMap map2 = BellFileStore.getInstance().getSdBellInfo(this, selectPos2);
+				int selectPos2 = SettingsPrefs.getAlarmSdBell(this);
+				HashMap map2 = BellFileStore.getSdBellInfo(this, selectPos2);
 				if (map2 != null) {
 					bellNameView.setText((CharSequence) map2.get("bellName"));
 				}
@@ -180,18 +180,18 @@ public class SettingBellRingActivity extends BaseActivity implements OnClickList
 
 			} else {
 				if (bellType == 0) {
-					SettingsPrefs.getInstance().setCallSystemBell(selectedBell, this);
-					SettingsPrefs.getInstance().setCallSelectPos(systemBellIndex, this);
+					SettingsPrefs.setCallSystemBell(selectedBell, this);
+					SettingsPrefs.setCallSelectPos(systemBellIndex, this);
 					// Saving here always sets the type to 0, the system bell.
-					SettingsPrefs.getInstance().setCallBellType(0, this);
+					SettingsPrefs.setCallBellType(0, this);
 					Intent broadCallIntet = new Intent();
 					broadCallIntet.setAction("com.landalia.changebell");
 					// The broadcast reaches this activity's own receiver as well before finish.
 					sendBroadcast(broadCallIntet);
 				} else if (bellType == 1) {
-					SettingsPrefs.getInstance().setAlarmSystemBell(selectedBell, this);
-					SettingsPrefs.getInstance().setAlarmSelectPos(systemBellIndex, this);
-					SettingsPrefs.getInstance().setAlarmBellType(0, this);
+					SettingsPrefs.setAlarmSystemBell(selectedBell, this);
+					SettingsPrefs.setAlarmSelectPos(systemBellIndex, this);
+					SettingsPrefs.setAlarmBellType(0, this);
 					Intent intent2 = new Intent();
 					intent2.setAction("com.landalia.changebell");
 					sendBroadcast(intent2);
@@ -220,7 +220,7 @@ public class SettingBellRingActivity extends BaseActivity implements OnClickList
 		// Must run after bellNameView is found, since it writes to it, and before the adapter
 		// setup, which reads selectedBell and systemBellIndex.
 		loadBellSelection();
-		ArrayList systemBellList = BellFileStore.getInstance().getSystemBells(this);
+		ArrayList systemBellList = BellFileStore.getSystemBells(this);
 		bellAdapter = new BellChoiceAdapter(this, systemBellList);
 		// 默认选择的铃声
 		bellAdapter.setSelectedIndex(selectedBell);

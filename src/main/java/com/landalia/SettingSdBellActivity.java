@@ -49,25 +49,25 @@ public class SettingSdBellActivity extends BaseActivity implements View.OnClickL
                 mediaPlayer         = new MediaPlayer();
 
                 if(bellType == 0) {
-                	selectedPosition 	= SettingsPrefs.getInstance().getCallSelectPos(this);//选择SD卡，默认资源文件
-                	sdStatus 			= SettingsPrefs.getInstance().getCallBellType(this);//当前铃声来自哪里，资源文件？sd？
-                	selectedBell		= SettingsPrefs.getInstance().getCallSdBell(this);//当前铃声位置
+                	selectedPosition 	= SettingsPrefs.getCallSelectPos(this);//选择SD卡，默认资源文件
+                	sdStatus 			= SettingsPrefs.getCallBellType(this);//当前铃声来自哪里，资源文件？sd？
+                	selectedBell		= SettingsPrefs.getCallSdBell(this);//当前铃声位置
 	                if(sdStatus == 0) {
 	                	selectedBell 		= -1;
 	                	selectedPosition 	= 1;//如果当前铃声取自资源文件，则SD列表默认为资源文件铃声
 	                }
                 }
                 else if(bellType == 1) {
-                	selectedPosition 	= SettingsPrefs.getInstance().getAlarmSelectPos(this);//选择SD卡，默认资源文件
-                	sdStatus 			= SettingsPrefs.getInstance().getAlarmBellType(this);//当前铃声来自哪里，资源文件？sd？
-                	selectedBell		= SettingsPrefs.getInstance().getAlarmSdBell(this);
+                	selectedPosition 	= SettingsPrefs.getAlarmSelectPos(this);//选择SD卡，默认资源文件
+                	sdStatus 			= SettingsPrefs.getAlarmBellType(this);//当前铃声来自哪里，资源文件？sd？
+                	selectedBell		= SettingsPrefs.getAlarmSdBell(this);
 	                if(sdStatus == 0) {
 	                	selectedBell 		= -1;
 	                	selectedPosition 	= 1;//如果当前铃声取自资源文件，则SD列表默认为资源文件铃声
 	                }
                 }
 
-                ArrayList bellList = BellFileStore.getInstance().getBellList(context8);
+                ArrayList bellList = BellFileStore.getBellList(context8);
                 
                 final BellChoiceAdapter bcAdapter = new BellChoiceAdapter(this,bellList);
                 bcAdapter.setSelectedIndex(selectedBell);
@@ -84,9 +84,9 @@ public class SettingSdBellActivity extends BaseActivity implements View.OnClickL
         public final void playBell(int position){
         	try {
         		mediaPlayer.reset(); 
-        		sdStatus = SettingsPrefs.getInstance().getCallBellType(context8);
+        		sdStatus = SettingsPrefs.getCallBellType(context8);
         		
-        		String path=(String) BellFileStore.getInstance().getSdBellInfo(context8, position).get("path");
+        		String path=(String) BellFileStore.getSdBellInfo(context8, position).get("path");
         		if(path!=null&&!"".equals(path)){
 					mediaPlayer.setDataSource(path);
 					mediaPlayer.prepare();
@@ -115,17 +115,17 @@ public class SettingSdBellActivity extends BaseActivity implements View.OnClickL
 							Toast.makeText(this, R.string.savebell_error, 2000).show(); 
                             break;
                         } else if(bellType == 0) {
-                                SettingsPrefs.getInstance().setCallSdBell(selectedBell, this);
-                                SettingsPrefs.getInstance().setCallSelectPos(selectedPosition, SettingSdBellActivity.this);
-                                SettingsPrefs.getInstance().setCallBellType(1,SettingSdBellActivity.this);
+                                SettingsPrefs.setCallSdBell(selectedBell, this);
+                                SettingsPrefs.setCallSelectPos(selectedPosition, SettingSdBellActivity.this);
+                                SettingsPrefs.setCallBellType(1,SettingSdBellActivity.this);
 
                                 Intent i = new Intent();
                                 i.setAction("com.landalia.changebell");
                                 sendBroadcast(i);
                         }else if(bellType == 1){
-							SettingsPrefs.getInstance().setAlarmSdBell(selectedBell, this);
-							SettingsPrefs.getInstance().setAlarmSelectPos(selectedPosition, SettingSdBellActivity.this);
-							SettingsPrefs.getInstance().setAlarmBellType(1,SettingSdBellActivity.this);
+							SettingsPrefs.setAlarmSdBell(selectedBell, this);
+							SettingsPrefs.setAlarmSelectPos(selectedPosition, SettingSdBellActivity.this);
+							SettingsPrefs.setAlarmBellType(1,SettingSdBellActivity.this);
 
                                 Intent i = new Intent();
                                 i.setAction("com.landalia.changebell");

@@ -140,7 +140,7 @@ public class AccountTest {
 		waitFor(login::isFinishing);
 		assertEquals(703, shadowOf(login).getResultCode());
 		assertEquals(10001, GlobalState.getAccount().getUserId());
-		assertEquals("10001", SettingsPrefs.getInstance().getString(app(), "gwell", "recentName"));
+		assertEquals("10001", SettingsPrefs.getString(app(), "gwell", "recentName"));
 		Config saved = logins("10001").get(0);
 		assertEquals(1, saved.checkBoxState);
 		assertEquals("123456", saved.passWord);

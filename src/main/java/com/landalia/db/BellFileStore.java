@@ -17,16 +17,7 @@ import java.util.List;
  * MediaPlayer.setDataSource takes). The stored bell settings are these indexes.
  */
 public final class BellFileStore {
-	private static BellFileStore instance = null;
-
 	private BellFileStore() {
-	}
-
-	public static synchronized BellFileStore getInstance() {
-		if (instance == null) {
-			instance = new BellFileStore();
-		}
-		return instance;
 	}
 
 	public static ArrayList<HashMap<String, String>> getSystemBells(Context context) {

@@ -11,12 +11,6 @@ import com.landalia.global.GlobalState;
  */
 public class SettingsPrefs
 {
-  /**
-   * This instance holds no state. Every accessor is static and goes through the Context it is
-   * given.
-   */
-  private static SettingsPrefs instance = null;
-
   private SettingsPrefs()
   {
   }
@@ -81,22 +75,6 @@ public class SettingsPrefs
   public static int getCallVibrateState(Context context)
   {
     return context.getSharedPreferences("gwell", 0).getInt("c_vibrate_state", 0);
-  }
-
-  /**
-   * The method is already synchronized, so the inner lock adds nothing to the check.
-   */
-  public static synchronized SettingsPrefs getInstance()
-  {
-    if (instance == null)
-    {
-      synchronized (SettingsPrefs.class)
-      {
-        if (instance == null)
-          instance = new SettingsPrefs();
-      }
-    }
-    return instance;
   }
 
   /**

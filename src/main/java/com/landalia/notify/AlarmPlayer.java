@@ -37,21 +37,16 @@ public class AlarmPlayer
 			{
 				mode = 1;
 				String path = null;
-				SettingsPrefs.getInstance();
 				int flag = SettingsPrefs.getCallBellType(MyApp.app);
 				if(0 == flag)//系统铃声
 				{
-					SettingsPrefs.getInstance();
 					int id = SettingsPrefs.getCallSystemBell(MyApp.app);
-					BellFileStore.getInstance();
 					HashMap hashmap = BellFileStore.getSystemBellInfo(MyApp.app, id);
 					path = (String)hashmap.get("path");
 				}
 				else
 				{
-					SettingsPrefs.getInstance();
 					int id = SettingsPrefs.getCallSdBell(MyApp.app);
-					BellFileStore.getInstance();
 					HashMap hashmap = BellFileStore.getSdBellInfo(MyApp.app, id);
 					path = (String)hashmap.get("path");
 				}

@@ -20,7 +20,6 @@ public final class UpdateNotifyThread extends Thread {
     	try {
     		Timestamp timestampNow = new Timestamp(System.currentTimeMillis());
     		boolean needCheck = true;
-    		SettingsPrefs.getInstance();
     		String string = SettingsPrefs.getString(context, "gwell", "update_checktime");
     		if (!string.equals("")) {
     			Timestamp timestamp = Timestamp.valueOf(string);
@@ -30,7 +29,6 @@ public final class UpdateNotifyThread extends Thread {
 				}
     		}
     		if(needCheck && UpdateChecker.getInstance().isUpdateAvailable()){
-        		SettingsPrefs.getInstance();
     			SettingsPrefs.putString(context, "gwell", "update_checktime", timestampNow.toString());
     			Intent notificationintent = new Intent("com.landalia.update");
                 String ds = ""; 

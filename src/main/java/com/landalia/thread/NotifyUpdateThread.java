@@ -32,7 +32,6 @@ public final class NotifyUpdateThread extends Thread {
 
             boolean available;
             try {
-                SettingsPrefs.getInstance();
                 int lastVersion = SettingsPrefs.getNotifyVersion(MyApp.app);
                 this.version = (String) UpdateChecker.parseVersionXml(this.getClass().getClassLoader().getResourceAsStream("version.xml")).get("version");
                 String[] parts = this.version.split("\\.");
@@ -198,7 +197,6 @@ public final class NotifyUpdateThread extends Thread {
                     Intent refreshIntent = new Intent();
                     refreshIntent.setAction("com.landalia.REFRESH");
                     MyApp.app.sendBroadcast(refreshIntent);
-                    SettingsPrefs.getInstance();
                     SettingsPrefs.setNotifyVersion(serverVersion, MyApp.app);
                 }
             }
