@@ -66,7 +66,7 @@ public class AllarmRecordActivity extends BaseActivity implements
 
 				@Override
 				public void ok() {
-					// Deletes only the current user's records, then queries again. remove() and
+					// Deletes only the current user's records, then queries again. clear() and
 					// notifyDataSetChanged() act on the new adapter before it is attached to the
 					// list.
 					DatabaseHelper dbHelper = new DatabaseHelper(
@@ -79,7 +79,7 @@ public class AllarmRecordActivity extends BaseActivity implements
 					List<Record> records = alarmRecordDao.queryByUserId(userId);
 					adapter = new AlarmRecordAdapter(
 							AllarmRecordActivity.this, records);
-					adapter.remove();
+					adapter.clear();
 					adapter.notifyDataSetChanged();
 					recordList.setAdapter(adapter);// 重新设置数据源
 					db.close();

@@ -20,7 +20,7 @@ public class BellChangeReceiver extends BroadcastReceiver {
 	         this.activity.showBellName();
 	         this.activity.loadBellSelection();
 	         this.activity.bellListView.setSelection(this.activity.systemBellIndex);
-	         this.activity.bellAdapter.setSelectedIndex(this.activity.selectedBell);
+	         this.activity.bellAdapter.setSelectedBellId(this.activity.selectedBell);
 	         this.activity.bellAdapter.notifyDataSetChanged();
 	      }
 

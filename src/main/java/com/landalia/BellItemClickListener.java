@@ -20,7 +20,7 @@ final class BellItemClickListener implements AdapterView.OnItemClickListener {
 		HashMap bell = (HashMap) activity.bellAdapter.getItem(position);
 		activity.selectedBell = Integer.parseInt((String) bell.get("bellId"));
 		activity.systemBellIndex = position;
-		activity.bellAdapter.setSelectedIndex(activity.selectedBell);
+		activity.bellAdapter.setSelectedBellId(activity.selectedBell);
 		activity.bellAdapter.notifyDataSetChanged();
 		activity.playBell(activity.selectedBell);
 	}

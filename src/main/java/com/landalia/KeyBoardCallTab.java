@@ -265,7 +265,7 @@ public class KeyBoardCallTab extends BaseActivity implements View.OnClickListene
     /**
      * 按键输入
      */
-    private void decodeSampledBitmap(String keyValue) {
+    private void inputKey(String keyValue) {
         // This inserts the key at the cursor. At 11 or more characters the key is ignored, so the
         // input can never pass 11.
         if ((this.phoneNumber != null)
@@ -336,37 +336,37 @@ public class KeyBoardCallTab extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.button_one:
-                decodeSampledBitmap("1");
+                inputKey("1");
                 break;
             case R.id.button_two:
-                decodeSampledBitmap("2");
+                inputKey("2");
                 break;
             case R.id.button_three:
-                decodeSampledBitmap("3");
+                inputKey("3");
                 break;
             case R.id.button_four:
-                decodeSampledBitmap("4");
+                inputKey("4");
                 break;
             case R.id.button_five:
-                decodeSampledBitmap("5");
+                inputKey("5");
                 break;
             case R.id.button_six:
-                decodeSampledBitmap("6");
+                inputKey("6");
                 break;
             case R.id.button_seven:
-                decodeSampledBitmap("7");
+                inputKey("7");
                 break;
             case R.id.button_eight:
-                decodeSampledBitmap("8");
+                inputKey("8");
                 break;
             case R.id.button_nine:
-                decodeSampledBitmap("9");
+                inputKey("9");
                 break;
             case R.id.button_aite:
-                decodeSampledBitmap("#");
+                inputKey("#");
                 break;
             case R.id.button_zero:
-                decodeSampledBitmap("0");
+                inputKey("0");
                 break;
             case R.id.button_backspace://退格键删除一个数
                 // Backspace always removes the last character, whatever the cursor position. The

@@ -287,7 +287,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * Deletes the stored login for nameStr, refreshes the recent list from the database and ends
      * with both fields empty, whatever name was loaded just before.
      */
-    public final void decodeSampledBitmap(String nameStr) {
+    public final void deleteLogin(String nameStr) {
         userDao.deleteByUserName(nameStr);
         String tempStr = SettingsPrefs.getString(this, "gwell",
                 "recentName");

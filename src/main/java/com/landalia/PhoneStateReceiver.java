@@ -22,7 +22,7 @@ final class PhoneStateReceiver extends BroadcastReceiver {
 				&& intent.getIntExtra("state", -1) != 0) {
 			return;
 		}
-		activity.releaseCamera();
+		activity.releasePlayback();
 		activity.finishOnce();
 	}
 }

@@ -36,7 +36,7 @@ final class PlaybackReceiver extends BroadcastReceiver {
 			activity.pauseButton.setImageResource(activity.paused ? R.drawable.btn_play : R.drawable.btn_pause);
 		} else if (action.equals(Intent.ACTION_SCREEN_OFF) || intent.getIntExtra("state", -1) == 0) {
 			activity.stopPlayback();
-			activity.finishActivity();
+			activity.finishOnce();
 		}
 	}
 }

@@ -24,7 +24,7 @@ final class SdBellItemClickListener implements AdapterView.OnItemClickListener {
 		HashMap bell = (HashMap) adapter.getItem(position);
 		activity.selectedBell = Integer.parseInt((String) bell.get("bellId"));
 		activity.selectedPosition = position;
-		adapter.setSelectedIndex(activity.selectedBell);
+		adapter.setSelectedBellId(activity.selectedBell);
 		adapter.notifyDataSetChanged();
 		activity.playBell(activity.selectedBell);
 	}

@@ -223,7 +223,7 @@ public class SettingBellRingActivity extends BaseActivity implements OnClickList
 		ArrayList systemBellList = BellFileStore.getSystemBells(this);
 		bellAdapter = new BellChoiceAdapter(this, systemBellList);
 		// 默认选择的铃声
-		bellAdapter.setSelectedIndex(selectedBell);
+		bellAdapter.setSelectedBellId(selectedBell);
 		bellListView.setAdapter(bellAdapter);
 		bellListView.setSelection(systemBellIndex);
 		bellListView.setOnItemClickListener(new BellItemClickListener(this));

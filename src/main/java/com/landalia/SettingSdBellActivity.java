@@ -70,7 +70,7 @@ public class SettingSdBellActivity extends BaseActivity implements View.OnClickL
                 ArrayList bellList = BellFileStore.getBellList(context8);
                 
                 final BellChoiceAdapter bcAdapter = new BellChoiceAdapter(this,bellList);
-                bcAdapter.setSelectedIndex(selectedBell);
+                bcAdapter.setSelectedBellId(selectedBell);
                 listSdBell.setAdapter(bcAdapter);
                 
                 listSdBell.setSelection(selectedPosition);

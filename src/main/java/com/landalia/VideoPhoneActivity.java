@@ -124,7 +124,7 @@ public class VideoPhoneActivity extends Activity implements OnClickListener {
 		}
 	}
 	
-	final void releaseCamera() {
+	final void releasePlayback() {
 		// Only releases the video view if playback was opened. Clearing the flag makes a second
 		// call do nothing.
 		if (playStarted) {
@@ -139,7 +139,7 @@ public class VideoPhoneActivity extends Activity implements OnClickListener {
 			if (playStarted) {
 				return;
 			}
-			// The flag is set before open, so playback opens at most once until releaseCamera
+			// The flag is set before open, so playback opens at most once until releasePlayback
 			// clears it. A failed open clears it too, so the next surface change tries again.
 			playStarted = true;
 			int callType = GlobalState.TYPE_CALL;
@@ -167,7 +167,7 @@ public class VideoPhoneActivity extends Activity implements OnClickListener {
 		// Action 0 is ACTION_DOWN and key 4 is BACK. The event is consumed after the call is torn
 		// down.
 		if (event.getAction() == 0 && event.getKeyCode() == 4) {
-			releaseCamera();
+			releasePlayback();
 			finishOnce();
 			return true;
 		}
@@ -200,7 +200,7 @@ public class VideoPhoneActivity extends Activity implements OnClickListener {
 			}
 		}  else if (event.getAction() == 0 &&event.getKeyCode() == 3) {
 			Log.e("Gview", "Home KEY");
-			releaseCamera();
+			releasePlayback();
 			finishOnce();
 		}
 
@@ -231,7 +231,7 @@ public class VideoPhoneActivity extends Activity implements OnClickListener {
 		case R.id.call_hungup:
 		case R.id.video_hungup:
 			AppInitializer.callEnded = true;
-			releaseCamera();
+			releasePlayback();
 			finishOnce();
 			break;
 			
@@ -478,7 +478,7 @@ public class VideoPhoneActivity extends Activity implements OnClickListener {
 		// Being stopped always ends the call: the end flag is set, playback is released, and the
 		// activity finishes.
 		AppInitializer.callEnded = true;
-		releaseCamera();
+		releasePlayback();
 		finishOnce();
 		super.onStop();
 	}

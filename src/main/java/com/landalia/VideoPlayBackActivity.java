@@ -108,7 +108,7 @@ public class VideoPlayBackActivity extends Activity
 	/**
 	 * The flag keeps finish() from being called twice.
 	 */
-	final void finishActivity() {
+	final void finishOnce() {
 		if (!finishing) {
 			finish(); 
 			finishing = true; 
@@ -158,7 +158,7 @@ public class VideoPlayBackActivity extends Activity
 		case R.id.video_hungup:
 			AppInitializer.exitRequested = true;
 			stopPlayback();
-			finishActivity();
+			finishOnce();
 			break;
 		case R.id.close_voice:
 
@@ -281,13 +281,13 @@ public class VideoPlayBackActivity extends Activity
 		receiverRegistered = true; 
 		
 		// Only the three known search types are accepted; any other value finishes the activity,
-		// but finish() does not return, so the capture listener below is still set.
+		// but finish() does not leave onCreate, so the capture listener below is still set.
 		int type = getIntent().getIntExtra("searchType", -1);
-		if(type == GlobalState.SEARCH_TYPE_ONE){
+		if(type == GlobalState.SEARCH_TYPE_DISC1){
 			searchType = type;
-		}else if(type == GlobalState.SEARCH_TYPE_TWO){
+		}else if(type == GlobalState.SEARCH_TYPE_DISC2){
 			searchType = type;
-		}else if(type == GlobalState.SEARCH_TYPE_THREE){
+		}else if(type == GlobalState.SEARCH_TYPE_DISC3){
 			searchType = type;
 		}else{
 			finish();

@@ -48,7 +48,7 @@ public final class AlarmRecordAdapter extends BaseAdapter {
 	/**
 	 * Empties the list this adapter shows; call notifyDataSetChanged afterwards.
 	 */
-	public final void remove() {
+	public final void clear() {
 		this.records.clear();
 	}
 

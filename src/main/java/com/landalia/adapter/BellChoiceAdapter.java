@@ -22,7 +22,7 @@ public final class BellChoiceAdapter extends BaseAdapter {
 
 	private ArrayList bells;
 	private Context context;
-	public int selectedIndex = -1;
+	public int selectedBellId = -1;
 	public BellChoiceAdapter self = null;
 
 	public BellChoiceAdapter(Context context, ArrayList bells) {
@@ -34,8 +34,8 @@ public final class BellChoiceAdapter extends BaseAdapter {
 	/**
 	 * Does not refresh the list; call notifyDataSetChanged so the check mark moves.
 	 */
-	public final void setSelectedIndex(int selectedIndex) {
-		this.selectedIndex = selectedIndex;
+	public final void setSelectedBellId(int selectedBellId) {
+		this.selectedBellId = selectedBellId;
 	}
 
 	@Override
@@ -69,11 +69,11 @@ public final class BellChoiceAdapter extends BaseAdapter {
 		HashMap map = (HashMap) this.bells.get(position);
 		RadioButton radio = (RadioButton) layout.findViewById(R.id.checkButton);
 		textView.setText((CharSequence) map.get("bellName"));
-		// A row is checked when its bellId equals selectedIndex as a decimal string. The default
+		// A row is checked when its bellId equals selectedBellId as a decimal string. The default
 		// of -1 matches only a bell whose id is "-1". Both branches set the radio, because
 		// recycled rows keep their old state.
 		if (((String) map.get("bellId")).equals(String
-				.valueOf(this.selectedIndex)))
+				.valueOf(this.selectedBellId)))
 			radio.setChecked(true);
 		else {
 			radio.setChecked(false);

@@ -14,12 +14,12 @@ final class LoginDeleteConfirmListener implements ConfirmListener {
 	}
 
 	/**
-	 * On confirm, passes the login at the stored position to LoginActivity.decodeSampledBitmap.
+	 * On confirm, passes the login at the stored position to LoginActivity.deleteLogin.
 	 */
 	@Override
 	public final void onConfirm() {
 		((LoginActivity) this.holder.adapter.context)
-				.decodeSampledBitmap(this.holder.adapter.logins[position]);
+				.deleteLogin(this.holder.adapter.logins[position]);
 	}
 
 }

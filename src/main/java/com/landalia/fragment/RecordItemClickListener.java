@@ -10,7 +10,7 @@ import com.landalia.VideoPlayBackActivity;
 /**
  * Plays the tapped recorded file on the device and opens the playback screen. A file name starts
  * with the disc it is on ("disc1/" to "disc3/", the prefix the list hides); that disc number is
- * the playback's search type, GlobalState.SEARCH_TYPE_ONE to SEARCH_TYPE_THREE.
+ * the playback's search type, GlobalState.SEARCH_TYPE_DISC1 to SEARCH_TYPE_DISC3.
  */
 final class RecordItemClickListener implements AdapterView.OnItemClickListener {
 

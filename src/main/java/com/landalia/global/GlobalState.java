@@ -16,9 +16,9 @@ public final class GlobalState {
 	public static final int TYPE_CALL = 1;
 	/** watching a device's video */
 	public static final int TYPE_MONITOR = 2;
-	public static final int SEARCH_TYPE_ONE = 1;
-	public static final int SEARCH_TYPE_TWO = 2;
-	public static final int SEARCH_TYPE_THREE = 3;
+	public static final int SEARCH_TYPE_DISC1 = 1;
+	public static final int SEARCH_TYPE_DISC2 = 2;
+	public static final int SEARCH_TYPE_DISC3 = 3;
 
 	/** the signed-in account, 0 or less when nobody is signed in */
 	public static int userId;

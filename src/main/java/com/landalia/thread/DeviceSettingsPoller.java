@@ -8,18 +8,18 @@ import com.landalia.global.MyApp;
 
 public final class DeviceSettingsPoller extends Thread {
     public int npcId;
-    public int settingType;
+    public int password;
     private volatile boolean running;
     private boolean paused;
 
     private Context context;
 
-    public DeviceSettingsPoller(Context context, int id, int type) {
+    public DeviceSettingsPoller(Context context, int id, int password) {
         this.context = context;
         this.running = true;
         this.paused = false;
         npcId = id;
-        settingType = type;
+        this.password = password;
     }
 
     public final boolean isRunning() {
@@ -33,7 +33,7 @@ public final class DeviceSettingsPoller extends Thread {
     @Override
     public final void run() {
         while (running) {
-            MediaPlayer.iGetNPCSettings(npcId, settingType, MyApp.npcGetMessageId); // 自动刷新状态
+            MediaPlayer.iGetNPCSettings(npcId, password, MyApp.npcGetMessageId); // 自动刷新状态
             if (MyApp.npcGetMessageId >= 2000) {
                 MyApp.npcGetMessageId = 0;
             }
