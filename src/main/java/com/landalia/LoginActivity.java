@@ -45,7 +45,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private boolean recentShown = false;
     boolean autoLogin = false, rememberPass = true;
     private ListView recentList;
-    AuthResult session = null;
+    AuthResult authResult = null;
     SystemDialogWatcher connectionMonitor;
     DatabaseHelper dbHelper;
     SQLiteDatabase database;
@@ -53,7 +53,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     LoginListAdapter accountAdapter;
     String accountName, accountPwd;
     AlertDialog loadingDialog;
-    Handler handler4 = new Handler(new LoginHandlerCallback(this));
+    Handler loginHandler = new Handler(new LoginHandlerCallback(this));
     boolean loginCancelled = false;
 
     /**

@@ -28,7 +28,7 @@ final class LoginHandlerCallback implements Handler.Callback {
 			return true;
 		}
 		activity.loadingDialog.dismiss();
-		AuthResult result = activity.session;
+		AuthResult result = activity.authResult;
 		if (result == null) {
 			activity.showToast(activity.getString(R.string.server_no_answer));
 		} else if (result.errorCode != null) {

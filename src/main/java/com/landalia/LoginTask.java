@@ -11,12 +11,12 @@ final class LoginTask implements Runnable {
 	}
 
 	/**
-	 * Runs off the UI thread; the answer (null when the server gave none) goes to handler4.
+	 * Runs off the UI thread; the answer (null when the server gave none) goes to loginHandler.
 	 */
 	@Override
 	public final void run() {
-		activity.session = AccountApi.login(activity.accountName, activity.accountPwd);
-		activity.handler4.sendEmptyMessage(0);
+		activity.authResult = AccountApi.login(activity.accountName, activity.accountPwd);
+		activity.loginHandler.sendEmptyMessage(0);
 	}
 
 }

@@ -20,7 +20,7 @@ final class NetworkStateReceiver extends BroadcastReceiver {
 		} else {
 			// switched user or network changed
 			activity.updateNetworkState();
-			activity.mailAddressText.setText("0" + String.valueOf(GlobalState.userId));
+			activity.accountIdText.setText("0" + String.valueOf(GlobalState.userId));
 		}
 	}
 }

@@ -36,17 +36,17 @@ public class SettingTab extends BaseActivity implements View.OnClickListener
 	Context context9;
 	
 	private TextView titleText 				= null; // 标题
-	private RelativeLayout centerLayout 	= null;
+	private RelativeLayout checkUpdateLayout 	= null;
 	private TextView aboutUsText 	 		= null;
 	private TextView signOutText 			= null;
 	
 	private TextView exitText 				= null;
 	private ImageView userIcon 				= null;
-	TextView mailAddressText;
+	TextView accountIdText;
 	
 	private ImageView networkTypeIcon	 	= null;
 	private TextView connectStateText 		= null;
-	private TextView languageText 			= null;
+	private TextView versionText 			= null;
 
 	private final int defaultTab			= 1;
 	
@@ -218,7 +218,7 @@ public class SettingTab extends BaseActivity implements View.OnClickListener
 		context9 = this;
 
 		titleText 		= (TextView)findViewById(R.id.title);
-		centerLayout 	= (RelativeLayout)findViewById(R.id.center_t);
+		checkUpdateLayout 	= (RelativeLayout)findViewById(R.id.center_t);
 		aboutUsText 	= (TextView)findViewById(R.id.aboutus);
 		signOutText 	= (TextView)findViewById(R.id.signout);
 		exitText 		= (TextView)findViewById(R.id.exit);
@@ -226,15 +226,15 @@ public class SettingTab extends BaseActivity implements View.OnClickListener
 
 		userIcon.setOnClickListener(this);
 		
-		mailAddressText = (TextView)findViewById(R.id.mailAdr);
-		mailAddressText.setText("0" + String.valueOf(GlobalState.userId));
+		accountIdText = (TextView)findViewById(R.id.mailAdr);
+		accountIdText.setText("0" + String.valueOf(GlobalState.userId));
 
 		networkTypeIcon = (ImageView)findViewById(R.id.network_type);
 		connectStateText = (TextView)findViewById(R.id.connect_state);
 		
-		languageText 	= (TextView)findViewById(R.id.set_language);
+		versionText 	= (TextView)findViewById(R.id.set_language);
 
-		languageText.setText("v" + DisplayUtils.getVersionName(context9));
+		versionText.setText("v" + DisplayUtils.getVersionName(context9));
 		
 
 		
@@ -251,7 +251,7 @@ public class SettingTab extends BaseActivity implements View.OnClickListener
 		exitLayout.setOnClickListener(this);
 		systemSetLayout.setOnClickListener(this);
 		aboutLayout.setOnClickListener(this);
-		centerLayout.setOnClickListener(this);
+		checkUpdateLayout.setOnClickListener(this);
 		
 		updateHandler = new UpdateHandler(this);
 		alertBuilder = new AlertDialog.Builder(this);
@@ -275,9 +275,9 @@ public class SettingTab extends BaseActivity implements View.OnClickListener
 		if (titleText != null) {
 			titleText.setText(context9.getString(R.string.mode));
 		}
-		if (centerLayout != null) {
-			TextView centerText = (TextView)centerLayout.findViewById(R.id.checkupdate);
-			centerText.setText(context9.getString(R.string.check_version));
+		if (checkUpdateLayout != null) {
+			TextView checkUpdateText = (TextView)checkUpdateLayout.findViewById(R.id.checkupdate);
+			checkUpdateText.setText(context9.getString(R.string.check_version));
 		}
 		if (aboutUsText != null) {
 			aboutUsText.setText(context9.getString(R.string.about_gviews));

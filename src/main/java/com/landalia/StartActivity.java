@@ -34,9 +34,9 @@ public class StartActivity
   private boolean registered = false;
   InitHelper initHelper;
   TabHost tabHost = null;
-  boolean mainThreadStarted = false;
+  boolean noticeThreadStarted = false;
   private Intent serviceIntent;
-  NotifyUpdateThread mainThread;
+  NotifyUpdateThread noticeThread;
   AlertDialog loginDialog;
   BroadcastReceiver switchUserReceiver = new SwitchUserReceiver(this);
   BroadcastReceiver systemReceiver = new SystemBroadcastReceiver(this);
@@ -157,11 +157,11 @@ public class StartActivity
     if (this.serviceIntent != null) {
       stopService(this.serviceIntent);
     }
-    if (this.mainThreadStarted)
+    if (this.noticeThreadStarted)
     {
-      Log.e("my", "mainThread stop");
-      this.mainThread.stopChecking();
-      this.mainThread = null;
+      Log.e("my", "noticeThread stop");
+      this.noticeThread.stopChecking();
+      this.noticeThread = null;
     } 
     System.exit(0);
   }
@@ -175,12 +175,12 @@ public class StartActivity
   protected void onResume()
   {
     super.onResume();
-    if ((GlobalState.getAccount().getUserId() > 0) && (!this.mainThreadStarted))
+    if ((GlobalState.getAccount().getUserId() > 0) && (!this.noticeThreadStarted))
     {
-      Log.e("my", "mainThread start");
-      this.mainThread = new NotifyUpdateThread();
-      this.mainThread.start();
-      this.mainThreadStarted = true;
+      Log.e("my", "noticeThread start");
+      this.noticeThread = new NotifyUpdateThread();
+      this.noticeThread.start();
+      this.noticeThreadStarted = true;
     }
   }
  

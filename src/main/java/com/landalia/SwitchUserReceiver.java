@@ -28,9 +28,9 @@ final class SwitchUserReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		if (startActivity != null) {
 			// onResume starts a new one for the account now signed in
-			if (startActivity.mainThreadStarted) {
-				startActivity.mainThread.stopChecking();
-				startActivity.mainThreadStarted = false;
+			if (startActivity.noticeThreadStarted) {
+				startActivity.noticeThread.stopChecking();
+				startActivity.noticeThreadStarted = false;
 			}
 		} else {
 			keyBoardCallTab.clearPhoneNumber();

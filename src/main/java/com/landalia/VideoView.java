@@ -75,7 +75,7 @@ public class VideoView extends SurfaceView {
 		getHolder().addCallback(surfaceCallback);
 	}
 	
-	private void openVideo(int a) {
+	private void openVideo(int callType) {
 		// surfaceHolder stays null until the surface exists, and until then opening does nothing.
 		if (surfaceHolder == null) {
 			Log.e("VideoView", "not ready for playback just yet, will try again later");
@@ -308,8 +308,8 @@ public class VideoView extends SurfaceView {
 		return mediaPlayer;
 	}
 
-	public void open(int a) throws IOException {
-		openVideo(a);
+	public void open(int callType) throws IOException {
+		openVideo(callType);
 	}
 
 	public void setGestureDetector(TouchGestureHandler gestureDetector){

@@ -202,7 +202,7 @@ public class AccountTest {
 		} finally {
 			ProxySelector.setDefault(standIn);
 		}
-		assertEquals("10001", login.session.id);
+		assertEquals("10001", login.authResult.id);
 		assertFalse(login.isFinishing());
 		assertEquals(-1, GlobalState.getAccount().getUserId());
 	}

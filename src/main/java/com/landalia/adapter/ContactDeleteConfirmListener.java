@@ -9,22 +9,22 @@ import com.landalia.widget.ConfirmListener;
 final class ContactDeleteConfirmListener implements ConfirmListener {
 
 	final ContactLongClickListener holder;
-	private final int position;
+	private final int recordId;
 
-	ContactDeleteConfirmListener(ContactLongClickListener holder, int position) {
+	ContactDeleteConfirmListener(ContactLongClickListener holder, int recordId) {
 		this.holder = holder;
-		this.position = position;
+		this.recordId = recordId;
 	}
 
 	/**
-	 * position holds the record id passed in by ContactLongClickListener. After the delete, both
-	 * refresh actions are broadcast so the affected lists reload.
+	 * Deletes the record ContactLongClickListener passed in. After the delete, both refresh
+	 * actions are broadcast so the affected lists reload.
 	 */
 	@Override
 	public final void onConfirm() {
 		GlobalState.init(this.holder.adapter.context);
 		ContactManager.deleteContact(this.holder.adapter.context,
-				position, 0);
+				recordId, 0);
 		Intent intent = new Intent();
 		intent.setAction("android.jwkj.refresh.contants");
 		this.holder.adapter.context.sendBroadcast(intent);

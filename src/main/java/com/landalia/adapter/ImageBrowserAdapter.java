@@ -17,20 +17,20 @@ import com.sricctv.R;
 import java.io.File;
 
 /**
- * Shows image files as square thumbnails a fifth of thumbSize wide. The selected image is framed
+ * Shows image files as square thumbnails a fifth of screenWidth wide. The selected image is framed
  * and drawn 1.4 times larger.
  */
 public final class ImageBrowserAdapter extends BaseAdapter {
 	int selected;
-	int thumbSize;
+	int screenWidth;
 
 	/**
 	 * files must hold File objects, because getView casts each entry.
 	 */
-	public ImageBrowserAdapter(Context context, Object[] files, int thumbSize) {
+	public ImageBrowserAdapter(Context context, Object[] files, int screenWidth) {
 		this.context = context;
 		this.files = files;
-		this.thumbSize = thumbSize;
+		this.screenWidth = screenWidth;
 	}
 
 	/**
@@ -73,9 +73,9 @@ public final class ImageBrowserAdapter extends BaseAdapter {
 		RelativeLayout.LayoutParams paramsThumb = (RelativeLayout.LayoutParams) itemImg
 				.getLayoutParams();
 		// Set on every bind so a recycled view that was enlarged as the selection shrinks back.
-		// For example, a thumbSize of 500 gives 100 px, with integer division done first.
-		paramsThumb.width = this.thumbSize / 5;
-		paramsThumb.height = this.thumbSize / 5;
+		// For example, a screenWidth of 500 gives 100 px, with integer division done first.
+		paramsThumb.width = this.screenWidth / 5;
+		paramsThumb.height = this.screenWidth / 5;
 		itemImg.setLayoutParams(paramsThumb);
 		Bitmap bitmap1 = BitmapFactory.decodeFile(path);
 		// a file that does not decode is shown empty, at thumbnail size
@@ -93,8 +93,8 @@ public final class ImageBrowserAdapter extends BaseAdapter {
 			canvas.drawBitmap(bitmap1, 0, 0, null);
 			canvas.drawBitmap(frame, 0, 0, null);
 			itemImg.setImageBitmap(bitmap);
-			// For example, a thumbSize of 500 gives 100 × 1.4 = 140 px.
-			int size = (int) (1.4 * (this.thumbSize / 5));
+			// For example, a screenWidth of 500 gives 100 × 1.4 = 140 px.
+			int size = (int) (1.4 * (this.screenWidth / 5));
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) itemImg
 					.getLayoutParams();
 			params.width = size;

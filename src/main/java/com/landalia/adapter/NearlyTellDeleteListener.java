@@ -16,12 +16,12 @@ final class NearlyTellDeleteListener
 {
 
     final NearlyTellLongClickListener parent;
-    private final String name;
+    private final String contactId;
 
-    NearlyTellDeleteListener(NearlyTellLongClickListener nearlytelllongclicklistener, String s)
+    NearlyTellDeleteListener(NearlyTellLongClickListener nearlytelllongclicklistener, String contactId)
     {
         parent = nearlytelllongclicklistener;
-        name = s;
+        this.contactId = contactId;
     }
 
     @Override
@@ -29,7 +29,7 @@ final class NearlyTellDeleteListener
     {
         int i = GlobalState.getAccount().getUserId();
         SQLiteDatabase sqlitedatabase = (new DatabaseHelper(parent.adapter.context, "NpcDatabase.db")).getWritableDatabase();
-        (new NearlyTellDao(sqlitedatabase)).deleteByUserAndNumber(String.valueOf(i), name);
+        (new NearlyTellDao(sqlitedatabase)).deleteByUserAndNumber(String.valueOf(i), contactId);
         sqlitedatabase.close();
         Intent intent = new Intent();
         // The adapter's list is not changed here. The row only goes away once this broadcast is

@@ -24,7 +24,7 @@ public final class NotifyUpdateThread extends Thread {
     volatile boolean running;
     private int serverVersion;
 
-    private boolean isUpdateAvailable() {
+    private boolean isNewNoticeAvailable() {
         boolean result = false;
 
         try {
@@ -172,7 +172,7 @@ public final class NotifyUpdateThread extends Thread {
 
         while(this.running) {
             if (GlobalState.getAccount().getUserId() > 0) {
-                if (this.isUpdateAvailable()) {
+                if (this.isNewNoticeAvailable()) {
                     String content = this.fetchContent();
                     String contentEn = this.fetchContentEn();
                     DatabaseHelper helper = new DatabaseHelper(MyApp.app, "NpcDatabase.db");

@@ -6,7 +6,7 @@ import android.os.Message;
 import com.landalia.update.UpdateChecker;
 
 public final class ResultCheckThread extends Thread {
-    boolean loggedIn = false;
+    boolean downloaded = false;
     Handler handler;
 
     public ResultCheckThread(Handler handler) {
@@ -16,8 +16,8 @@ public final class ResultCheckThread extends Thread {
     @Override
     public final void run() {
         try {
-            this.loggedIn = UpdateChecker.getInstance().downloadApk(this.handler);
-            if (this.loggedIn) {
+            this.downloaded = UpdateChecker.getInstance().downloadApk(this.handler);
+            if (this.downloaded) {
                 Message msg = new Message();
                 msg.what = 34;
                 this.handler.sendMessage(msg);

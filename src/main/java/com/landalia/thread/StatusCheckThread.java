@@ -8,7 +8,7 @@ import com.landalia.update.UpdateChecker;
 import com.landalia.notify.MessageUtils;
 
 public final class StatusCheckThread extends Thread {
-    boolean loggedIn = false;
+    boolean updateAvailable = false;
     Handler handler;
 
     public StatusCheckThread(Handler handler) {
@@ -18,8 +18,8 @@ public final class StatusCheckThread extends Thread {
     @Override
     public final void run() {
         try {
-            this.loggedIn = UpdateChecker.getInstance().isUpdateAvailable();
-            if (this.loggedIn) {
+            this.updateAvailable = UpdateChecker.getInstance().isUpdateAvailable();
+            if (this.updateAvailable) {
                 Message msg = new Message();
                 msg.what = 17;
                 String desc = "";

@@ -30,16 +30,16 @@ import org.xml.sax.SAXException;
 
 public class UpdateChecker {
     private volatile int downloadState;
-    private String str2;
-    private static UpdateChecker uc = null;
+    private String latestVersion;
+    private static UpdateChecker instance = null;
     private UpdateChecker(){}
     public static synchronized  UpdateChecker  getInstance(){
-        if (uc==null ) {
+        if (instance==null ) {
             synchronized (UpdateChecker.class) {
-                uc = new UpdateChecker();
+                instance = new UpdateChecker();
             }
         }
-        return uc;    
+        return instance;    
     }
     public static HashMap parseVersionXml(InputStream inStream) throws IOException, ParserConfigurationException, SAXException{//解析XML方法
     	HashMap hs=new HashMap();
@@ -149,9 +149,8 @@ public class UpdateChecker {
 				HttpURLConnection conn1 = null;
 				File file1 = new File(rootpath+"/Gviews.apk");
 				bos1 = new BufferedOutputStream(new FileOutputStream(file1));
-				str2.split("\\.");
 				String[] version1 = getInstance().getVersionParts();
-				conn1 = (HttpURLConnection) new URL("https://www.update-host.example/upg/android/"+version1[0]+"/"+ version1[1] +"/"+ str2.trim() +".apk").openConnection();
+				conn1 = (HttpURLConnection) new URL("https://www.update-host.example/upg/android/"+version1[0]+"/"+ version1[1] +"/"+ latestVersion.trim() +".apk").openConnection();
 				bis1 = new BufferedInputStream(conn1.getInputStream());
 				int length = conn1.getContentLength();
 				int progress = 0;
@@ -205,33 +204,32 @@ public class UpdateChecker {
 			ClassLoader loader = this.getClass().getClassLoader();
 			InputStream xmlStream2 = loader.getResourceAsStream("version.xml");
 			map1 = parseVersionXml(xmlStream2);
-			String str1 = (String) map1.get("version");
-        	String[] str3 = str1.split("\\."); 
-			URL url2 = new URL("http://www.update-host.example/upg/android/"+str3[0]+"/"+ str3[1] +"/latestversion.asp?myversion="+ str1 +"&id="+ GlobalState.userId);
+			String currentVersion = (String) map1.get("version");
+        	String[] currentParts = currentVersion.split("\\."); 
+			URL url2 = new URL("http://www.update-host.example/upg/android/"+currentParts[0]+"/"+ currentParts[1] +"/latestversion.asp?myversion="+ currentVersion +"&id="+ GlobalState.userId);
 			//打开传过来的URL地址的链接
 			conn2 = (HttpURLConnection) url2.openConnection();
 			bis2 = new BufferedInputStream(conn2.getInputStream());
 			byte[] b2 = new byte[128];
 			int i2=0;
-			String str2 = str1;
+			String serverVersion = currentVersion;
 			while (i2!=-1) {
 				i2 = bis2.read(b2, 0, b2.length);
 				if (i2!=-1) {
-					str2 = new String(b2);
+					serverVersion = new String(b2);
 				}
 			}
-			this.str2 = str2;
+			this.latestVersion = serverVersion;
 			bis2.close();
 			conn2.disconnect();
 			Log.e("my", "sb");
-			Log.e("my", ":::version_server"+str2);
-    		String str4 = str2;
+			Log.e("my", ":::version_server"+serverVersion);
     		//取得远程版本
-    		String[] str5 = str4.split("\\.");
-			int version = Integer.parseInt(str3[2].trim());
-			int versionr = Integer.parseInt(str5[2].trim());
+    		String[] serverParts = serverVersion.split("\\.");
+			int version = Integer.parseInt(currentParts[2].trim());
+			int versionr = Integer.parseInt(serverParts[2].trim());
 			if (version < versionr || version == versionr
-					&& Integer.parseInt(str3[3].trim()) < Integer.parseInt(str5[3].trim())) {//将当前版本与服务器版本比较  
+					&& Integer.parseInt(currentParts[3].trim()) < Integer.parseInt(serverParts[3].trim())) {//将当前版本与服务器版本比较  
 				b = true;
 			}else {
 				b = false;
