@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.SurfaceView;
 
+import com.landalia.global.GlobalState;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -126,7 +128,7 @@ public class MediaPlayer {
 			intent.setComponent(new ComponentName(context, "com.landalia.CallActivity"));
 			intent.putExtra("user_tell", number);
 			intent.putExtra("isOutCalling", false);
-			intent.putExtra("searchType", 1); // GlobalState.TYPE_CALL
+			intent.putExtra("searchType", GlobalState.TYPE_CALL);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		}

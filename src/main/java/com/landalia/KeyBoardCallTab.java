@@ -238,14 +238,14 @@ public class KeyBoardCallTab extends BaseActivity implements View.OnClickListene
                 }
             }
 
-            // 4 is INVISIBLE, which keeps the space, and 0 is VISIBLE. The "more" icon appears
+            // INVISIBLE keeps the space. The "more" icon appears
             // only on the single inline row.
             if ((isMorePopUp) || (matchStart != 1))
             {
-                moreUser.setVisibility(4);
+                moreUser.setVisibility(View.INVISIBLE);
             }
             else {
-                moreUser.setVisibility(0);
+                moreUser.setVisibility(View.VISIBLE);
                 moreUser.setOnClickListener(new MoreMatchesClickListener(this));
             }
             inputNumber.setOnClickListener(new MatchNumberClickListener(this, inputNumber.getText().toString()));

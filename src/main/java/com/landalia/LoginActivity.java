@@ -78,10 +78,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void attemptLogin() {
         accountName = nameEdit.getText().toString().trim();
         accountPwd = pwdEdit.getText().toString().trim();
-        // Values are trimmed first, so whitespace-only input gets the same prompt as empty input
-        // (toast duration 1 is Toast.LENGTH_LONG).
+        // Values are trimmed first, so whitespace-only input gets the same prompt as empty input.
         if (accountName == null || accountName.equals("") || accountPwd == null || accountPwd.equals("")) {
-            Toast.makeText(context, R.string.input_tip, 1).show();
+            Toast.makeText(context, R.string.input_tip, Toast.LENGTH_LONG).show();
         } else {
             // While a loading dialog is showing, a second tap is ignored, so only one LoginTask
             // thread starts per visible dialog.
@@ -257,7 +256,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (!recentShown) {
             recentShown = true;
             recentList.setVisibility(View.VISIBLE);
-            Animation localAnimation = AnimationUtils.loadAnimation(this, 17432576);
+            Animation localAnimation = AnimationUtils.loadAnimation(this, android.R.anim.fade_in);
             localAnimation.setDuration(380);
             Animation localAnimation2 = AnimationUtils.loadAnimation(this, R.anim.rotate_right);
             localAnimation2.setFillAfter(true);
@@ -271,7 +270,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void hideRecentList() {
         if (recentShown) {
             recentShown = false;
-            Animation localAnimation = AnimationUtils.loadAnimation(this, 17432577);
+            Animation localAnimation = AnimationUtils.loadAnimation(this, android.R.anim.fade_out);
             localAnimation.setDuration(380);
             Animation localAnimation2 = AnimationUtils.loadAnimation(this, R.anim.rotate_left);
             localAnimation2.setFillAfter(true);
@@ -309,9 +308,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Action 0 with key code 4 is a Back key-down; it returns result 702 and finishes, and is
+        // A Back key-down returns result 702 and finishes, and is
         // consumed so the default Back handling does not also run.
-        if (event.getAction() == 0 && event.getKeyCode() == 4) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             setResult(702);
             finish();
             return true;

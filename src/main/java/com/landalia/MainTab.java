@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -142,9 +143,9 @@ public class MainTab extends ListActivity implements View.OnClickListener {
         refreshList.setOnRefreshListener(new RefreshListener(this));
         refreshList.setOnLastItemVisibleListener(new LoadMoreListener(this));
         listView = (ListView) refreshList.getRefreshableView();
-        // A cache color hint of 0 is transparent, keeping the list background from flashing a
+        // A transparent cache color hint keeps the list background from flashing a
         // solid colour while scrolling.
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
         listView.setDivider(getResources().getDrawable(R.drawable.sperate_line));
         contactAdapter = new ContactAdapter(context, contacts, contactMap);
         listView.setAdapter(contactAdapter);

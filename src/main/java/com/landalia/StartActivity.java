@@ -69,7 +69,7 @@ public class StartActivity
   
   public boolean dispatchKeyEvent(KeyEvent event)
   {
-    if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == 4) {
+    if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
     	try {
     		Intent homeIntent = new Intent(Intent.ACTION_MAIN);
     		homeIntent.addCategory(Intent.CATEGORY_HOME);   
@@ -79,7 +79,7 @@ public class StartActivity
     		e.printStackTrace();
     	}
     	return true;
-    } else if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == 82) {
+    } else if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_MENU) {
     	return true;
     }
     return super.dispatchKeyEvent(event);

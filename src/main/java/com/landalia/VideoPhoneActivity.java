@@ -17,6 +17,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -164,17 +165,16 @@ public class VideoPhoneActivity extends Activity implements OnClickListener {
 	}
 	
 	public boolean dispatchKeyEvent (KeyEvent event) {
-		// Action 0 is ACTION_DOWN and key 4 is BACK. The event is consumed after the call is torn
-		// down.
-		if (event.getAction() == 0 && event.getKeyCode() == 4) {
+		// The Back key-down is consumed after the call is torn down.
+		if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			releasePlayback();
 			finishOnce();
 			return true;
 		}
 		
-		// Keys 24 and 25 are volume up and down. In monitor mode they only move the tracked level,
+		// In monitor mode the volume keys they only move the tracked level,
 		// clamped to 0..maxVolume, and skip super. Level 0 counts as muted.
-		if (event.getAction() == 0 && event.getKeyCode() == 24) {
+		if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) {
 			if (callType == GlobalState.TYPE_MONITOR) {
 				currentVolume = currentVolume + 1;
 				if (currentVolume > maxVolume) {
@@ -186,7 +186,7 @@ public class VideoPhoneActivity extends Activity implements OnClickListener {
 				}
 				return false;
 			}
-		} else if (event.getAction() == 0 && event.getKeyCode() == 25) {
+		} else if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) {
 			if (callType == GlobalState.TYPE_MONITOR) {
 				currentVolume = currentVolume - 1;
 				if (currentVolume < 0) {
@@ -198,7 +198,7 @@ public class VideoPhoneActivity extends Activity implements OnClickListener {
 				}
 				return false;
 			}
-		}  else if (event.getAction() == 0 &&event.getKeyCode() == 3) {
+		}  else if (event.getAction() == KeyEvent.ACTION_DOWN &&event.getKeyCode() == KeyEvent.KEYCODE_HOME) {
 			Log.e("Gview", "Home KEY");
 			releasePlayback();
 			finishOnce();
@@ -341,8 +341,7 @@ public class VideoPhoneActivity extends Activity implements OnClickListener {
 	
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// 128 is FLAG_KEEP_SCREEN_ON.
-		getWindow().setFlags(128, 128);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		
 		setContentView(R.layout.main);
 		

@@ -151,9 +151,8 @@ public final class ContactAdapter extends BaseAdapter {
 			clientHolder.getLoginTypeView().setImageResource(R.drawable.login_type_device);
 		if (record.messageCount > 0) {
 			TextView msgCount = clientHolder.getMsgCountView();
-			// 0 is View.VISIBLE and 8 is View.GONE. Counts above 10 show "10+", while exactly 10
-			// shows "10".
-			msgCount.setVisibility(0);
+			// Counts above 10 show "10+", while exactly 10 shows "10".
+			msgCount.setVisibility(View.VISIBLE);
 			if (record.messageCount > 10)
 				msgCount.setText("10+");
 			else
@@ -161,7 +160,7 @@ public final class ContactAdapter extends BaseAdapter {
 						.setText(new StringBuilder(String.valueOf(record.messageCount))
 								.toString());
 		} else {
-			clientHolder.getMsgCountView().setVisibility(8);
+			clientHolder.getMsgCountView().setVisibility(View.GONE);
 		}
 		clientHolder.getUserNameView().setText(record.name);
 		// New listeners are made on every bind, so a recycled row acts on its current position.

@@ -28,7 +28,7 @@ public final class NearlyTellAdapter extends BaseAdapter
 
     public NearlyTellAdapter(Context context1, List list)
     {
-        inflater = (LayoutInflater)context1.getSystemService("layout_inflater");
+        inflater = (LayoutInflater)context1.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         context = context1;
         items = list;
     }

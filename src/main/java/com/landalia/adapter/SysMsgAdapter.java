@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.webkit.WebView;
 import android.widget.BaseAdapter;
@@ -93,9 +94,9 @@ public final class SysMsgAdapter extends BaseAdapter
         WebView webview = (WebView)view.findViewById(R.id.content);
         if (item.getId() == expandedId)
         {
-            // Rotation is about the arrow's centre: type 1 is relative to the view itself, and 0.5
-            // means half its width and height. Fill-after holds the arrow at the end angle.
-            RotateAnimation rotateanimation = new RotateAnimation(0.0F, 180F, 1, 0.5F, 1, 0.5F);
+            // Rotation is about the arrow's centre: 0.5 of its own width and height. Fill-after
+            // holds the arrow at the end angle.
+            RotateAnimation rotateanimation = new RotateAnimation(0.0F, 180F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
             rotateanimation.setFillAfter(true);
             rotateanimation.setDuration(380L);
             imageview.startAnimation(rotateanimation);
@@ -167,7 +168,7 @@ public final class SysMsgAdapter extends BaseAdapter
         // closes. If another row is open, that one closes and this one opens.
         if (expandedId == -1)
         {
-            RotateAnimation rotateanimation2 = new RotateAnimation(0.0F, 180F, 1, 0.5F, 1, 0.5F);
+            RotateAnimation rotateanimation2 = new RotateAnimation(0.0F, 180F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
             rotateanimation2.setFillAfter(true);
             rotateanimation2.setDuration(380L);
             imageview.startAnimation(rotateanimation2);
@@ -176,7 +177,7 @@ public final class SysMsgAdapter extends BaseAdapter
         } else
         if (expandedId == item.getId())
         {
-            RotateAnimation rotateanimation1 = new RotateAnimation(180F, 0.0F, 1, 0.5F, 1, 0.5F);
+            RotateAnimation rotateanimation1 = new RotateAnimation(180F, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
             rotateanimation1.setFillAfter(true);
             rotateanimation1.setDuration(380L);
             imageview.startAnimation(rotateanimation1);
@@ -187,7 +188,7 @@ public final class SysMsgAdapter extends BaseAdapter
             // The previous arrow is looked up by id. It is gone when that row's view was reused;
             // getView draws the row closed when it shows again.
             ImageView previousArrow = (ImageView)arrowViews.get(expandedId);
-            RotateAnimation collapseAnimation = new RotateAnimation(180F, 0.0F, 1, 0.5F, 1, 0.5F);
+            RotateAnimation collapseAnimation = new RotateAnimation(180F, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
             collapseAnimation.setFillAfter(true);
             collapseAnimation.setDuration(380L);
             if (previousArrow != null)
@@ -195,7 +196,7 @@ public final class SysMsgAdapter extends BaseAdapter
                 previousArrow.startAnimation(collapseAnimation);
                 ((WebView)contentViews.get(expandedId)).setVisibility(View.GONE);
             }
-            RotateAnimation rotateanimation = new RotateAnimation(0.0F, 180F, 1, 0.5F, 1, 0.5F);
+            RotateAnimation rotateanimation = new RotateAnimation(0.0F, 180F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
             rotateanimation.setFillAfter(true);
             rotateanimation.setDuration(380L);
             imageview.startAnimation(rotateanimation);

@@ -2,6 +2,7 @@ package com.landalia.notify;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.format.DateUtils;
 
 import com.landalia.db.SettingsPrefs;
 import com.landalia.global.MyApp;
@@ -24,7 +25,7 @@ public final class UpdateNotifyThread extends Thread {
     		if (!string.equals("")) {
     			Timestamp timestamp = Timestamp.valueOf(string);
     			long l = timestampNow.getTime()-timestamp.getTime();
-    			if (l<=1000*60*60*24) {
+    			if (l<=DateUtils.DAY_IN_MILLIS) {
     				needCheck = false;
 				}
     		}

@@ -2,6 +2,7 @@ package com.landalia.thread;
 
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.landalia.db.DatabaseHelper;
@@ -204,7 +205,7 @@ public final class NotifyUpdateThread extends Thread {
             Log.e("my", "updateNotify!");
 
             try {
-                Thread.sleep(3600000);
+                Thread.sleep(DateUtils.HOUR_IN_MILLIS);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
