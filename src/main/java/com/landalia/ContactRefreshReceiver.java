@@ -35,7 +35,7 @@ final class ContactRefreshReceiver extends BroadcastReceiver {
 			this.tab.contactAdapter.updateOnlineStates();
 			this.tab.contactAdapter.notifyDataSetChanged();
 		} else {
-			new LoadContactsTask(this.tab, (byte) 0).execute();
+			new LoadContactsTask(this.tab).execute();
 		}
 	}
 }

@@ -6,13 +6,13 @@ import java.util.ArrayList;
 
 /**
  * Loads the signed-in user's contacts and asks the devices' online state off the UI thread, then
- * shows the contacts and ends a pull-to-refresh. The byte argument only keeps the callers' form.
+ * shows the contacts and ends a pull-to-refresh.
  */
 final class LoadContactsTask extends AsyncTask<Void, Void, Void> {
 
 	final MainTab tab;
 
-	LoadContactsTask(MainTab tab, byte unused) {
+	LoadContactsTask(MainTab tab) {
 		this.tab = tab;
 	}
 

@@ -158,7 +158,7 @@ public class MainTab extends ListActivity implements View.OnClickListener {
         iFilter.addAction("com.landalia.friends");
         // One receiver handles all three refresh, user-switch and friends broadcasts.
         registerReceiver(refreshReceiver, iFilter);
-        new LoadContactsTask(this, (byte) 0).execute();
+        new LoadContactsTask(this).execute();
     }
 
     @Override
@@ -167,7 +167,7 @@ public class MainTab extends ListActivity implements View.OnClickListener {
             titleText.setText(context.getString(R.string.all_tel));
         // onResume also runs right after onCreate, so a fresh start runs LoadContactsTask twice;
         // every later return to this screen reloads again.
-        new LoadContactsTask(this, (byte) 0).execute();
+        new LoadContactsTask(this).execute();
         super.onResume();
     }
 

@@ -3,8 +3,8 @@ package com.landalia;
 import android.util.Log;
 
 /**
- * Runs the stream of a VideoView off the UI thread. The device SDK (a stand-in here) draws and
- * sounds through VideoView's static callbacks; the stand-in sends none, so nothing is left to run.
+ * Runs the stream of a VideoView off the UI thread. The device SDK draws and sounds through
+ * VideoView's static callbacks, so this only logs the stream's size.
  */
 final class PlayerThread implements Runnable {
 

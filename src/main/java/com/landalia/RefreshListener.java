@@ -17,6 +17,6 @@ final class RefreshListener implements PullToRefreshBase.OnRefreshListener<ListV
 
 	@Override
 	public final void onRefresh(PullToRefreshBase<ListView> refreshView) {
-		new LoadContactsTask(this.tab, (byte) 0).execute();
+		new LoadContactsTask(this.tab).execute();
 	}
 }

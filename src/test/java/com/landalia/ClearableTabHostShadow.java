@@ -10,8 +10,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 
 /**
- * Host part: Robolectric's TabActivity hands out a bare TabHost whose clearAllTabs would fail, so
- * it clears the tabs Robolectric keeps.
+ * Robolectric's TabActivity hands out a bare TabHost whose clearAllTabs would fail, so this clears
+ * the tabs Robolectric keeps.
  */
 @Implements(TabHost.class)
 public class ClearableTabHostShadow extends ShadowTabHost {

@@ -4,8 +4,8 @@ import com.landalia.global.GlobalState;
 import com.landalia.global.MyApp;
 
 /**
- * Host part: Robolectric makes a new application for each test but keeps static fields, so the
- * device SDK stand-in is made again for it, as a new process would.
+ * Robolectric makes a new application for each test but keeps static fields, so the device SDK
+ * stand-in is made again for it, as a new process would.
  */
 public class TestApp extends MyApp {
 	@Override

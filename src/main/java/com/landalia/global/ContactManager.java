@@ -13,8 +13,8 @@ import java.util.List;
 
 /**
  * The signed-in account's contacts and call records, read from and written to the database. The
- * index, flag and type arguments of the loaders keep their callers' form and select nothing: the
- * lists always hold the signed-in account's rows.
+ * index, flag and type arguments of the loaders select nothing: the lists always hold the
+ * signed-in account's rows.
  */
 public final class ContactManager {
 	public List<CallRecord> contacts = new ArrayList<CallRecord>();
