@@ -278,7 +278,6 @@ public class KeyBoardCallTab extends BaseActivity implements View.OnClickListene
             // no selection, appends it.
             if (this.phoneNumberView.getSelectionEnd() == 0) {
                 this.phoneNumber = (keyValue + this.phoneNumber);
-                this.phoneNumber.length();
             }
             else if ((this.phoneNumberView.getSelectionEnd() > 0)
                     && (selectedPoisition < this.phoneNumber.length())) {
@@ -290,14 +289,12 @@ public class KeyBoardCallTab extends BaseActivity implements View.OnClickListene
             } else if ((this.phoneNumberView.getSelectionEnd() > 0)
                     && (selectedPoisition == this.phoneNumber.length())) {
                 this.phoneNumber += keyValue;
-                this.phoneNumber.length();
             } else {
                 this.phoneNumber += keyValue;
             }
         } else {
             // Empty input is simply replaced by the key, whatever the cursor.
             this.phoneNumber = keyValue;
-            this.phoneNumber.length();
         }
         // setText fires textWatcher after every key.
         this.phoneNumberView.setText(this.phoneNumber);

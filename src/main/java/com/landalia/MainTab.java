@@ -142,7 +142,7 @@ public class MainTab extends ListActivity implements View.OnClickListener {
         refreshList = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
         refreshList.setOnRefreshListener(new RefreshListener(this));
         refreshList.setOnLastItemVisibleListener(new LoadMoreListener(this));
-        listView = (ListView) refreshList.getRefreshableView();
+        listView = refreshList.getRefreshableView();
         // A transparent cache color hint keeps the list background from flashing a
         // solid colour while scrolling.
         listView.setCacheColorHint(Color.TRANSPARENT);

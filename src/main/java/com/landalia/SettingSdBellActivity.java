@@ -86,7 +86,7 @@ public class SettingSdBellActivity extends BaseActivity implements View.OnClickL
         		mediaPlayer.reset(); 
         		sdStatus = SettingsPrefs.getCallBellType(context8);
         		
-        		String path=(String) BellFileStore.getSdBellInfo(context8, position).get("path");
+        		String path=BellFileStore.getSdBellInfo(context8, position).get("path");
         		if(path!=null&&!"".equals(path)){
 					mediaPlayer.setDataSource(path);
 					mediaPlayer.prepare();

@@ -110,7 +110,7 @@ public class SettingTab extends BaseActivity implements View.OnClickListener
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		Log.e("my", new Integer(requestCode).toString());
+		Log.e("my", String.valueOf(requestCode));
 		switch(requestCode) {
 		case 1:
 			if(resultCode == 702) {
@@ -260,8 +260,7 @@ public class SettingTab extends BaseActivity implements View.OnClickListener
 		systemIntent.addAction("com.landalia.refreshnetwork");
 		systemIntent.addAction("com.landalia.RECEIVE_SYS_MSG");
 		
-		Context context = this;
-		context.registerReceiver(networkReceiver, systemIntent);
+		registerReceiver(networkReceiver, systemIntent);
 		refreshSysMsgCount();
 	}
 	

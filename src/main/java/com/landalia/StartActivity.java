@@ -22,7 +22,6 @@ import com.landalia.thread.NotifyUpdateThread;
 import com.sricctv.R;
 
 import java.util.HashMap;
-import java.util.Objects;
 
 public class StartActivity
   extends TabActivity
@@ -49,8 +48,7 @@ public class StartActivity
   
   final void startInitThread()
   {
-    InitThread localInitThread = new InitThread(this);
-    new Thread(localInitThread).start();
+    new Thread(new InitThread(this)).start();
   }
   
   public final void setupTabs()
@@ -124,7 +122,7 @@ public class StartActivity
     AppInitializer appInitializer = new AppInitializer();
     appInitializer.initialize(getApplicationContext());
     AppConfig appConfig = new AppConfig();
-    ConfigResult configResult = new ConfigResult(Objects.requireNonNull(appConfig));
+    ConfigResult configResult = new ConfigResult(appConfig);
     GlobalState.getAccount().readConfig(this.appContext, configResult);
     boolean isConfigSuccessful = !(configResult.userId == 0) && (GlobalState.userId = configResult.userId) > 0;
     

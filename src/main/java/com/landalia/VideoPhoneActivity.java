@@ -143,7 +143,6 @@ public class VideoPhoneActivity extends Activity implements OnClickListener {
 			// The flag is set before open, so playback opens at most once until releasePlayback
 			// clears it. A failed open clears it too, so the next surface change tries again.
 			playStarted = true;
-			int callType = GlobalState.TYPE_CALL;
 			try {
 				videoView.open(this.callType);
 			} catch (IllegalArgumentException e) {

@@ -73,7 +73,7 @@ public final class ContactAdapter extends BaseAdapter {
 
 	@Override
 	public final Object getItem(int position) {
-		return (CallRecord) this.contacts.get(position);
+		return this.contacts.get(position);
 	}
 
 	@Override

@@ -50,7 +50,6 @@ public final class FileImageAdapter extends BaseAdapter {
 			layout = (RelativeLayout) LayoutInflater.from(this.context)
 					.inflate(
 							R.layout.list_imgbrowser_item, null);
-		((File) this.files[position]).getName();
 		String path = ((File) this.files[position])
 				.getPath();
 		// Decoded on every bind, with no sampling. A file BitmapFactory cannot read yields null

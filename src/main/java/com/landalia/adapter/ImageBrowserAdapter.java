@@ -67,7 +67,6 @@ public final class ImageBrowserAdapter extends BaseAdapter {
 		if (layout == null)
 			layout = (RelativeLayout) LayoutInflater.from(this.context).inflate(
 					R.layout.list_imgbrowser_item, null);
-		((File) this.files[position]).getName();
 		String path = ((File) this.files[position]).getPath();
 		ImageView itemImg = (ImageView) layout.findViewById(R.id.img);
 		RelativeLayout.LayoutParams paramsThumb = (RelativeLayout.LayoutParams) itemImg

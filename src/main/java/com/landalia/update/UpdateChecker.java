@@ -48,7 +48,7 @@ public class UpdateChecker {
     	Element rootElement = doc.getDocumentElement();
     	NodeList childNodes = rootElement.getChildNodes();
     	for (int j = 0; j < childNodes.getLength(); j++) {
-    	    Node childNode = (Node) childNodes.item(j);
+    	    Node childNode = childNodes.item(j);
     	    if (childNode.getNodeType() == Node.ELEMENT_NODE) {
     	        Element childElement = (Element) childNode;
     	        if ("version".equals(childElement.getNodeName())) {
