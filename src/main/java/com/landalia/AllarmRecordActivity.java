@@ -26,14 +26,14 @@ public class AllarmRecordActivity extends BaseActivity implements
 	Button backButton;
 	Button clearButton;
 	ListView recordList;
-	Context context2;
+	Context activityContext;
 	AlarmRecordAdapter adapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.allarm_record);
-		context2 = this;
+		activityContext = this;
 		backButton = (Button) findViewById(R.id.back_btn);
 		clearButton = (Button) findViewById(R.id.clear);
 		recordList = (ListView) findViewById(R.id.list_allarm);
@@ -56,12 +56,12 @@ public class AllarmRecordActivity extends BaseActivity implements
 		switch (arg0.getId()) {
 		case R.id.clear:
 			ConfirmDialog dialog = new ConfirmDialog(
-					context2,
-					context2.getResources().getString(
+					activityContext,
+					activityContext.getResources().getString(
 							R.string.delete_alarm_records),
-					context2.getResources().getString(R.string.confirm_clear),
-					context2.getResources().getString(R.string.clear),
-					context2.getResources().getString(R.string.cancel));
+					activityContext.getResources().getString(R.string.confirm_clear),
+					activityContext.getResources().getString(R.string.clear),
+					activityContext.getResources().getString(R.string.cancel));
 			dialog.setOnButtonClickListener(new ConfirmDialog.OnButtonClickListener() {
 
 				@Override

@@ -94,10 +94,10 @@ public class BaseActivity extends Activity {
   private ImageView imageView;
 	AlertDialog dialog;
 	public String imagePath = null;
-	public final void showPictureDialog(Context context2,ImageView avatarImageView){
+	public final void showPictureDialog(Context dialogContext,ImageView avatarImageView){
 		
 		imageView = avatarImageView;
-		LayoutInflater inflater = (LayoutInflater) context2
+		LayoutInflater inflater = (LayoutInflater) dialogContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.insert_picture_dialog, null);
 		Button fromCameraButton = (Button) view
@@ -134,11 +134,11 @@ public class BaseActivity extends Activity {
 				dialog.dismiss();
 			}
 		});
-		dialog = new AlertDialog.Builder(context2).create();
+		dialog = new AlertDialog.Builder(dialogContext).create();
 		dialog.show();
 		// The content view is set after show(), then the view is made 300 dp wide.
 		dialog.setContentView(view);
-		view.setLayoutParams(new FrameLayout.LayoutParams(DisplayUtils.dip2px(context2, 300),FrameLayout.LayoutParams.WRAP_CONTENT));
+		view.setLayoutParams(new FrameLayout.LayoutParams(DisplayUtils.dip2px(dialogContext, 300),FrameLayout.LayoutParams.WRAP_CONTENT));
 	}
 	
   private Bitmap avatarBitmap;

@@ -29,24 +29,24 @@ import com.sricctv.R;
 
 //添加联系人的界面
 public class ContantActivity extends BaseActivity implements View.OnClickListener {
+	Context activityContext;
+	private Button backButton, saveButton, videoCallButton, callButton;
+	private EditText nameEdit, pwdEdit, numberEdit;
+	private ImageView avatarView;
 	/**
 	 * typeId -1 means a new contact. Any other value edits the CallRecord passed as "user", and
 	 * only typeId 0 fills the fields.
 	 */
-	Context context3;
-	private Button backButton, saveButton, videoCallButton, callButton;
-	private EditText nameEdit, pwdEdit, numberEdit;
-	private ImageView avatarView;
     private int typeId;
     CallRecord user;
-    AlertDialog dialog2;
+    AlertDialog pictureDialog;
    
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.profile_info);
-		context3 =ContantActivity.this;
+		activityContext =ContantActivity.this;
 		typeId = getIntent().getIntExtra("typeid", -1);
 		if (typeId != -1) {
 			user =(CallRecord) getIntent().getSerializableExtra("user");
@@ -123,7 +123,7 @@ public class ContantActivity extends BaseActivity implements View.OnClickListene
 				
 				@Override
 				public void onClick(View arg0) {
-					dialog2.dismiss();
+					pictureDialog.dismiss();
 					//调用照相机
 				    Intent intent=new Intent(MediaStore.ACTION_IMAGE_CAPTURE); 
 				    startActivityForResult(intent, 1); 
@@ -135,7 +135,7 @@ public class ContantActivity extends BaseActivity implements View.OnClickListene
 				
 				@Override
 				public void onClick(View arg0) {
-					dialog2.dismiss();
+					pictureDialog.dismiss();
 					Intent intent = new Intent(Intent.ACTION_PICK,
 							MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 					startActivityForResult(intent, 0);// 采用ForResult打开
@@ -146,14 +146,14 @@ public class ContantActivity extends BaseActivity implements View.OnClickListene
 				
 				@Override
 				public void onClick(View arg0) {
-					dialog2.dismiss();
+					pictureDialog.dismiss();
 					
 				}
 			});
-			dialog2 = new AlertDialog.Builder(this).create();
-			dialog2.setCanceledOnTouchOutside(true);
-			dialog2.show();
-			dialog2.setContentView(view);
+			pictureDialog = new AlertDialog.Builder(this).create();
+			pictureDialog.setCanceledOnTouchOutside(true);
+			pictureDialog.show();
+			pictureDialog.setContentView(view);
 			view.setLayoutParams(new FrameLayout.LayoutParams(DisplayUtils.dip2px(
 					this, 300), FrameLayout.LayoutParams.WRAP_CONTENT));
 			break;
@@ -168,12 +168,12 @@ public class ContantActivity extends BaseActivity implements View.OnClickListene
 			password = pwdEdit.getText().toString();
             //判断联系人和此联系人的id是否存在
 			if (name != null && name.trim().equals("")) {
-				Toast.makeText(context3, R.string.contact_name_error, 2000)
+				Toast.makeText(activityContext, R.string.contact_name_error, 2000)
 						.show();
 				return;
 			}
 			if (number != null && number.trim().equals("")) {
-				Toast.makeText(context3, R.string.contact_number_error, 2000)
+				Toast.makeText(activityContext, R.string.contact_number_error, 2000)
 						.show();
 				return;
 
@@ -184,30 +184,30 @@ public class ContantActivity extends BaseActivity implements View.OnClickListene
 				
 				if (user==null) {
 					if (record.contactId.equals(number)) {
-					Toast.makeText(context3, R.string.contact_number_exist,
+					Toast.makeText(activityContext, R.string.contact_number_exist,
 								2000).show();
 						return;	
 					}
 				} else {
 					if (!record.contactId.equals(user.contactId)) {
 					    if (record.contactId.equals(number)) {
-						    Toast.makeText(context3, R.string.contact_number_exist,
+						    Toast.makeText(activityContext, R.string.contact_number_exist,
 										2000).show();
 								return;		
 							}
 					}
 				}
 			}
-			// Saving runs off the UI thread. handler2 then finishes the screen on the main thread.
+			// Saving runs off the UI thread. saveHandler then finishes the screen on the main thread.
 			// Editing saves the passed user and reloads contacts; creating adds a new record
 			// with memberType 4. A picked avatar is saved first.
 			new Thread() {
 				@Override
 				public void run() {
 					String iconPath = null;
-					if (avatarBitmap2 != null) {// the lists read <folder>/head, or head_gary when offline
-						BitmapSaver.saveBitmap(avatarBitmap2, number, "head");
-						BitmapSaver.saveBitmap(ImageUtils.toGray(avatarBitmap2), number, "head_gary");
+					if (pickedAvatar != null) {// the lists read <folder>/head, or head_gary when offline
+						BitmapSaver.saveBitmap(pickedAvatar, number, "head");
+						BitmapSaver.saveBitmap(ImageUtils.toGray(pickedAvatar), number, "head_gary");
 						iconPath = "/sdcard/jwkj/" + number;
 					}
 					if (typeId != -1) {// 修改
@@ -217,9 +217,9 @@ public class ContantActivity extends BaseActivity implements View.OnClickListene
 						user.contactId = number;
 						if (iconPath != null)
 							user.iconPath = iconPath;
-						GlobalState.getContactManager().editContact(context3, user);
+						GlobalState.getContactManager().editContact(activityContext, user);
 						GlobalState.getContactManager().loadContacts(
-								context3, 0,
+								activityContext, 0,
 								true, GlobalState.TYPE_CALL);
 
 					} else {// 创建
@@ -229,17 +229,17 @@ public class ContantActivity extends BaseActivity implements View.OnClickListene
 						usr.name = name;
 						usr.password = password;
 						usr.iconPath = iconPath;
-						GlobalState.getContactManager().addContact(context3,
+						GlobalState.getContactManager().addContact(activityContext,
 								usr, GlobalState.TYPE_CALL);
 					}
-					handler2.sendMessage(handler2.obtainMessage());
+					saveHandler.sendMessage(saveHandler.obtainMessage());
 				};
 			}.start();
 			break;
 		case R.id.video_tell:
 			if (number != null && !number.trim().equals("")) {
 				Intent intent = new Intent();
-				intent.setClass(context3, CallActivity.class);
+				intent.setClass(activityContext, CallActivity.class);
 				intent.putExtra("user_tell", number);
 				intent.putExtra("isOutCalling", true);
 				intent.putExtra("searchType", GlobalState.TYPE_MONITOR);
@@ -249,7 +249,7 @@ public class ContantActivity extends BaseActivity implements View.OnClickListene
 		case R.id.tell:
 			if (number != null && !number.trim().equals("")) {
 				Intent intent = new Intent();
-				intent.setClass(context3, CallActivity.class);
+				intent.setClass(activityContext, CallActivity.class);
 				intent.putExtra("user_tell", number);
 				intent.putExtra("isOutCalling", true);
 				intent.putExtra("searchType", GlobalState.TYPE_CALL);
@@ -263,7 +263,7 @@ public class ContantActivity extends BaseActivity implements View.OnClickListene
 
 	int loadFlag = 0;
 	
-	Bitmap avatarBitmap2;
+	Bitmap pickedAvatar;
 	private String getPathFromUri(Uri u) {
   		 String path=null;
   		 if(u!=null){
@@ -294,10 +294,10 @@ public class ContantActivity extends BaseActivity implements View.OnClickListene
 			      {
 			        Bundle extras = data.getExtras();
 					   recycleAvatar();
-			        avatarBitmap2 = (Bitmap) extras.get("data");
+			        pickedAvatar = (Bitmap) extras.get("data");
 			        
 		            avatarView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		            avatarView.setImageBitmap(avatarBitmap2);
+		            avatarView.setImageBitmap(pickedAvatar);
 			      }catch(NullPointerException  e){
 			    	  Log.e("my", "用户终止..");
 			      }
@@ -326,9 +326,9 @@ public class ContantActivity extends BaseActivity implements View.OnClickListene
 		    	opts.inDither = false;     //不进行图片抖动处理
 		        opts.inSampleSize = s;   //设置缩放比例
 		        opts.inJustDecodeBounds = false;   //重新读入图片，读取缩放后的bitmap，注意这次要把options.inJustDecodeBounds 设为 false
-		        avatarBitmap2 = BitmapFactory.decodeFile(getPathFromUri(u), opts);
+		        pickedAvatar = BitmapFactory.decodeFile(getPathFromUri(u), opts);
 		        avatarView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		        avatarView.setImageBitmap(avatarBitmap2);
+		        avatarView.setImageBitmap(pickedAvatar);
 		      
 		      }catch(NullPointerException  e){
 			    	  Log.e("my", "用户终止..");
@@ -340,12 +340,12 @@ public class ContantActivity extends BaseActivity implements View.OnClickListene
 	 * Called before each new pick and on back, so the previous bitmap is freed.
 	 */
 	public final void recycleAvatar() {
-		if (avatarBitmap2 != null) {
-			avatarBitmap2.recycle();
-			avatarBitmap2 = null;
+		if (pickedAvatar != null) {
+			pickedAvatar.recycle();
+			pickedAvatar = null;
 		}
 	}
-   Handler handler2 = new Handler() {
+   Handler saveHandler = new Handler() {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {

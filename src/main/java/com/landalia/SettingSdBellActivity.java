@@ -27,7 +27,7 @@ public class SettingSdBellActivity extends BaseActivity implements View.OnClickL
         Button btnSave;
         ListView listSdBell;
         MediaPlayer mediaPlayer;
-        Context context8;
+        Context activityContext;
 
         int selectedBell;//选择的铃声
         int selectedPosition;
@@ -41,7 +41,7 @@ public class SettingSdBellActivity extends BaseActivity implements View.OnClickL
 
                 bellType 			= getIntent().getIntExtra("type", 0);
 
-                context8 			= this;
+                activityContext 			= this;
 
                 btnBack 			= (Button)findViewById(R.id.back_btn);
                 btnSave 			= (Button)findViewById(R.id.save);
@@ -67,7 +67,7 @@ public class SettingSdBellActivity extends BaseActivity implements View.OnClickL
 	                }
                 }
 
-                ArrayList bellList = BellFileStore.getBellList(context8);
+                ArrayList bellList = BellFileStore.getBellList(activityContext);
                 
                 final BellChoiceAdapter bcAdapter = new BellChoiceAdapter(this,bellList);
                 bcAdapter.setSelectedBellId(selectedBell);
@@ -84,9 +84,9 @@ public class SettingSdBellActivity extends BaseActivity implements View.OnClickL
         public final void playBell(int position){
         	try {
         		mediaPlayer.reset(); 
-        		sdStatus = SettingsPrefs.getCallBellType(context8);
+        		sdStatus = SettingsPrefs.getCallBellType(activityContext);
         		
-        		String path=BellFileStore.getSdBellInfo(context8, position).get("path");
+        		String path=BellFileStore.getSdBellInfo(activityContext, position).get("path");
         		if(path!=null&&!"".equals(path)){
 					mediaPlayer.setDataSource(path);
 					mediaPlayer.prepare();

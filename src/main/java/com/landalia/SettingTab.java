@@ -33,7 +33,7 @@ import java.util.List;
 
 public class SettingTab extends BaseActivity implements View.OnClickListener
 {
-	Context context9;
+	Context activityContext;
 	
 	private TextView titleText 				= null; // 标题
 	private RelativeLayout checkUpdateLayout 	= null;
@@ -76,9 +76,9 @@ public class SettingTab extends BaseActivity implements View.OnClickListener
 		}
 		if(connectStateText != null) {
 			if (GlobalState.isNetworkConnected()) {
-				connectStateText.setText("(" + context9.getString(R.string.on_line) + ")");
+				connectStateText.setText("(" + activityContext.getString(R.string.on_line) + ")");
 			} else {
-				connectStateText.setText("(" + context9.getString(R.string.off_line)	+ ")");
+				connectStateText.setText("(" + activityContext.getString(R.string.off_line)	+ ")");
 			}
 		}
 	}
@@ -129,11 +129,11 @@ public class SettingTab extends BaseActivity implements View.OnClickListener
 		switch (v.getId()) 
 		{
 		case R.id.user_icon:
-			showPictureDialog(context9,userIcon);
+			showPictureDialog(activityContext,userIcon);
 			break;
 			
 		case R.id.center_about:
-			View view = LayoutInflater.from(context9).inflate(R.layout.dialog_about, null);
+			View view = LayoutInflater.from(activityContext).inflate(R.layout.dialog_about, null);
 			TextView descriptionText = (TextView)view.findViewById(R.id.update_description);
 			descriptionText.setMovementMethod(ScrollingMovementMethod.getInstance());
 			TextView titleText = (TextView)view.findViewById(R.id.update_title);
@@ -152,9 +152,9 @@ public class SettingTab extends BaseActivity implements View.OnClickListener
 		case R.id.logout_layout:
 			//退出
 			GlobalState.p2pClient.native_p2p_disconnect();
-			GlobalState.getAccount().setUserId(context9, -1);
+			GlobalState.getAccount().setUserId(activityContext, -1);
 			Intent intent = new Intent();
-			intent.setClass(context9, LoginActivity.class);
+			intent.setClass(activityContext, LoginActivity.class);
 			startActivityForResult(intent, 1);
 
 			break;
@@ -169,14 +169,14 @@ public class SettingTab extends BaseActivity implements View.OnClickListener
 				Log.e("my", "isShowing");
 				break;
 			}
-			View checkingLayout = LayoutInflater.from(context9).inflate(R.layout.dialog_loading, null);
+			View checkingLayout = LayoutInflater.from(activityContext).inflate(R.layout.dialog_loading, null);
 			TextView checkingText = (TextView)checkingLayout.findViewById(R.id.title_text);
 			checkingText.setText(R.string.check_update);
 
-			loadingDialog = new AlertDialog.Builder(context9).create();
+			loadingDialog = new AlertDialog.Builder(activityContext).create();
 			loadingDialog.show();
 			loadingDialog.setContentView(checkingLayout);
-			checkingLayout.setLayoutParams(new FrameLayout.LayoutParams(DisplayUtils.dip2px(context9, 260), DisplayUtils.dip2px(context9, 200)));
+			checkingLayout.setLayoutParams(new FrameLayout.LayoutParams(DisplayUtils.dip2px(activityContext, 260), DisplayUtils.dip2px(activityContext, 200)));
 			loadingDialog.setCanceledOnTouchOutside(false);
 			loadingDialog.setOnCancelListener(new LoadingCancelListener(this));
 			updateCancelled = false;
@@ -215,7 +215,7 @@ public class SettingTab extends BaseActivity implements View.OnClickListener
 		
 		setContentView(R.layout.setting_tab);
 		
-		context9 = this;
+		activityContext = this;
 
 		titleText 		= (TextView)findViewById(R.id.title);
 		checkUpdateLayout 	= (RelativeLayout)findViewById(R.id.center_t);
@@ -234,7 +234,7 @@ public class SettingTab extends BaseActivity implements View.OnClickListener
 		
 		versionText 	= (TextView)findViewById(R.id.set_language);
 
-		versionText.setText("v" + DisplayUtils.getVersionName(context9));
+		versionText.setText("v" + DisplayUtils.getVersionName(activityContext));
 		
 
 		
@@ -272,20 +272,20 @@ public class SettingTab extends BaseActivity implements View.OnClickListener
 		updateNetworkState();
 		
 		if (titleText != null) {
-			titleText.setText(context9.getString(R.string.mode));
+			titleText.setText(activityContext.getString(R.string.mode));
 		}
 		if (checkUpdateLayout != null) {
 			TextView checkUpdateText = (TextView)checkUpdateLayout.findViewById(R.id.checkupdate);
-			checkUpdateText.setText(context9.getString(R.string.check_version));
+			checkUpdateText.setText(activityContext.getString(R.string.check_version));
 		}
 		if (aboutUsText != null) {
-			aboutUsText.setText(context9.getString(R.string.about_gviews));
+			aboutUsText.setText(activityContext.getString(R.string.about_gviews));
 		}
 		if (signOutText != null) {
-			signOutText.setText(context9.getString(R.string.logout));
+			signOutText.setText(activityContext.getString(R.string.logout));
 		}
 		if (exitText != null) {
-			exitText.setText(context9.getString(R.string.exit));
+			exitText.setText(activityContext.getString(R.string.exit));
 		}
 	}
 	
