@@ -386,7 +386,7 @@ public class KeyBoardCallTab extends BaseActivity implements View.OnClickListene
                     Toast.makeText(this.context, R.string.dialog_tip, Toast.LENGTH_LONG).show();
                     break;
                 }
-                // foundContact is read right after this search. A missing contact or empty
+                // currentContact is read right after this search. A missing contact or empty
                 // password asks for a password instead of calling.
                 GlobalState.getContactManager().findContact(this.context, this.phoneNumber, true, GlobalState.TYPE_MONITOR);
                 CallRecord contact = GlobalState.getContactManager().currentContact;

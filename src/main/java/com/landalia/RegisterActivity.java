@@ -41,7 +41,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 		// never runs.
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			switch (event.getKeyCode()) {
-			case KeyEvent.KEYCODE_BACK: // 屏蔽返回键
+			case KeyEvent.KEYCODE_BACK:
 				setResult(704);
 				this.finish();
 				return true;
@@ -130,7 +130,6 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.register_form);
 		
-		// context must be assigned before the first loadImage call below uses it.
 		context = RegisterActivity.this;
 
 		nextButton = (Button) findViewById(R.id.next);

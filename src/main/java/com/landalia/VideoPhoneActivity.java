@@ -104,7 +104,7 @@ public class VideoPhoneActivity extends Activity implements OnClickListener {
 	PreviewCallbackHandler previewCallback;
 	
 	
-	// Prefers NV21, falls back to YV12 when the camera supports it.
+	// Sets the first of NV21 and YV12 that the camera lists.
 	static void setSupportedPreviewFormat(Camera.Parameters param){
 		List<Integer> list = param.getSupportedPreviewFormats();
 		

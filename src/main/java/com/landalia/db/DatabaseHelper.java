@@ -36,8 +36,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 		 * 创建好友表
 		 */
 		try {
-			// Each table is created in its own try block, so one failure, such as "table exists"
-			// when onUpgrade calls onCreate, does not stop the rest. The error is only logged.
+			// Each table is created in its own try block, so one failure does not stop the rest.
+			// The error is only logged.
 			db.execSQL(ContactFriendDao.getCreateTableSql());
 		} catch (Exception e) {
 			Log.e("my", "db existed");
@@ -146,8 +146,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 			callRecord.messageCount = 0;
 			contactFriendDao.insert(callRecord);
 		}
-		// Recreates the other tables. Those that already exist fail and are logged, so only the
-		// friends table is rebuilt, and the others keep their schema and rows.
+		// Creates the other tables only where missing (IF NOT EXISTS), so only the friends table
+		// is rebuilt, and the others keep their schema and rows.
 		onCreate(db);
 	}
 

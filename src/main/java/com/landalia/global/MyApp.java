@@ -4,7 +4,7 @@ import android.app.Application;
 
 public class MyApp extends Application {
 	public static MyApp app;
-	/** ids of the device settings queries, 0 to 1999 */
+	/** ids of the device settings queries, up to 2000 */
 	public static int npcGetMessageId = 0;
 	/** ids of the device settings changes, 2000 to 3999 */
 	public static int npcSetMessageId = 2000;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 /**
- * Asks a yes/no question; the confirm button runs the listeners.
+ * Asks a yes/no question; the confirm button runs onConfirm and ok(), the other button cancel().
  */
 public final class ConfirmDialog {
 	public interface OnButtonClickListener {
