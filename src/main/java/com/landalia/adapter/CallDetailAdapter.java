@@ -25,9 +25,9 @@ public final class CallDetailAdapter extends BaseAdapter
     Context context;
     List records;
 
-    public CallDetailAdapter(Context context1, List list)
+    public CallDetailAdapter(Context context, List list)
     {
-        context = context1;
+        this.context = context;
         records = list;
     }
 
@@ -58,39 +58,39 @@ public final class CallDetailAdapter extends BaseAdapter
         {
             view = LayoutInflater.from(context).inflate(R.layout.list_tell_detail_item, null);
         }
-        ImageView imageview = (ImageView)view.findViewById(R.id.callState);
-        TextView textview = (TextView)view.findViewById(R.id.tellDate);
-        ImageView imageview1 = (ImageView)view.findViewById(R.id.call_type);
-        CallRecord calllogvo = (CallRecord)records.get(i);
+        ImageView stateIcon = (ImageView)view.findViewById(R.id.callState);
+        TextView dateText = (TextView)view.findViewById(R.id.tellDate);
+        ImageView typeIcon = (ImageView)view.findViewById(R.id.call_type);
+        CallRecord record = (CallRecord)records.get(i);
         // Direction 0 selects the incoming icons and any other value the outgoing ones. State 1
         // selects the rejected variant.
-        if (calllogvo.direction == 0)
+        if (record.direction == 0)
         {
-            if (calllogvo.state == 1)
+            if (record.state == 1)
             {
-                imageview.setImageResource(R.drawable.call_in_reject);
+                stateIcon.setImageResource(R.drawable.call_in_reject);
             } else
             {
-                imageview.setImageResource(R.drawable.call_in_accept);
+                stateIcon.setImageResource(R.drawable.call_in_accept);
             }
         } else
-        if (calllogvo.state == 1)
+        if (record.state == 1)
         {
-            imageview.setImageResource(R.drawable.call_out_reject);
+            stateIcon.setImageResource(R.drawable.call_out_reject);
         } else
         {
-            imageview.setImageResource(R.drawable.call_out_accept);
+            stateIcon.setImageResource(R.drawable.call_out_accept);
         }
-        textview.setText(DisplayUtils.formatDate(context, calllogvo.callTime));
+        dateText.setText(DisplayUtils.formatDate(context, record.callTime));
         // A type other than call or monitor leaves the background as it was, so a reused row keeps
         // the previous type's image.
-        if (calllogvo.callType == GlobalState.TYPE_CALL)
+        if (record.callType == GlobalState.TYPE_CALL)
         {
-            imageview1.setBackgroundResource(R.drawable.call);
+            typeIcon.setBackgroundResource(R.drawable.call);
         } else
-        if (calllogvo.callType == GlobalState.TYPE_MONITOR)
+        if (record.callType == GlobalState.TYPE_MONITOR)
         {
-            imageview1.setBackgroundResource(R.drawable.monitore);
+            typeIcon.setBackgroundResource(R.drawable.monitore);
         }
         return view;
     }

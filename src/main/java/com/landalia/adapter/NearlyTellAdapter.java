@@ -26,10 +26,10 @@ public final class NearlyTellAdapter extends BaseAdapter
     List items;
     private final LayoutInflater inflater;
 
-    public NearlyTellAdapter(Context context1, List list)
+    public NearlyTellAdapter(Context context, List list)
     {
-        inflater = (LayoutInflater)context1.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        context = context1;
+        inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.context = context;
         items = list;
     }
 
@@ -63,76 +63,76 @@ public final class NearlyTellAdapter extends BaseAdapter
     @Override
     public final View getView(int i, View view, ViewGroup viewgroup)
     {
-        NearlyTellViewHolder nearlytellviewholder;
+        NearlyTellViewHolder holder;
         // Rows are inflated once and then reused. The holder kept in the tag saves repeating the
         // findViewById lookups on every bind.
         if (view == null)
         {
-            nearlytellviewholder = new NearlyTellViewHolder();
+            holder = new NearlyTellViewHolder();
             view = inflater.inflate(R.layout.nearly_tell_item, viewgroup, false);
-            nearlytellviewholder.name = (TextView)view.findViewById(R.id.user_name);
-            nearlytellviewholder.icon = (ImageView)view.findViewById(R.id.user_icon);
-            nearlytellviewholder.date = (TextView)view.findViewById(R.id.date);
-            nearlytellviewholder.callLogo = (ImageView)view.findViewById(R.id.calllogo);
-            nearlytellviewholder.count = (TextView)view.findViewById(R.id.count);
-            view.setTag(nearlytellviewholder);
+            holder.name = (TextView)view.findViewById(R.id.user_name);
+            holder.icon = (ImageView)view.findViewById(R.id.user_icon);
+            holder.date = (TextView)view.findViewById(R.id.date);
+            holder.callLogo = (ImageView)view.findViewById(R.id.calllogo);
+            holder.count = (TextView)view.findViewById(R.id.count);
+            view.setTag(holder);
         }
         else
         {
-            nearlytellviewholder = (NearlyTellViewHolder)view.getTag();
+            holder = (NearlyTellViewHolder)view.getTag();
         }
         if (items.get(i) instanceof CallRecord)
         {
-            CallRecord calllogvo = (CallRecord)items.get(i);
+            CallRecord record = (CallRecord)items.get(i);
             // A null or empty name falls back to the other party's number.
-            if (calllogvo.name != null && !calllogvo.name.equals(""))
+            if (record.name != null && !record.name.equals(""))
             {
-                nearlytellviewholder.name.setText(calllogvo.name);
+                holder.name.setText(record.name);
             } else
             {
-                nearlytellviewholder.name.setText(calllogvo.contactId);
+                holder.name.setText(record.contactId);
             }
             // iconPath is a directory. The avatar is decoded from the head file inside it.
-            if (calllogvo.iconPath != null && !calllogvo.iconPath.equals(""))
+            if (record.iconPath != null && !record.iconPath.equals(""))
             {
-                Bitmap bitmap = BitmapFactory.decodeFile((new StringBuilder(String.valueOf(calllogvo.iconPath))).append("/head").toString());
+                Bitmap bitmap = BitmapFactory.decodeFile((new StringBuilder(String.valueOf(record.iconPath))).append("/head").toString());
                 // Fall back to the .jpg file when the plain head file cannot be decoded
-                Bitmap bitmap1 = bitmap == null
-                        ? BitmapFactory.decodeFile((new StringBuilder(String.valueOf(calllogvo.iconPath))).append("/head.jpg").toString())
+                Bitmap avatar = bitmap == null
+                        ? BitmapFactory.decodeFile((new StringBuilder(String.valueOf(record.iconPath))).append("/head.jpg").toString())
                         : bitmap;
-                nearlytellviewholder.icon.setImageBitmap(bitmap1);
+                holder.icon.setImageBitmap(avatar);
             } else
             {
-                nearlytellviewholder.icon.setImageResource(R.drawable.header_icon);
+                holder.icon.setImageResource(R.drawable.header_icon);
             }
-            nearlytellviewholder.date.setText(DisplayUtils.formatDate(context, calllogvo.callTime));
+            holder.date.setText(DisplayUtils.formatDate(context, record.callTime));
             // The count appears only for repeated calls, so 3 shows as "(3)". It is cleared
             // otherwise so a reused row does not keep an earlier value.
-            if (calllogvo.count > 1)
+            if (record.count > 1)
             {
-                nearlytellviewholder.count.setText((new StringBuilder("(")).append(calllogvo.count).append(")").toString());
+                holder.count.setText((new StringBuilder("(")).append(record.count).append(")").toString());
             } else
             {
-                nearlytellviewholder.count.setText("");
+                holder.count.setText("");
             }
             // Direction 0 picks the incoming icons and any other value the outgoing ones. State 1
             // picks the rejected variant.
-            if (calllogvo.direction == 0)
+            if (record.direction == 0)
             {
-                if (calllogvo.state == 1)
+                if (record.state == 1)
                 {
-                    nearlytellviewholder.callLogo.setImageResource(R.drawable.call_in_reject);
+                    holder.callLogo.setImageResource(R.drawable.call_in_reject);
                 } else
                 {
-                    nearlytellviewholder.callLogo.setImageResource(R.drawable.call_in_accept);
+                    holder.callLogo.setImageResource(R.drawable.call_in_accept);
                 }
             } else
-            if (calllogvo.state == 1)
+            if (record.state == 1)
             {
-                nearlytellviewholder.callLogo.setImageResource(R.drawable.call_out_reject);
+                holder.callLogo.setImageResource(R.drawable.call_out_reject);
             } else
             {
-                nearlytellviewholder.callLogo.setImageResource(R.drawable.call_out_accept);
+                holder.callLogo.setImageResource(R.drawable.call_out_accept);
             }
         }
         // Listeners are replaced on every bind because a reused row may now stand at a different

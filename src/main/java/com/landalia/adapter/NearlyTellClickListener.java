@@ -17,10 +17,10 @@ final class NearlyTellClickListener
     final NearlyTellAdapter adapter;
     private final int position;
 
-    NearlyTellClickListener(NearlyTellAdapter nearlytelladapter, int i)
+    NearlyTellClickListener(NearlyTellAdapter adapter, int position)
     {
-        adapter = nearlytelladapter;
-        position = i;
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override

@@ -18,9 +18,9 @@ final class NearlyTellDeleteListener
     final NearlyTellLongClickListener parent;
     private final String contactId;
 
-    NearlyTellDeleteListener(NearlyTellLongClickListener nearlytelllongclicklistener, String contactId)
+    NearlyTellDeleteListener(NearlyTellLongClickListener parent, String contactId)
     {
-        parent = nearlytelllongclicklistener;
+        this.parent = parent;
         this.contactId = contactId;
     }
 

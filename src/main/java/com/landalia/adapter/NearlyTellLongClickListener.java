@@ -16,10 +16,10 @@ final class NearlyTellLongClickListener
     final NearlyTellAdapter adapter;
     private final int position;
 
-    NearlyTellLongClickListener(NearlyTellAdapter nearlytelladapter, int i)
+    NearlyTellLongClickListener(NearlyTellAdapter adapter, int position)
     {
-        adapter = nearlytelladapter;
-        position = i;
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override

@@ -19,9 +19,9 @@ public final class RecordListAdapter extends BaseAdapter
     Context context;
     String names[];
 
-    public RecordListAdapter(Context context1, String as[])
+    public RecordListAdapter(Context context, String as[])
     {
-        context = context1;
+        this.context = context;
         names = as;
     }
 

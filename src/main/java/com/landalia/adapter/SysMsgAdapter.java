@@ -45,14 +45,14 @@ public final class SysMsgAdapter extends BaseAdapter
     List records;
     HashMap titleViews;
 
-    public SysMsgAdapter(Context context1, List list)
+    public SysMsgAdapter(Context context, List list)
     {
         expandedId = -1;
         titleViews = new HashMap();
         arrowViews = new HashMap();
         contentViews = new HashMap();
         records = list;
-        context = context1;
+        this.context = context;
     }
 
     @Override
@@ -88,18 +88,18 @@ public final class SysMsgAdapter extends BaseAdapter
         RelativeLayout relativelayout = (RelativeLayout)view.findViewById(R.id.expandable_toggle_button);
         relativelayout.setOnClickListener(new SysMsgItemClickListener(this, i));
         relativelayout.setOnLongClickListener(new SysMsgLongClickListener(this, item));
-        TextView textview = (TextView)view.findViewById(R.id.title);
-        TextView textview1 = (TextView)view.findViewById(R.id.date);
+        TextView titleView = (TextView)view.findViewById(R.id.title);
+        TextView dateView = (TextView)view.findViewById(R.id.date);
         ImageView imageview = (ImageView)relativelayout.findViewById(R.id.arrow);
         WebView webview = (WebView)view.findViewById(R.id.content);
         if (item.getId() == expandedId)
         {
             // Rotation is about the arrow's centre: 0.5 of its own width and height. Fill-after
             // holds the arrow at the end angle.
-            RotateAnimation rotateanimation = new RotateAnimation(0.0F, 180F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
-            rotateanimation.setFillAfter(true);
-            rotateanimation.setDuration(380L);
-            imageview.startAnimation(rotateanimation);
+            RotateAnimation expandAnimation = new RotateAnimation(0.0F, 180F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
+            expandAnimation.setFillAfter(true);
+            expandAnimation.setDuration(380L);
+            imageview.startAnimation(expandAnimation);
             // only the open message shows its text, also in a reused row
             webview.loadDataWithBaseURL(null, MessageUtils.getTexts(item, context)[1], "text/html", "utf-8", null);
             webview.setVisibility(View.VISIBLE);
@@ -109,25 +109,25 @@ public final class SysMsgAdapter extends BaseAdapter
             imageview.setImageResource(R.drawable.arrow2);
             webview.setVisibility(View.GONE);
         }
-        textview.setText(MessageUtils.getTexts(item, context)[0]);
-        textview1.setText(MessageUtils.formatDate(item.getMsgTime()));
+        titleView.setText(MessageUtils.getTexts(item, context)[0]);
+        dateView.setText(MessageUtils.formatDate(item.getMsgTime()));
         // msgState is the read flag. A value of 1 draws the row in the light color, and anything
         // else in black.
         if (item.getMsgState() == 1)
         {
-            textview.setTextColor(context.getResources().getColor(R.color.text_color_light));
-            textview1.setTextColor(context.getResources().getColor(R.color.text_color_light));
+            titleView.setTextColor(context.getResources().getColor(R.color.text_color_light));
+            dateView.setTextColor(context.getResources().getColor(R.color.text_color_light));
         } else
         {
-            textview.setTextColor(context.getResources().getColor(R.color.black));
-            textview1.setTextColor(context.getResources().getColor(R.color.black));
+            titleView.setTextColor(context.getResources().getColor(R.color.black));
+            dateView.setTextColor(context.getResources().getColor(R.color.black));
         }
         // The maps keep the last views bound for each id. A reused row is first taken off the
         // older id it showed before.
-        titleViews.values().remove(textview);
+        titleViews.values().remove(titleView);
         arrowViews.values().remove(imageview);
         contentViews.values().remove(webview);
-        titleViews.put(item.getId(), textview);
+        titleViews.put(item.getId(), titleView);
         arrowViews.put(item.getId(), imageview);
         contentViews.put(item.getId(), webview);
         return view;
@@ -168,19 +168,19 @@ public final class SysMsgAdapter extends BaseAdapter
         // closes. If another row is open, that one closes and this one opens.
         if (expandedId == -1)
         {
-            RotateAnimation rotateanimation2 = new RotateAnimation(0.0F, 180F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
-            rotateanimation2.setFillAfter(true);
-            rotateanimation2.setDuration(380L);
-            imageview.startAnimation(rotateanimation2);
+            RotateAnimation expandAnimation = new RotateAnimation(0.0F, 180F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
+            expandAnimation.setFillAfter(true);
+            expandAnimation.setDuration(380L);
+            imageview.startAnimation(expandAnimation);
             webview.setVisibility(View.VISIBLE);
             expandedId = item.getId();
         } else
         if (expandedId == item.getId())
         {
-            RotateAnimation rotateanimation1 = new RotateAnimation(180F, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
-            rotateanimation1.setFillAfter(true);
-            rotateanimation1.setDuration(380L);
-            imageview.startAnimation(rotateanimation1);
+            RotateAnimation collapseAnimation = new RotateAnimation(180F, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
+            collapseAnimation.setFillAfter(true);
+            collapseAnimation.setDuration(380L);
+            imageview.startAnimation(collapseAnimation);
             webview.setVisibility(View.GONE);
             expandedId = -1;
         } else
@@ -196,10 +196,10 @@ public final class SysMsgAdapter extends BaseAdapter
                 previousArrow.startAnimation(collapseAnimation);
                 ((WebView)contentViews.get(expandedId)).setVisibility(View.GONE);
             }
-            RotateAnimation rotateanimation = new RotateAnimation(0.0F, 180F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
-            rotateanimation.setFillAfter(true);
-            rotateanimation.setDuration(380L);
-            imageview.startAnimation(rotateanimation);
+            RotateAnimation expandAnimation = new RotateAnimation(0.0F, 180F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
+            expandAnimation.setFillAfter(true);
+            expandAnimation.setDuration(380L);
+            imageview.startAnimation(expandAnimation);
             webview.setVisibility(View.VISIBLE);
             expandedId = item.getId();
         }

@@ -19,10 +19,10 @@ final class SysMsgDeleteListener
     final SysMsgLongClickListener parent;
     private final Item item;
 
-    SysMsgDeleteListener(SysMsgLongClickListener sysmsglongclicklistener, Item item1)
+    SysMsgDeleteListener(SysMsgLongClickListener parent, Item item)
     {
-        parent = sysmsglongclicklistener;
-        item = item1;
+        this.parent = parent;
+        this.item = item;
     }
 
     @Override

@@ -18,10 +18,10 @@ final class SysMsgLongClickListener
     final SysMsgAdapter adapter;
     private final Item item;
 
-    SysMsgLongClickListener(SysMsgAdapter sysmsgadapter, Item item1)
+    SysMsgLongClickListener(SysMsgAdapter adapter, Item item)
     {
-        adapter = sysmsgadapter;
-        item = item1;
+        this.adapter = adapter;
+        this.item = item;
     }
 
     @Override
