@@ -272,7 +272,7 @@ public class KeyBoardCallTab extends BaseActivity implements View.OnClickListene
                 && (this.phoneNumber.length() > 0)) {
             if (this.phoneNumber.length() >= 11)
                 return;
-            int selectedPoisition = this.phoneNumberView.getSelectionEnd();
+            int cursorPosition = this.phoneNumberView.getSelectionEnd();
             // A cursor at 0 prepends the key. A cursor inside the text inserts it, so "1234" with
             // the cursor at 2 and key "5" gives "12534". A cursor at the end, or -1 when there is
             // no selection, appends it.
@@ -280,14 +280,14 @@ public class KeyBoardCallTab extends BaseActivity implements View.OnClickListene
                 this.phoneNumber = (keyValue + this.phoneNumber);
             }
             else if ((this.phoneNumberView.getSelectionEnd() > 0)
-                    && (selectedPoisition < this.phoneNumber.length())) {
-                String tempNumber1 = this.phoneNumber.substring(0,
-                        selectedPoisition);
-                String tempNumber2 = this.phoneNumber
-                        .substring(selectedPoisition);
-                this.phoneNumber = (tempNumber1 + keyValue + tempNumber2);
+                    && (cursorPosition < this.phoneNumber.length())) {
+                String beforeCursor = this.phoneNumber.substring(0,
+                        cursorPosition);
+                String afterCursor = this.phoneNumber
+                        .substring(cursorPosition);
+                this.phoneNumber = (beforeCursor + keyValue + afterCursor);
             } else if ((this.phoneNumberView.getSelectionEnd() > 0)
-                    && (selectedPoisition == this.phoneNumber.length())) {
+                    && (cursorPosition == this.phoneNumber.length())) {
                 this.phoneNumber += keyValue;
             } else {
                 this.phoneNumber += keyValue;

@@ -256,13 +256,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (!recentShown) {
             recentShown = true;
             recentList.setVisibility(View.VISIBLE);
-            Animation localAnimation = AnimationUtils.loadAnimation(this, android.R.anim.fade_in);
-            localAnimation.setDuration(380);
-            Animation localAnimation2 = AnimationUtils.loadAnimation(this, R.anim.rotate_right);
-            localAnimation2.setFillAfter(true);
-            localAnimation2.setDuration(380);
-            recentArrow.startAnimation(localAnimation2);
-            recentList.startAnimation(localAnimation);
+            Animation listAnimation = AnimationUtils.loadAnimation(this, android.R.anim.fade_in);
+            listAnimation.setDuration(380);
+            Animation arrowAnimation = AnimationUtils.loadAnimation(this, R.anim.rotate_right);
+            arrowAnimation.setFillAfter(true);
+            arrowAnimation.setDuration(380);
+            recentArrow.startAnimation(arrowAnimation);
+            recentList.startAnimation(listAnimation);
         }
 
     }
@@ -270,13 +270,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void hideRecentList() {
         if (recentShown) {
             recentShown = false;
-            Animation localAnimation = AnimationUtils.loadAnimation(this, android.R.anim.fade_out);
-            localAnimation.setDuration(380);
-            Animation localAnimation2 = AnimationUtils.loadAnimation(this, R.anim.rotate_left);
-            localAnimation2.setFillAfter(true);
-            localAnimation2.setDuration(380);
-            recentArrow.startAnimation(localAnimation2);
-            recentList.startAnimation(localAnimation);
+            Animation listAnimation = AnimationUtils.loadAnimation(this, android.R.anim.fade_out);
+            listAnimation.setDuration(380);
+            Animation arrowAnimation = AnimationUtils.loadAnimation(this, R.anim.rotate_left);
+            arrowAnimation.setFillAfter(true);
+            arrowAnimation.setDuration(380);
+            recentArrow.startAnimation(arrowAnimation);
+            recentList.startAnimation(listAnimation);
             // The list is hidden straight after its exit animation starts.
             recentList.setVisibility(View.GONE);
         }

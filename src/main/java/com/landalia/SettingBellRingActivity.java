@@ -60,13 +60,13 @@ public class SettingBellRingActivity extends BaseActivity implements OnClickList
 	/**
 	 * 播放选中的铃声
 	 */
-	public final void playBell(int flieIndex) {
+	public final void playBell(int bellId) {
 		try {
 			// reset returns the player to the idle state whatever it was doing, which
 			// setDataSource requires. An empty or missing path leaves it idle and silent. Errors
 			// are only printed.
 			player.reset();
-			HashMap map = BellFileStore.getSystemBellInfo(activityContext, flieIndex);
+			HashMap map = BellFileStore.getSystemBellInfo(activityContext, bellId);
 			String path = (String) map.get("path");
 			if (path != null && !"".equals(path)) {
 				player.setDataSource(path);
@@ -184,17 +184,17 @@ public class SettingBellRingActivity extends BaseActivity implements OnClickList
 					SettingsPrefs.setCallSelectPos(systemBellIndex, this);
 					// Saving here always sets the type to 0, the system bell.
 					SettingsPrefs.setCallBellType(0, this);
-					Intent broadCallIntet = new Intent();
-					broadCallIntet.setAction("com.landalia.changebell");
+					Intent changeIntent = new Intent();
+					changeIntent.setAction("com.landalia.changebell");
 					// The broadcast reaches this activity's own receiver as well before finish.
-					sendBroadcast(broadCallIntet);
+					sendBroadcast(changeIntent);
 				} else if (bellType == 1) {
 					SettingsPrefs.setAlarmSystemBell(selectedBell, this);
 					SettingsPrefs.setAlarmSelectPos(systemBellIndex, this);
 					SettingsPrefs.setAlarmBellType(0, this);
-					Intent intent2 = new Intent();
-					intent2.setAction("com.landalia.changebell");
-					sendBroadcast(intent2);
+					Intent changeIntent = new Intent();
+					changeIntent.setAction("com.landalia.changebell");
+					sendBroadcast(changeIntent);
 				}
 				finish();
 			}

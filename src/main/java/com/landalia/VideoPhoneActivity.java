@@ -266,7 +266,7 @@ public class VideoPhoneActivity extends Activity implements OnClickListener {
 				Camera.Parameters param = camera.getParameters();
 				param.setPreviewSize(320, 240);
 				// Pick the supported frame rate nearest to 15 fps; one outside 8..21 is not applied.
-				int findGap = 15;
+				int targetRate = 15;
 				List<Integer> list = param.getSupportedPreviewFrameRates();
 				int best = 1;
 				Log.e("Gview", "Supported FrameRates");
@@ -279,22 +279,22 @@ public class VideoPhoneActivity extends Activity implements OnClickListener {
 					int gap;
 					int currentGap;
 					
-					if (best > findGap) {
-						gap = best - findGap;
+					if (best > targetRate) {
+						gap = best - targetRate;
 					} else {
-						gap = findGap - best;
+						gap = targetRate - best;
 					}
 					
 					if (gap == 0) {
 						break;
 					}
-					if (current <= findGap) {
-						currentGap = findGap - current;
+					if (current <= targetRate) {
+						currentGap = targetRate - current;
 						if (currentGap < gap) {
 							best = current;
 						}
-					} else if(current > findGap) {
-						currentGap = current - findGap;
+					} else if(current > targetRate) {
+						currentGap = current - targetRate;
 						if (currentGap < gap) {
 							best = current;
 						}

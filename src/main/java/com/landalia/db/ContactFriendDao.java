@@ -190,21 +190,21 @@ public final class ContactFriendDao {
         CallRecord result = null;
         Cursor cursor = null;
         try {
-            String findFridends = "SELECT * FROM " + "contant_friends";
+            String sql = "SELECT * FROM " + "contant_friends";
             String[] args;
             // type 0 matches on tellNumber and type 1 on threeAccount. Any other value falls
             // through to the query that tries both columns.
             if (type == 0) {
-                findFridends = findFridends + " WHERE tellNumber=? and uId=?";
+                sql = sql + " WHERE tellNumber=? and uId=?";
                 args = new String[]{account, userId};
             } else if (type == 1) {
-                findFridends = findFridends + " WHERE threeAccount=? and uId=?";
+                sql = sql + " WHERE threeAccount=? and uId=?";
                 args = new String[]{account, userId};
             } else {
-                findFridends = findFridends + " WHERE (" + "(tellNumber=?)" + " or (" + "threeAccount=?)) and uId=?";
+                sql = sql + " WHERE (" + "(tellNumber=?)" + " or (" + "threeAccount=?)) and uId=?";
                 args = new String[]{account, account, userId};
             }
-            cursor = database.rawQuery(findFridends, args);
+            cursor = database.rawQuery(sql, args);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     // Indexes are looked up again for each row here. The values read are the same

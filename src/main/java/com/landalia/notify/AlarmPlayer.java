@@ -15,19 +15,19 @@ public class AlarmPlayer
 {
 	private static MediaPlayer mediaPlayer;
 	private static int mode;
-	private static AlarmPlayer ap = null;
+	private static AlarmPlayer instance = null;
 	private AlarmPlayer(){}
 	public static synchronized  AlarmPlayer  getInstance(){
-		if (ap==null ) {
+		if (instance==null ) {
 			synchronized (AlarmPlayer.class) {
-				if (ap == null) {
-					ap = new AlarmPlayer();
+				if (instance == null) {
+					instance = new AlarmPlayer();
 					mediaPlayer = new MediaPlayer();
 					mode = 0;
 				}
 			}
 		}
-		return ap;    
+		return instance;    
 	}
 	public static void playAlarm()
 	{

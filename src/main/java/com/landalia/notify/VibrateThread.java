@@ -1,21 +1,22 @@
 package com.landalia.notify;
 
+import android.content.Context;
 import android.os.Vibrator;
 
 import com.landalia.global.MyApp;
 
 final class VibrateThread extends Thread{
-	final AlarmPlayer outer;
+	final AlarmPlayer alarmPlayer;
 	VibrateThread(AlarmPlayer alarmPlayer) {
-		outer = alarmPlayer;
+		this.alarmPlayer = alarmPlayer;
 	}
 	public final void run(){
-		outer.active=true;
-		while (outer.active) {
-			if (outer.vibrator==null) {
-				outer.vibrator = (Vibrator) MyApp.app.getSystemService(MyApp.app.VIBRATOR_SERVICE);
+		alarmPlayer.active=true;
+		while (alarmPlayer.active) {
+			if (alarmPlayer.vibrator==null) {
+				alarmPlayer.vibrator = (Vibrator) MyApp.app.getSystemService(Context.VIBRATOR_SERVICE);
 			}
-			outer.vibrator.vibrate(500);
+			alarmPlayer.vibrator.vibrate(500);
 			try {
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {
