@@ -212,11 +212,11 @@ public class MediaPlayer {
 		playback = device;
 		fileIndex = index;
 		progress = 0;
-		seekBar();
+		sendProgress();
 		return 1;
 	}
 
-	private static void seekBar() {
+	private static void sendProgress() {
 		send(new Intent("com.landalia.CHANGE_SEEKBAR").putExtra("max", FILE_LENGTH).putExtra("progress", progress));
 	}
 
@@ -235,7 +235,7 @@ public class MediaPlayer {
 			return 1;
 		case 4:
 			progress = Math.max(0, Math.min(value, FILE_LENGTH));
-			seekBar();
+			sendProgress();
 			return 1;
 		case 5:
 		case 6:
@@ -245,7 +245,7 @@ public class MediaPlayer {
 			}
 			fileIndex = next;
 			progress = 0;
-			seekBar();
+			sendProgress();
 			return 1;
 		default:
 			return 0;
@@ -290,7 +290,7 @@ public class MediaPlayer {
 		this.height = height;
 		streaming = callNumber != null || playback != null;
 		if (playback != null) {
-			seekBar();
+			sendProgress();
 		}
 	}
 

@@ -59,7 +59,7 @@ public final class StandInServer implements HttpHandler {
 		}
 	}
 
-	/** Starts the server once, on a free port, sets the JVM's HTTP proxy to it; returns the port. */
+	/** Starts the server once, on a free port, sets the JVM's HTTP and HTTPS proxies to it; returns the port. */
 	public static synchronized int start() throws Exception {
 		if (port == 0) {
 			KeyStore keys = KeyStore.getInstance("PKCS12");

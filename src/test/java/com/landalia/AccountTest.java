@@ -171,7 +171,7 @@ public class AccountTest {
 		type(login, R.id.account_name, "10001");
 		type(login, R.id.account_pwd, "123456");
 		// the request waits at proxy selection until the cancel has been handled
-		ProxySelector standIn = ProxySelector.getDefault();
+		ProxySelector defaultSelector = ProxySelector.getDefault();
 		CountDownLatch gate = new CountDownLatch(1);
 		AtomicReference<Thread> task = new AtomicReference<Thread>();
 		ProxySelector.setDefault(new ProxySelector() {
@@ -183,7 +183,7 @@ public class AccountTest {
 				} catch (InterruptedException e) {
 					throw new IllegalStateException(e);
 				}
-				return standIn.select(uri);
+				return defaultSelector.select(uri);
 			}
 
 			@Override
@@ -200,7 +200,7 @@ public class AccountTest {
 			task.get().join(10000);
 			idle();
 		} finally {
-			ProxySelector.setDefault(standIn);
+			ProxySelector.setDefault(defaultSelector);
 		}
 		assertEquals("10001", login.authResult.id);
 		assertFalse(login.isFinishing());

@@ -36,7 +36,7 @@ public class PlaybackTest {
 	}
 
 	/** Opens the device's recorded files from its contact menu. */
-	static ControlActivity records() {
+	static ControlActivity openRecords() {
 		CallRecord gate = new CallRecord();
 		gate.contactId = "1001";
 		gate.name = "Gate";
@@ -63,7 +63,7 @@ public class PlaybackTest {
 
 	@Test
 	public void recordedFilesAreListedAndPlayedUpToTheLast() {
-		ControlActivity control = records();
+		ControlActivity control = openRecords();
 		ListView list = control.findViewById(R.id.list_record);
 		shadowOf(list).populateItems();
 		assertEquals(3, list.getChildCount());
@@ -79,7 +79,7 @@ public class PlaybackTest {
 
 	@Test
 	public void seekAndPauseGoThroughTheDevice() {
-		VideoPlayBackActivity playback = play(records(), 0);
+		VideoPlayBackActivity playback = play(openRecords(), 0);
 		SeekBar bar = playback.seekBar;
 		playback.onStartTrackingTouch(bar);
 		bar.setProgress(30);
@@ -102,7 +102,7 @@ public class PlaybackTest {
 
 	@Test
 	public void playbackEndsOnHangUpOrWhenTheDeviceEndsIt() {
-		ControlActivity control = records();
+		ControlActivity control = openRecords();
 		VideoPlayBackActivity playback = play(control, 0);
 		playback.findViewById(R.id.previous).performClick();
 		assertEquals(app().getString(R.string.no_previous_file), ShadowToast.getTextOfLatestToast());

@@ -20,7 +20,7 @@ import java.time.Duration;
 
 /**
  * Starts the app (README: `mvn -q test -Dtest=RunApp`): the host launches the launcher activity,
- * lets the splash hand over, follows the screens it opens and prints the one it reaches.
+ * lets the splash hand over, follows the screens it opens and prints the first screen and the one it reaches.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RunApp {

@@ -203,7 +203,7 @@ public class SettingsTest {
 		idle();
 	}
 
-	private static int body(ListView list, int position) {
+	private static int bodyVisibility(ListView list, int position) {
 		return list.getChildAt(position).findViewById(R.id.content).getVisibility();
 	}
 
@@ -237,20 +237,20 @@ public class SettingsTest {
 		assertEquals(2, list.getCount());
 		View row = list.getChildAt(0);
 		assertEquals("Service notice", text(row, R.id.title));
-		assertEquals(View.GONE, body(list, 0));
+		assertEquals(View.GONE, bodyVisibility(list, 0));
 		tap(row);
 		WebView content = (WebView) row.findViewById(R.id.content);
 		assertTrue(shadowOf(content).getLastLoadDataWithBaseURL().data.contains("early on Sunday"));
-		assertEquals(View.VISIBLE, body(list, 0));
-		assertEquals(View.GONE, body(list, 1));
+		assertEquals(View.VISIBLE, bodyVisibility(list, 0));
+		assertEquals(View.GONE, bodyVisibility(list, 1));
 		assertEquals(View.GONE, count.getVisibility());
 		assertEquals(1, messages().get(0).getMsgState());
 		// only the open one shows its text; a second tap closes it
 		tap(list.getChildAt(1));
-		assertEquals(View.GONE, body(list, 0));
-		assertEquals(View.VISIBLE, body(list, 1));
+		assertEquals(View.GONE, bodyVisibility(list, 0));
+		assertEquals(View.VISIBLE, bodyVisibility(list, 1));
 		tap(list.getChildAt(1));
-		assertEquals(View.GONE, body(list, 1));
+		assertEquals(View.GONE, bodyVisibility(list, 1));
 
 		tap(row);
 		row.findViewById(R.id.expandable_toggle_button).performLongClick();
@@ -258,7 +258,7 @@ public class SettingsTest {
 		idle();
 		assertEquals(1, list.getCount());
 		assertEquals("Older", text(list.getChildAt(0), R.id.title));
-		assertEquals(View.GONE, body(list, 0));
+		assertEquals(View.GONE, bodyVisibility(list, 0));
 		assertEquals(1, messages().size());
 	}
 
@@ -395,7 +395,7 @@ public class SettingsTest {
 
 	@Test
 	public void settingTabShowsNetworkStateAboutAndExits() {
-		ConnectivityManager manager = (ConnectivityManager) app().getSystemService(ConnectivityManager.class);
+		ConnectivityManager manager = app().getSystemService(ConnectivityManager.class);
 		shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		GlobalState.isNetworkConnected();
