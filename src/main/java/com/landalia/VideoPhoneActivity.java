@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
 import android.util.Log;
+import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -23,7 +24,6 @@ import android.widget.LinearLayout;
 
 import com.landalia.global.AppInitializer;
 import com.landalia.global.GlobalState;
-import com.landalia.widget.TouchGestureHandler;
 import com.sricctv.R;
 
 import java.io.IOException;
@@ -45,7 +45,7 @@ public class VideoPhoneActivity extends Activity implements OnClickListener {
 	Context activityContext;
  
 	protected CallStateListener stateListener;
-	protected TouchGestureHandler gestureDetector;
+	protected GestureDetector gestureDetector;
 	private SurfaceView cameraSurface = null;
 	private SurfaceHolder cameraHolder = null;
 	Camera camera = null;
@@ -346,7 +346,7 @@ public class VideoPhoneActivity extends Activity implements OnClickListener {
 		
 		this.activityContext = this;
 		this.stateListener = new CallStateListener(this);
-		this.gestureDetector = new TouchGestureHandler(this, stateListener);
+		this.gestureDetector = new GestureDetector(this, stateListener);
 		videoView = (VideoView) this.findViewById(R.id.videoview);
 		videoView.setGestureDetector(this.gestureDetector);
 		

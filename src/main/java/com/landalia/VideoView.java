@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.AudioTrack;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -12,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.MediaController;
 
 import com.landalia.global.GlobalState;
-import com.landalia.widget.TouchGestureHandler;
 
 import java.io.IOException;
 
@@ -36,7 +36,7 @@ public class VideoView extends SurfaceView {
 	
 	SurfaceHolder surfaceHolder = null;
 	SurfaceHolder.Callback surfaceCallback = new SurfaceCallback(this);
-	protected TouchGestureHandler gestureDetector;
+	protected GestureDetector gestureDetector;
 	Context context;
 
 	MediaController.MediaPlayerControl playerControl = new MediaControl(this);
@@ -300,7 +300,7 @@ public class VideoView extends SurfaceView {
 	public boolean onTouchEvent(MotionEvent e) {
 		Log.d("VideoView", "onTouchEvent");
 		// setGestureDetector() must be called before any touch arrives.
-		gestureDetector.handleTouchEvent(e);
+		gestureDetector.onTouchEvent(e);
 		return true;
 	}
 	
@@ -312,7 +312,7 @@ public class VideoView extends SurfaceView {
 		openVideo(callType);
 	}
 
-	public void setGestureDetector(TouchGestureHandler gestureDetector){
+	public void setGestureDetector(GestureDetector gestureDetector){
 		this.gestureDetector = gestureDetector;
 	}
 
