@@ -124,11 +124,11 @@ public class UpdateChecker {
     private String[] getVersionParts(){
     	String[] vs= null;
     	ClassLoader loader = this.getClass().getClassLoader();
-    	InputStream xmlStream2 = loader.getResourceAsStream("version.xml");
-    	HashMap map3 = null;
+    	InputStream xmlStream = loader.getResourceAsStream("version.xml");
+    	HashMap versionInfo = null;
     	try {
-    		map3 = parseVersionXml(xmlStream2);
-    		String vn = (String) map3.get("version");
+    		versionInfo = parseVersionXml(xmlStream);
+    		String vn = (String) versionInfo.get("version");
         	vs = vn.split("\\.");
         } catch (Exception e) {
             e.printStackTrace();
@@ -144,26 +144,26 @@ public class UpdateChecker {
 				if (!rootdir.exists()) {
 					rootdir.mkdir();
 				}
-				BufferedOutputStream bos1 = null;
-				BufferedInputStream bis1 = null;
-				HttpURLConnection conn1 = null;
-				File file1 = new File(rootpath+"/Gviews.apk");
-				bos1 = new BufferedOutputStream(new FileOutputStream(file1));
-				String[] version1 = getInstance().getVersionParts();
-				conn1 = (HttpURLConnection) new URL("https://www.update-host.example/upg/android/"+version1[0]+"/"+ version1[1] +"/"+ latestVersion.trim() +".apk").openConnection();
-				bis1 = new BufferedInputStream(conn1.getInputStream());
-				int length = conn1.getContentLength();
+				BufferedOutputStream out = null;
+				BufferedInputStream in = null;
+				HttpURLConnection connection = null;
+				File apkFile = new File(rootpath+"/Gviews.apk");
+				out = new BufferedOutputStream(new FileOutputStream(apkFile));
+				String[] versionParts = getInstance().getVersionParts();
+				connection = (HttpURLConnection) new URL("https://www.update-host.example/upg/android/"+versionParts[0]+"/"+ versionParts[1] +"/"+ latestVersion.trim() +".apk").openConnection();
+				in = new BufferedInputStream(connection.getInputStream());
+				int length = connection.getContentLength();
 				int progress = 0;
 				byte[] buffer = new byte[1024];
 				int len = 0;
 				downloadState=17;
-				while((len=bis1.read(buffer,0,buffer.length))!=-1){
+				while((len=in.read(buffer,0,buffer.length))!=-1){
 					// the download was cancelled through resetDownloadState()
 					if (downloadState!=17) {
 						completed = false;
 						break;
 					}
-					bos1.write(buffer, 0, len);
+					out.write(buffer, 0, len);
 					progress+=len;
 					int percent = (int) (((float)progress/length)*100);
 					Message msgObj = new Message();
@@ -174,10 +174,10 @@ public class UpdateChecker {
 					//将更新进度发送给主消息队列
 					handler.sendMessage(msgObj);
 				}
-				bis1.close();
-				bos1.close();
+				in.close();
+				out.close();
 				downloadState=0;
-				conn1.disconnect();
+				connection.disconnect();
 			}
 			return completed;
 		} catch (Exception e) {
@@ -191,37 +191,37 @@ public class UpdateChecker {
 	}
     public final boolean isUpdateAvailable() {
     	boolean b = false;
-    	HttpURLConnection conn2 = null;
+    	HttpURLConnection connection = null;
 		try {
 			Thread.sleep(100);
-		} catch (InterruptedException e2) {
-			e2.printStackTrace();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
 		} 
-		BufferedInputStream bis2 = null;
-		HashMap map1 = null;
+		BufferedInputStream in = null;
+		HashMap versionInfo = null;
 		try {
 			//打开资源文件version.xml
 			ClassLoader loader = this.getClass().getClassLoader();
-			InputStream xmlStream2 = loader.getResourceAsStream("version.xml");
-			map1 = parseVersionXml(xmlStream2);
-			String currentVersion = (String) map1.get("version");
+			InputStream xmlStream = loader.getResourceAsStream("version.xml");
+			versionInfo = parseVersionXml(xmlStream);
+			String currentVersion = (String) versionInfo.get("version");
         	String[] currentParts = currentVersion.split("\\."); 
-			URL url2 = new URL("http://www.update-host.example/upg/android/"+currentParts[0]+"/"+ currentParts[1] +"/latestversion.asp?myversion="+ currentVersion +"&id="+ GlobalState.userId);
+			URL url = new URL("http://www.update-host.example/upg/android/"+currentParts[0]+"/"+ currentParts[1] +"/latestversion.asp?myversion="+ currentVersion +"&id="+ GlobalState.userId);
 			//打开传过来的URL地址的链接
-			conn2 = (HttpURLConnection) url2.openConnection();
-			bis2 = new BufferedInputStream(conn2.getInputStream());
-			byte[] b2 = new byte[128];
-			int i2=0;
+			connection = (HttpURLConnection) url.openConnection();
+			in = new BufferedInputStream(connection.getInputStream());
+			byte[] buffer = new byte[128];
+			int count=0;
 			String serverVersion = currentVersion;
-			while (i2!=-1) {
-				i2 = bis2.read(b2, 0, b2.length);
-				if (i2!=-1) {
-					serverVersion = new String(b2);
+			while (count!=-1) {
+				count = in.read(buffer, 0, buffer.length);
+				if (count!=-1) {
+					serverVersion = new String(buffer);
 				}
 			}
 			this.latestVersion = serverVersion;
-			bis2.close();
-			conn2.disconnect();
+			in.close();
+			connection.disconnect();
 			Log.e("my", "sb");
 			Log.e("my", ":::version_server"+serverVersion);
     		//取得远程版本
@@ -237,8 +237,8 @@ public class UpdateChecker {
 		}catch(Exception e) {
 			b = false;
 		} finally {
-			if (conn2 != null) {
-				conn2.disconnect();
+			if (connection != null) {
+				connection.disconnect();
 			}
 		}
     	return b;
