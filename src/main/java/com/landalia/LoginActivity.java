@@ -147,24 +147,24 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
 
         List<Config> users = userDao.queryAll();
-        String[] temp = new String[users.size()];
+        String[] accountNames = new String[users.size()];
         for (int i = 0; i < users.size(); i++) {
-            temp[i] = users.get(i).userName;
+            accountNames[i] = users.get(i).userName;
         }
 
         if (!recentName.equals("")) {
-            accountAdapter = new LoginListAdapter(LoginActivity.this, temp);
+            accountAdapter = new LoginListAdapter(LoginActivity.this, accountNames);
             recentList.setAdapter(accountAdapter);
-            List<Config> temp2 = userDao.queryByUserName(recentName);
-            Config u2;
-            if (temp2.size() > 0) {
-                u2 = temp2.get(0);
+            List<Config> savedLogins = userDao.queryByUserName(recentName);
+            Config savedLogin;
+            if (savedLogins.size() > 0) {
+                savedLogin = savedLogins.get(0);
                 // A stored checkBoxState of 1 means the password is remembered: its passWord fills the
                 // password field. rememberPass true always pairs with the defence_off icon, false
                 // with defence_on.
-                if (u2.checkBoxState == 1) {
+                if (savedLogin.checkBoxState == 1) {
                     rememberIcon.setImageResource(R.drawable.defence_off);
-                    pwdEdit.setText(u2.passWord);
+                    pwdEdit.setText(savedLogin.passWord);
                     rememberPass = true;
                 } else {
                     rememberIcon.setImageResource(R.drawable.defence_on);
@@ -296,11 +296,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
 
         List<Config> users = userDao.queryAll();
-        String[] temp = new String[users.size()];
+        String[] accountNames = new String[users.size()];
         for (int i = 0; i < users.size(); i++) {
-            temp[i] = users.get(i).userName;
+            accountNames[i] = users.get(i).userName;
         }
-        accountAdapter.setLogins(temp);
+        accountAdapter.setLogins(accountNames);
         accountAdapter.notifyDataSetChanged();
         nameEdit.setText("");
         pwdEdit.setText("");

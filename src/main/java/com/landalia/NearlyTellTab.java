@@ -67,7 +67,7 @@ public class NearlyTellTab extends BaseActivity implements OnClickListener {
 		// below change that shared list.
 		GlobalState.getContactManager().loadCallRecords(tabContext, 1, false, GlobalState.userId);
 		callRecords = GlobalState.getContactManager().callRecords;
-		ArrayList contactList = new ArrayList();
+		ArrayList seenIds = new ArrayList();
 		HashMap recordHashMap = new HashMap();
 		CallRecord cr;
 		// The first record seen for a contact becomes its entry with count 1. Later ones add to
@@ -79,20 +79,20 @@ public class NearlyTellTab extends BaseActivity implements OnClickListener {
 			cr = (CallRecord) callRecords.get(index);
 			// callTime must hold epoch milliseconds as a decimal string; anything else makes
 			// Long.parseLong throw NumberFormatException.
-			Timestamp record_ts = new Timestamp(Long.parseLong(cr.callTime));
-			if (contactList.contains(cr.contactId)) {
-				CallRecord rec = (CallRecord) recordHashMap.get(cr.contactId);
-				Timestamp add_ts = new Timestamp(Long.parseLong(rec.callTime));
-				if (record_ts.after(add_ts)) {
-					rec.callTime = cr.callTime;
-					rec.callType = cr.callType;
-					rec.state = cr.state;
+			Timestamp recordTime = new Timestamp(Long.parseLong(cr.callTime));
+			if (seenIds.contains(cr.contactId)) {
+				CallRecord entry = (CallRecord) recordHashMap.get(cr.contactId);
+				Timestamp entryTime = new Timestamp(Long.parseLong(entry.callTime));
+				if (recordTime.after(entryTime)) {
+					entry.callTime = cr.callTime;
+					entry.callType = cr.callType;
+					entry.state = cr.state;
 				}
-				rec.count = rec.count + 1;
+				entry.count = entry.count + 1;
 			} else {
 				cr.count = 1;
 				recordHashMap.put(cr.contactId, cr);
-				contactList.add(cr.contactId);
+				seenIds.add(cr.contactId);
 			}
 		}
 		// The map values are objects taken from this list, so they survive the clear and are added
