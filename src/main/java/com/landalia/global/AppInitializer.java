@@ -5,7 +5,7 @@ import android.content.Context;
 import com.landalia.MediaPlayer;
 
 /**
- * Starts the device SDK and holds the flags that end a call or a playback.
+ * Starts the device SDK and holds the flags set when a call or a playback ends.
  */
 public final class AppInitializer {
 	public static boolean callEnded;
